@@ -1,0 +1,189 @@
+package com.dalnevik.henrik.boardgames
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import b.c.a.d_2
+import b.c.a.i.b_2
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.ktx.Firebase
+import com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView
+import com.dalnevik.henrik.boardgames.account.DalnevikAccountNew
+import com.dalnevik.henrik.fourinarow.R
+import java.util.Locale
+
+class ActivityChooseName : ActivityBaseNew() {
+
+    lateinit var database: DatabaseReference
+    var progressDialog: ProgressDialogView? = null
+        private set
+    private lateinit var auth: FirebaseAuth
+
+    private fun rejoinGame(username: String) {
+        if (isOnline()) {
+            val inputName = username
+            progressDialog?.show()
+            // The key is lowercased with the default locale, so names differing only in case share
+            // one entry.
+            database.child(inputName.lowercase(Locale.getDefault())).a(object : ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    // Only a false a() goes on to postSearch; otherwise the name is rejected and
+                    // the spinner hidden.
+                    if (!dataSnapshot.a()) {
+                        postSearch(username)
+                    } else {
+                        watchGame("Username already in use")
+                        val dialog = progressDialog
+                        // A finishing activity's dialog is left alone rather than hidden.
+                        if (dialog != null && !this@ActivityChooseName.isFinishing && dialog.isShowing()) {
+                            dialog.hide()
+                        }
+                    }
+                }
+
+                override fun onCancelled(databaseError: DatabaseError) {
+                }
+            })
+
+        } else showToast("You need an internet connection")
+    }
+
+    /**
+     * Shows a rejection message in red in place of the username label.
+     */
+    private fun watchGame(s: String) {
+        findViewById<TextView>(ViewIds.txt_username_label).setText(s)
+        findViewById<TextView>(ViewIds.txt_username_label).setTextColor(ContextCompat.getColor(this,
+            R.color.red))
+    }
+
+    private fun postSearch(username: String) {
+        auth.b().addOnCompleteListener(this) { task ->
+            if (task.e()) {
+                val dialog = progressDialog
+                if (dialog != null && !isFinishing && dialog.isShowing()) {
+                    dialog.hide()
+                }
+                //save all
+                val country = getCountry()
+                val packageName = applicationContext.packageName
+                // The account keeps the name as typed, not the lowercased lookup key.
+                val han = DalnevikAccountNew(username, country, packageName = packageName)
+                restoreAccount(han)
+
+                // Throws if no current user is set after the task succeeds.
+                val user = auth.currentUser!!
+                val uid = user.uid
+                saveAccount(uid, han)
+                val intent = Intent(this, ActivityBackground::class.java)
+                // Clears the task so back navigation cannot return to name entry.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.putExtra("menuItem", 1)
+                startActivity(intent)
+            } else {
+                val dialog = progressDialog
+                if (dialog != null)
+                    dialog.hide()
+                showToast("Error occured. Please check your internet connection")
+            }
+        }
+    }
+
+    private fun initListeners() {
+        // A new picker is built on each tap; the selection updates flag, country name and
+        // "myCountry".
+        val cd = d_2.g_2()
+        cd.a(this)
+        cd.a(b_2 {
+            findViewById<ImageView>(ViewIds.img_country).setImageResource(getFlagResId(it.a()))
+            findViewById<TextView>(ViewIds.txt_country).setText(it.d())
+            putStringPref("myCountry", it.a())
+        })
+        cd.a().a(this)
+    }
+
+    private fun removeListener() {
+        // Restores the default label text and colour after a rejection message.
+        findViewById<TextView>(ViewIds.txt_username_label).setText("Username")
+        findViewById<TextView>(ViewIds.txt_username_label).setTextColor(ContextCompat.getColor(this,
+            R.color.darkBlack))
+    }
+
+    private fun launchGame() {
+        val inputName = findViewById<EditText>(ViewIds.edt_username).text.toString()
+        // A non-null result is an error message; null means the name may be checked remotely.
+        val validateResult = validateUsername(inputName)
+        if (validateResult != null)
+            watchGame(validateResult)
+        else
+            rejoinGame(inputName)
+    }
+
+    override fun onCreate(state: Bundle?) {
+        super.onCreate(state)
+        setContentView(R.layout.activity_choose_name_new)
+        findViewById<EditText>(ViewIds.edt_username).setOnEditorActionListener(object  : TextView.OnEditorActionListener {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                return when (actionId) {
+                    EditorInfo.IME_ACTION_DONE -> {
+                        launchGame()
+                        true
+                    }
+                    else -> false
+                }
+            }
+        })
+        progressDialog = ProgressDialogView(this)
+        progressDialog?.setTitle(getString(R.string.loading))
+        // Not cancelable, so only the code paths above can hide it.
+        progressDialog?.setCancelable(false)
+        progressDialog?.hideButtons()
+        // [START initialize_auth]
+            // Initialize Firebase Auth
+            auth = Firebase.auth
+            // [END initialize_auth]
+        findViewById<Button>(ViewIds.btn_continue).setOnClickListener {
+            launchGame()
+        }
+        findViewById<TextView>(ViewIds.txt_country).setOnClickListener {
+            initListeners()
+        }
+        findViewById<ImageView>(ViewIds.img_country).setOnClickListener {
+            initListeners()
+        }
+        database = FirebaseDatabase.getInstance().reference.child("usernames")
+        val cd = d_2.g_2()
+        cd.a(this)
+        val picker = cd.a()
+        val user = picker.a()
+        // With no user from the picker, the country defaults to US; "myCountry" is always written
+        // here.
+        if (user != null) {
+            findViewById<ImageView>(ViewIds.img_country)
+                .setImageResource(getFlagResId(user.a()))
+            findViewById<TextView>(ViewIds.txt_country).setText(user.d())
+            putStringPref("myCountry", user.a())
+        } else {
+            findViewById<ImageView>(ViewIds.img_country).setImageResource(
+                getFlagResId("US"))
+            findViewById<TextView>(ViewIds.txt_country).setText("United States")
+            putStringPref("myCountry", "US")
+        }
+        // Any edit clears a shown rejection message.
+        findViewById<EditText>(ViewIds.edt_username)
+            .addAfterTextChangedListener { removeListener() }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.dalnevik.henrik.boardgames.Chess;
+
+import com.dalnevik.henrik.fourinarow.R;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Stateless singleton of arity 2 that returns the same Connect4 background drawable for every
+ * cell.
+ */
+final class Connect4BackgroundFn extends Lambda<Integer> implements Function2<Integer, Integer, Integer> {
+    public static final Connect4BackgroundFn INSTANCE;
+
+    Connect4BackgroundFn() {
+        super(2);
+    }
+
+    public final int colorAt(int n, int n2) {
+        return R.drawable.ic_c4_bg;
+    }
+
+    @Override
+    public Integer invoke(Integer n, Integer n2) {
+        return colorAt(n, n2);
+    }
+
+    static {
+        INSTANCE = new Connect4BackgroundFn();
+    }
+}

@@ -1,0 +1,213 @@
+package com.dalnevik.henrik.boardgames;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.Animation;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dalnevik.henrik.boardgames.Reversi.Flip3DAnimation;
+import com.dalnevik.henrik.fourinarow.R;
+
+import f.j;
+
+public final class ViewHelpersKt {
+    /**
+     * Relaunches the same intent and finishes this instance. The zero transition must come after
+     * finish so the restart shows no animation.
+     */
+    public static final void restartActivity(Activity receiver$0) {
+        f.m.b.c_2.b(receiver$0, "receiver$0");
+        receiver$0.startActivity(receiver$0.getIntent());
+        receiver$0.finish();
+        receiver$0.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Mask bits pick defaults: 1 sets stroke width 0, 2 sets stroke color transparent, 4 sets
+     * corner radius 0, 8 leaves out the fill. For example, mask 9 keeps only the stroke color and
+     * corner radius.
+     */
+    public static void applyRoundedBackground$default(View view, int i, int i2, int i3, Integer num, int i4, Object obj) {
+        if ((i4 & 1) != 0) {
+            i = 0;
+        }
+        if ((i4 & 2) != 0) {
+            i2 = R.color.transparent;
+        }
+        if ((i4 & 4) != 0) {
+            i3 = 0;
+        }
+        if ((i4 & 8) != 0) {
+            num = null;
+        }
+        applyRoundedBackground(view, i, i2, i3, num);
+    }
+
+    /**
+     * Only mask bit 2 is handled: it leaves out the end callback. The image argument is always
+     * passed through.
+     */
+    public static void flipImage$default(ImageView imageView, int i, f.m.a.a_2 onAnimationEnd, int i2, Object obj) {
+        if ((i2 & 2) != 0) {
+            onAnimationEnd = null;
+        }
+        flipImage(imageView, i, onAnimationEnd);
+    }
+
+    public static final boolean isValidEmail(CharSequence email) {
+        f.m.b.c_2.b(email, "email");
+        // Empty input is rejected before the pattern is tried.
+        if (!TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final boolean isValidPassword(String password) {
+        f.m.b.c_2.b(password, "password");
+        // Length 6 to 19 inclusive: 6 and 19 pass, 5 and 20 fail.
+        return 6 <= password.length() && 19 >= password.length();
+    }
+
+    public static final boolean containsProfanity(String receiver$0) {
+        f.m.b.c_2.b(receiver$0, "receiver$0");
+        // Matching is on the lowercased text and looks for each listed word anywhere inside it,
+        // not only as a whole word.
+        String strLower = receiver$0.toLowerCase();
+        f.m.b.c_2.a((Object) strLower, "(this as java.lang.String).toLowerCase()");
+        if (f.p.d_2.a((CharSequence) strLower, (CharSequence) "fuck", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "cunt", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "nigger", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "anal", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "kuk", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "pussy", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "penis", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "whore", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "hitler", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "nazi", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "porn", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "cock", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "n1gger", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "hate", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "bitch", false, 2, (Object) null)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns View.INVISIBLE (4) when the second argument is 2 or 5, otherwise View.VISIBLE (0).
+     * The first argument is ignored.
+     */
+    public static final int pickHiddenVisibilityFromSecond(int receiver$0, int otherView) {
+        return (otherView == 2 || otherView == 5) ? 4 : 0;
+    }
+
+    /**
+     * Same rule as above, but it tests the first argument and ignores the second.
+     */
+    public static final int pickHiddenVisibility(int receiver$0, int otherView) {
+        return (receiver$0 == 2 || receiver$0 == 5) ? 4 : 0;
+    }
+
+    /**
+     * Stroke and fill colors are passed as color resource ids. With no context the drawable is
+     * still set, just without stroke, radius or fill. A null fillColor leaves the shape unfilled.
+     */
+    public static final void applyRoundedBackground(View $receiver, int strokeWidth, int strokeColor, int cornerRadius, Integer fillColor) {
+        GradientDrawable grad = new GradientDrawable();
+        Context context = $receiver.getContext();
+        if (context != null) {
+            grad.setStroke(strokeWidth, a.h.e.a_2.a(context, strokeColor));
+            grad.setCornerRadius((float) cornerRadius);
+            if (fillColor != null) {
+                grad.setColor(a.h.e.a_2.a($receiver.getContext(), fillColor.intValue()));
+            }
+        }
+        $receiver.setBackground(grad);
+    }
+
+    public static final void setVisibleOrGone(View receiver$0, boolean visible) {
+        f.m.b.c_2.b(receiver$0, "receiver$0");
+        // Uses View.GONE (8), so a hidden view also gives up its layout space.
+        receiver$0.setVisibility(visible ? 0 : 8);
+    }
+
+    /**
+     * The action runs after every text change, including programmatic ones. Each call adds another
+     * watcher.
+     */
+    public static final void addAfterTextChangedListener(EditText $receiver, final f.m.a.a_2<j> action) {
+        f.m.b.c_2.b($receiver, "receiver$0");
+        f.m.b.c_2.b(action, "action");
+        $receiver.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                action.a();
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+    }
+
+    public static final void fadeOutAndClear(ImageView receiver$0) {
+        f.m.b.c_2.b(receiver$0, "receiver$0");
+        ViewPropertyAnimator animate = receiver$0.animate().alpha(0.0f).setListener(new AnimatorListenerAdapter() {
+            public void onAnimationStart(Animator animator) {
+            }
+
+            // Clearing the image and restoring alpha to 1 means the next image set on this view is
+            // visible at once.
+            public void onAnimationEnd(Animator animator) {
+                receiver$0.setImageResource(android.R.color.transparent);
+                receiver$0.setAlpha(1.0f);
+            }
+        });
+        f.m.b.c_2.a((Object) animate, "animate().alpha(0f)\n    …         }\n            })");
+        animate.setDuration(500);
+    }
+
+    /**
+     * One-second 180-degree flip about the top centre. The pivot uses the width at call time, so
+     * an unmeasured view (width 0) pivots on its left edge.
+     */
+    public static final void flipImage(ImageView receiver$0, int img1, f.m.a.a_2<j> onAnimationEnd) {
+        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Handler handler = new Handler();
+        // swap the image halfway through the flip
+        handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                // At the halfway point the view is edge-on. Mirroring it here makes the new image
+                // read correctly once the rotation passes 90 degrees.
+                receiver$0.setScaleX(-1.0f);
+                receiver$0.setImageResource(img1);
+            }
+        }, 500);
+        final Flip3DAnimation rotation = new Flip3DAnimation(0.0f, 180.0f, ((float) receiver$0.getWidth()) / 2.0f, 0.0f);
+        rotation.setDuration(1000);
+        // fillAfter keeps the 180-degree pose until clearAnimation; scale is reset at the same
+        // moment so the view returns to unmirrored and unrotated together.
+        rotation.setFillAfter(true);
+        rotation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The callback runs before the scale reset and clearAnimation.
+                if (onAnimationEnd != null) {
+                    onAnimationEnd.a();
+                }
+                receiver$0.setScaleX(1.0f);
+                receiver$0.clearAnimation();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+        receiver$0.startAnimation(rotation);
+    }
+}

@@ -1,0 +1,239 @@
+package com.dalnevik.henrik.boardgames.account
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import com.google.firebase.auth.EmailAuthProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.dalnevik.henrik.boardgames.ActivityBaseNew
+import com.dalnevik.henrik.boardgames.Helpclasses.GameResultDialog
+import com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView
+import com.dalnevik.henrik.boardgames.ViewIds
+import com.dalnevik.henrik.boardgames.isValidPassword
+import com.dalnevik.henrik.boardgames.setVisibleOrGone
+import com.dalnevik.henrik.fourinarow.R
+import java.util.Locale
+
+class ActivityAccount : ActivityBaseNew() {
+
+    private var loadingDialog : ProgressDialogView? = null
+
+    // Re-authenticates, removes the user's database records and then deletes the account
+    private fun rejoinGame(password: String) {
+        val auth = FirebaseAuth.getInstance()
+        // Throws if no user is signed in or the account has no email; the delete button is only
+        // shown when !isLoggedInVerified().
+        val user = auth.currentUser!!
+        val userId = user.uid
+        val email = user.email!!
+        val credential = EmailAuthProvider.getCredential(email, password)
+
+        // Firebase requires a recent login before deleting an account, so the typed password is
+        // checked here first.
+        user.reauthenticate(credential)
+            .addOnCompleteListener {
+                if (it.isSuccessful) {
+                    // Records are removed while the user is still authenticated, since deleting
+                    // the account first would end that session. The removeValue calls are not
+                    // awaited.
+                    removeUserRecords(userId, myName)
+
+                    // The only spacing between the record removals and user.delete() is this fixed
+                    // 1500 ms delay.
+                    Handler().postDelayed({
+                        user.delete()
+                                .addOnCompleteListener {
+                                    // The loading dialog is hidden and the user is signed out
+                                    // whether or not the delete succeeded.
+                                    initListeners()?.hide()
+                                    signOut()
+                                }
+                    }, 1500)
+                } else {
+                    initListeners()?.hide()
+                    showToast("Wrong password")
+                }
+            }
+    }
+
+    private fun removeListener() {
+        try {
+            val dialog = Dialog(this)
+            val view = layoutInflater.inflate(R.layout.dialog_delete_account, null)
+            dialog.setContentView(view)
+            dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            // Full width (-1, MATCH_PARENT) and content height (-2, WRAP_CONTENT).
+            dialog.window?.setLayout(-1, -2)
+
+            dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+
+            val edtDeletePassword = view.findViewById<EditText>(R.id.edt_delete_password)
+
+            view.findViewById<Button>(R.id.btn_password_ok_delete)!!.setOnClickListener {
+                val oldPass = edtDeletePassword.text.toString()
+
+                if (oldPass.isValidPassword()) {
+                    // The input dialog is closed before the loading dialog appears, so only one is
+                    // on screen.
+                    dialog.dismiss()
+                    initListeners()?.show()
+                    rejoinGame(oldPass)
+                } else {
+                    showToast("Password 6-19 characters")
+                }
+
+            }
+            edtDeletePassword?.requestFocus()
+            dialog.show()
+
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun launchGame() {
+        try {
+            var dialog = Dialog(this)
+            val view = layoutInflater.inflate(R.layout.dialog_change_password, null)
+            dialog.setContentView(view)
+            dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            dialog.window?.setLayout(-1, -2)
+
+            dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+
+            val edtOldPassWord = view.findViewById<EditText>(R.id.edt_current_password)
+            val edtNewPassWord = view.findViewById<EditText>(R.id.edt_new_password)
+
+            view.findViewById<Button>(R.id.btn_password_ok)!!.setOnClickListener {
+                val oldPass = edtOldPassWord.text.toString()
+                val newPass = edtNewPassWord.text.toString()
+
+                if (oldPass.isValidPassword() && newPass.isValidPassword()) {
+                    // Identical passwords are rejected locally, before any network call.
+                    if (oldPass != newPass) {
+                        dialog.dismiss()
+                        reauthenticateAndChangePassword(oldPass, newPass)
+                    } else {
+                        showToast("Old and new password are equal")
+                    }
+                } else {
+                    showToast("Old and new password 6-19 characters")
+                }
+
+            }
+            edtOldPassWord?.requestFocus()
+            dialog.show()
+
+        } catch (e: Exception) {
+        }
+
+    }
+
+    private fun reauthenticateAndChangePassword(oldPass: String, newPass: String) {
+        // This path shows the loading dialog itself; the delete path shows it in removeListener
+        // before calling rejoinGame.
+        loadingDialog?.show()
+        val auth = FirebaseAuth.getInstance()
+        val user = auth.currentUser!!
+        val email = user.email!!
+        val credential = EmailAuthProvider.getCredential(email, oldPass)
+
+        // updatePassword needs a recent login, so the old password is verified first and a failure
+        // is reported as a wrong password.
+        user.reauthenticate(credential)
+            .addOnCompleteListener {
+                if (it.isSuccessful) {
+                    val updateTask = user.updatePassword(newPass)
+                    updateTask.addOnCompleteListener {
+                        if (it.isSuccessful) {
+                            initListeners()?.hide()
+                            showToast("Password successfully changed")
+                        } else {
+                            initListeners()?.hide()
+                            showToast("Error changing password")
+                        }
+                    }
+                } else {
+                    initListeners()?.hide()
+                    showToast("Wrong password")
+                }
+            }
+    }
+
+
+    private fun removeUserRecords(userId: String, userName: String) {
+        rootRef
+            .child("usersNew")
+            .child(userId)
+            .removeValue()
+        val rootUsernames = rootRef.child("usernames")
+
+
+        // The username key is lowercased with the device locale, so "Henrik" removes the "henrik"
+        // entry.
+        rootUsernames
+            .child(userName.lowercase(Locale.getDefault()))
+            .removeValue()
+
+    }
+
+    fun startSession() {
+        val gameResultDialog = GameResultDialog(this)
+        gameResultDialog.showConfirm(
+            getString(R.string.log_out_question),
+            null,
+            getString(R.string.log_out_are_you_sure),
+            getString(R.string.cancel),
+            getString(R.string.log_out),
+            {
+                // Sign-out happens only when the user confirms. Cancel just closes the dialog.
+                signOut()
+            }
+        )
+        gameResultDialog.setTitleColor(Color.parseColor("#ff1919"))
+
+        gameResultDialog.showDialog()
+    }
+
+    /**
+     * Returns null until onCreate has created the loading dialog.
+     */
+    fun initListeners() : ProgressDialogView? {
+        return loadingDialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_account)
+        initRootRef()
+        findViewById<EditText>(ViewIds.edt_username).setText(myName)
+        findViewById<EditText>(ViewIds.edt_account_email).setText(
+            if (!isLoggedInVerified()) FirebaseAuth.getInstance().currentUser!!.email
+            else "ACCOUNT NOT REGISTERED")
+        findViewById<Button>(ViewIds.btn_change_password).setVisibleOrGone(!isLoggedInVerified())
+        findViewById<Button>(ViewIds.btn_logout).setVisibleOrGone(!isLoggedInVerified())
+        findViewById<Button>(ViewIds.btn_delete_account1).setVisibleOrGone(!isLoggedInVerified())
+        findViewById<ImageButton>(ViewIds.btn_back_account)?.setOnClickListener {
+            onBackPressed()
+        }
+        findViewById<Button>(ViewIds.btn_logout)?.setOnClickListener {
+            startSession()
+        }
+        findViewById<Button>(ViewIds.btn_change_password).setOnClickListener {
+            launchGame()
+        }
+        findViewById<Button>(ViewIds.btn_delete_account1).setOnClickListener {
+            removeListener()
+        }
+        // This must come before the three calls below, which use !! on initListeners().
+        loadingDialog = ProgressDialogView(this)
+        initListeners()!!.setTitle(getString(R.string.loading))
+        // The dialog cannot be cancelled, so it stays up until a completion listener hides it.
+        initListeners()!!.setCancelable(false)
+        initListeners()!!.hideButtons()
+    }
+}
