@@ -19,7 +19,12 @@ import android.widget.ImageView;
 import com.dalnevik.henrik.boardgames.Reversi.Flip3DAnimation;
 import com.dalnevik.henrik.fourinarow.R;
 
-import f.j;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ViewHelpersKt {
     /**
@@ -27,7 +32,7 @@ public final class ViewHelpersKt {
      * finish so the restart shows no animation.
      */
     public static final void restartActivity(Activity receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         receiver$0.startActivity(receiver$0.getIntent());
         receiver$0.finish();
         receiver$0.overridePendingTransition(0, 0);
@@ -58,7 +63,7 @@ public final class ViewHelpersKt {
      * Only mask bit 2 is handled: it leaves out the end callback. The image argument is always
      * passed through.
      */
-    public static void flipImage$default(ImageView imageView, int i, f.m.a.a_2 onAnimationEnd, int i2, Object obj) {
+    public static void flipImage$default(ImageView imageView, int i, Function0<Unit> onAnimationEnd, int i2, Object obj) {
         if ((i2 & 2) != 0) {
             onAnimationEnd = null;
         }
@@ -66,7 +71,7 @@ public final class ViewHelpersKt {
     }
 
     public static final boolean isValidEmail(CharSequence email) {
-        f.m.b.c_2.b(email, "email");
+        Intrinsics.checkParameterIsNotNull(email, "email");
         // Empty input is rejected before the pattern is tried.
         if (!TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             return true;
@@ -75,18 +80,18 @@ public final class ViewHelpersKt {
     }
 
     public static final boolean isValidPassword(String password) {
-        f.m.b.c_2.b(password, "password");
+        Intrinsics.checkParameterIsNotNull(password, "password");
         // Length 6 to 19 inclusive: 6 and 19 pass, 5 and 20 fail.
         return 6 <= password.length() && 19 >= password.length();
     }
 
     public static final boolean containsProfanity(String receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         // Matching is on the lowercased text and looks for each listed word anywhere inside it,
         // not only as a whole word.
         String strLower = receiver$0.toLowerCase();
-        f.m.b.c_2.a((Object) strLower, "(this as java.lang.String).toLowerCase()");
-        if (f.p.d_2.a((CharSequence) strLower, (CharSequence) "fuck", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "cunt", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "nigger", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "anal", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "kuk", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "pussy", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "penis", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "whore", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "hitler", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "nazi", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "porn", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "cock", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "n1gger", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "hate", false, 2, (Object) null) || f.p.d_2.a((CharSequence) strLower, (CharSequence) "bitch", false, 2, (Object) null)) {
+        Intrinsics.checkExpressionValueIsNotNull((Object) strLower, "(this as java.lang.String).toLowerCase()");
+        if (StringsKt.contains((CharSequence) strLower, (CharSequence) "fuck", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "cunt", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "nigger", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "anal", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "kuk", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "pussy", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "penis", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "whore", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "hitler", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "nazi", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "porn", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "cock", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "n1gger", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "hate", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "bitch", false)) {
             return true;
         }
         return false;
@@ -115,17 +120,17 @@ public final class ViewHelpersKt {
         GradientDrawable grad = new GradientDrawable();
         Context context = $receiver.getContext();
         if (context != null) {
-            grad.setStroke(strokeWidth, a.h.e.a_2.a(context, strokeColor));
+            grad.setStroke(strokeWidth, ContextCompat.getColor(context, strokeColor));
             grad.setCornerRadius((float) cornerRadius);
             if (fillColor != null) {
-                grad.setColor(a.h.e.a_2.a($receiver.getContext(), fillColor.intValue()));
+                grad.setColor(ContextCompat.getColor($receiver.getContext(), fillColor.intValue()));
             }
         }
         $receiver.setBackground(grad);
     }
 
     public static final void setVisibleOrGone(View receiver$0, boolean visible) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         // Uses View.GONE (8), so a hidden view also gives up its layout space.
         receiver$0.setVisibility(visible ? 0 : 8);
     }
@@ -134,12 +139,12 @@ public final class ViewHelpersKt {
      * The action runs after every text change, including programmatic ones. Each call adds another
      * watcher.
      */
-    public static final void addAfterTextChangedListener(EditText $receiver, final f.m.a.a_2<j> action) {
-        f.m.b.c_2.b($receiver, "receiver$0");
-        f.m.b.c_2.b(action, "action");
+    public static final void addAfterTextChangedListener(EditText $receiver, final Function0<Unit> action) {
+        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         $receiver.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                action.a();
+                action.invoke();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -151,7 +156,7 @@ public final class ViewHelpersKt {
     }
 
     public static final void fadeOutAndClear(ImageView receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         ViewPropertyAnimator animate = receiver$0.animate().alpha(0.0f).setListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animator) {
             }
@@ -163,7 +168,7 @@ public final class ViewHelpersKt {
                 receiver$0.setAlpha(1.0f);
             }
         });
-        f.m.b.c_2.a((Object) animate, "animate().alpha(0f)\n    …         }\n            })");
+        Intrinsics.checkExpressionValueIsNotNull((Object) animate, "animate().alpha(0f)\n    …         }\n            })");
         animate.setDuration(500);
     }
 
@@ -171,8 +176,8 @@ public final class ViewHelpersKt {
      * One-second 180-degree flip about the top centre. The pivot uses the width at call time, so
      * an unmeasured view (width 0) pivots on its left edge.
      */
-    public static final void flipImage(ImageView receiver$0, int img1, f.m.a.a_2<j> onAnimationEnd) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+    public static final void flipImage(ImageView receiver$0, int img1, Function0<Unit> onAnimationEnd) {
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Handler handler = new Handler();
         // swap the image halfway through the flip
         handler.postDelayed(new Runnable() {
@@ -194,7 +199,7 @@ public final class ViewHelpersKt {
             public void onAnimationEnd(Animation animation) {
                 // The callback runs before the scale reset and clearAnimation.
                 if (onAnimationEnd != null) {
-                    onAnimationEnd.a();
+                    onAnimationEnd.invoke();
                 }
                 receiver$0.setScaleX(1.0f);
                 receiver$0.clearAnimation();
