@@ -1,16 +1,16 @@
 package app.proto;
 
-import b.b.c.i_2;
-import b.b.c.q;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
 /**
- * Holds one string field, value_, with field number 1. Operations on the message go through a(),
+ * Holds one string field, value_, with field number 1. Operations on the message go through dynamicMethod(),
  * which switches on the requested method.
  */
 public  final class StringMessage extends
-        b.b.c.i_2<
+        com.google.protobuf.GeneratedMessageLite<
                 StringMessage, StringMessage.StringMessageBuilder> implements
         StringMessageOrBuilder {
   private StringMessage() {
@@ -20,8 +20,28 @@ public  final class StringMessage extends
   }
   private String value_;
 
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
+                      throws java.io.IOException {
+    if (!value_.isEmpty()) {
+      output.writeString(1, value_);
+    }
+  }
+
+  public int getSerializedSize() {
+    int size = memoizedSerializedSize;
+    if (size != -1) return size;
+
+    size = 0;
+    if (!value_.isEmpty()) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeStringSize(1, value_);
+    }
+    memoizedSerializedSize = size;
+    return size;
+  }
+
   public static final class StringMessageBuilder extends
-          b.b.c.i_2.b_2<
+          com.google.protobuf.GeneratedMessageLite.Builder<
                   StringMessage, StringMessageBuilder> implements
           StringMessageOrBuilder {
     private StringMessageBuilder() {
@@ -30,8 +50,8 @@ public  final class StringMessage extends
   }
 
   @Override
-  protected final Object a(
-      b.b.c.i_2.j method,
+  protected final Object dynamicMethod(
+      com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -47,56 +67,56 @@ public  final class StringMessage extends
         return new StringMessageBuilder();
       }
       case VISIT: {
-        b.b.c.i_2.k visitor =
-            (b.b.c.i_2.k) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         StringMessage other = (StringMessage) arg1;
-        value_ = visitor.a(
+        value_ = visitor.visitString(
             !value_.isEmpty(), value_,
             !other.value_.isEmpty(), other.value_);
-        b.b.c.i_2.i_3 mergeFromVisitor = b.b.c.i_2.i_3.a;
+        com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
         return this;
       }
       case MERGE_FROM_STREAM: {
-        b.b.c.e_2 input =
-                (b.b.c.e_2) arg0;
-        b.b.c.g_2 extensionRegistry =
-                (b.b.c.g_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+                (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+                (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
             // keeps the checked-exception handlers below reachable
             if (false) {
-              throw (b.b.c.k) null;
+              throw (com.google.protobuf.InvalidProtocolBufferException) null;
             }
-            int tag = input.q();
+            int tag = input.readTag();
             // A tag is the field number shifted left by 3, plus the wire type: 10 is (1 << 3) | 2,
-            // field 1 length-delimited. Tag 0 ends the loop. Other tags go to input.d, and a false
+            // field 1 length-delimited. Tag 0 ends the loop. Other tags go to input.skipField, and a false
             // result also ends it.
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
-                if (!input.d(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               case 10: {
-                String s = input.p();
+                String s = input.readStringRequireUtf8();
 
                 value_ = s;
                 break;
               }
             }
-          } catch (b.b.c.k e) {
-            e.a(this);
-            // Both kinds of exception leave as a RuntimeException wrapping a b.b.c.k that was
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            e.setUnfinishedMessage(this);
+            // Both kinds of exception leave as a RuntimeException wrapping an InvalidProtocolBufferException that was
             // passed this message.
             throw new RuntimeException(e);
           } catch (IOException e) {
-            b.b.c.k wrapped = new b.b.c.k(e.getMessage());
-            wrapped.a(this);
+            com.google.protobuf.InvalidProtocolBufferException wrapped = new com.google.protobuf.InvalidProtocolBufferException(e.getMessage());
+            wrapped.setUnfinishedMessage(this);
             throw new RuntimeException(wrapped);
           }
         }
@@ -110,7 +130,7 @@ public  final class StringMessage extends
         // threads.
         if (PARSER == null) {    synchronized (StringMessage.class) {
           if (PARSER == null) {
-            PARSER = new i_2.c_2<>(DEFAULT_INSTANCE);
+            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
           }
         }
         }
@@ -123,18 +143,18 @@ public  final class StringMessage extends
     return DEFAULT_INSTANCE;
   }
 
-  public static q<StringMessage> getDefaultInstance() {
-    return DEFAULT_INSTANCE.c();
+  public static Parser<StringMessage> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
   }
 
   static {
     StringMessage defaultInstance = new StringMessage();
     DEFAULT_INSTANCE = defaultInstance;
-    // DEFAULT_INSTANCE is set during class initialisation, before any builder constructor or a()
+    // DEFAULT_INSTANCE is set during class initialisation, before any builder constructor or dynamicMethod()
     // reads it.
-    defaultInstance.e();
+    defaultInstance.makeImmutable();
   }
   private static final StringMessage DEFAULT_INSTANCE;
 
-  private static volatile q<StringMessage> PARSER;
+  private static volatile Parser<StringMessage> PARSER;
 }

@@ -1,0 +1,5 @@
+package app.proto;
+
+public interface StringMessageOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+}
