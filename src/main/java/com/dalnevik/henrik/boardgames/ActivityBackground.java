@@ -17,11 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.consent.ConsentForm;
@@ -30,11 +32,15 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.dalnevik.henrik.boardgames.Helpclasses.CenterZoomLayoutManager;
 import com.dalnevik.henrik.boardgames.Helpclasses.GameEntry;
 import com.dalnevik.henrik.boardgames.Helpclasses.GameListAdapter;
+import com.dalnevik.henrik.boardgames.Helpclasses.SkinsAdapter;
 import com.dalnevik.henrik.boardgames.signup.ActivityCompleteRegistration;
 import com.dalnevik.henrik.boardgames.j.SoundManager;
 import com.dalnevik.henrik.fourinarow.R;
@@ -43,6 +49,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Main menu screen with four bottom menu items. It also observes the whole app's lifecycle so the
@@ -123,20 +132,20 @@ public final class ActivityBackground
     }
 
     /**
-     * applyRemoteConfig runs from the completion callback only when task.e() is true. Otherwise
+     * applyRemoteConfig runs from the completion callback only when the fetch succeeded. Otherwise
      * nothing is stored and no update prompt appears.
      */
     private final void fetchRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.a(9600L);
+        configSettings.setMinimumFetchIntervalInSeconds(9600L);
         FirebaseRemoteConfigSettings build = configSettings.build();
-        remoteConfig.a(build);
-        remoteConfig.c()
-                .a(this, new b.b.a.b.f.c_2<Boolean>() {
+        remoteConfig.setConfigSettingsAsync(build);
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                     @Override
-                    public final void a(b.b.a.b.f.h_2<Boolean> task) {
-                        if (task.e()) {
+                    public final void onComplete(Task<Boolean> task) {
+                        if (task.isSuccessful()) {
                             ActivityBackground.this.applyRemoteConfig(remoteConfig);
                         }
 
@@ -164,14 +173,14 @@ public final class ActivityBackground
 
             while (gameIterator.hasNext()) {
                 GameEntry entry = (GameEntry) gameIterator.next();
-                threshold = (int) remoteConfig.a("rankings_" + entry.getGameId());
+                threshold = (int) remoteConfig.getLong("rankings_" + entry.getGameId());
                 // A value of 0 leaves any previously stored threshold unchanged.
                 if (threshold != 0) {
                     this.putIntPref(entry.getGameId() + "threshold", threshold);
                 }
             }
         } else {
-            threshold = (int) remoteConfig.a("rankings_" + this.getCurrentGame().getGameId());
+            threshold = (int) remoteConfig.getLong("rankings_" + this.getCurrentGame().getGameId());
             if (threshold != 0) {
                 this.putIntPref(this.getCurrentGame().getGameId() + "threshold", threshold);
             }
@@ -181,7 +190,7 @@ public final class ActivityBackground
         // Without a version code the update check is skipped entirely.
         if (versionCode != null) {
             int currentVersion = versionCode.intValue();
-            int latestVersion = (int) remoteConfig.a("app_version_latest");
+            int latestVersion = (int) remoteConfig.getLong("app_version_latest");
             // The update prompt appears only when the remote latest version is strictly greater.
             // For example, latest 42 against current 41 shows it, and 41 against 41 does not.
             if (latestVersion > currentVersion) {
@@ -194,8 +203,8 @@ public final class ActivityBackground
                         ActivityBackground.this.openStorePage();
                     }
                 }));
-                snackbar.e(a.h.e.a_2.a((Context) this, R.color.green));
-                snackbar.g();
+                snackbar.setActionTextColor(ContextCompat.getColor((Context) this, R.color.green));
+                snackbar.show();
             }
         }
 
@@ -365,6 +374,32 @@ public final class ActivityBackground
         gamesDialog.show();
     }
 
+    /**
+     * The avatar picker: a carousel of every avatar; the one chosen is stored and shown on img_shop.
+     */
+    public final void showSkinsDialog() {
+        Dialog dialog = new Dialog((Context) this, R.style.DialogStyleAnimated);
+        View view = this.getLayoutInflater().inflate(R.layout.dialog_skins, (ViewGroup) null);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+        }
+
+        RecyclerView rvSkins = (RecyclerView) view.findViewById(R.id.rv_skins);
+        rvSkins.setLayoutManager(new CenterZoomLayoutManager((Context) this, LinearLayoutManager.HORIZONTAL, false));
+        new SnapPositionHelper().attachToRecyclerView(rvSkins);
+        rvSkins.setAdapter(new SkinsAdapter(this.getSkinList(), new Function1<String, Unit>() {
+            @Override
+            public Unit invoke(String name) {
+                ActivityBackground.this.putStringPref("myAvatar", name);
+                ActivityBackground.this.updateShopIcon();
+                return Unit.INSTANCE;
+            }
+        }, dialog));
+        dialog.show();
+    }
+
     public final void showHowToPlayDialog() {
         // This dialog is local. Only its close button or the user dismisses it.
         Dialog dialog = new Dialog((Context) this, R.style.DialogStyleAnimated);
@@ -378,7 +413,7 @@ public final class ActivityBackground
 
             TextView txtHowtoplay = (TextView) view.findViewById(R.id.txt_howtoplay);
             ((ImageView) view.findViewById(R.id.img_howtoplay_close)).setOnClickListener((OnClickListener) (new DismissClickListener(dialog)));
-            txtHowtoplay.setText((CharSequence) this.getString(GameConstantsKt.getHowToPlayRes((Context) this)));
+            txtHowtoplay.setText((CharSequence) this.getString(GameConstantsKt.getHowToPlayRes(this)));
         } catch (Exception e) {
             // The dialog is still shown if its content could not be set up.
         }
@@ -553,10 +588,10 @@ public final class ActivityBackground
             saveGameStats();
         }
 
-        this.textPrimary = a.h.e.a_2.a((Context) this, R.color.darkBlackOpacity);
-        this.textPrimaryActive = a.h.e.a_2.a((Context) this, R.color.darkBlack);
-        this.pressedMenuBackground = a.h.e.a_2.c((Context) this, R.drawable.background_menu_pressed);
-        this.normalMenuBackground = a.h.e.a_2.c((Context) this, R.drawable.background_menu_notpressed);
+        this.textPrimary = ContextCompat.getColor((Context) this, R.color.darkBlackOpacity);
+        this.textPrimaryActive = ContextCompat.getColor((Context) this, R.color.darkBlack);
+        this.pressedMenuBackground = ContextCompat.getDrawable((Context) this, R.drawable.background_menu_pressed);
+        this.normalMenuBackground = ContextCompat.getDrawable((Context) this, R.drawable.background_menu_notpressed);
         // Items must be added in menu order 1 to 4, because menu item n is read at index n - 1.
         // Item 4 is a ConstraintLayout, hence the ViewGroup list type.
         this.menuList.add((LinearLayout) this.findCachedViewById(ViewIds.llMenu1));
@@ -613,6 +648,12 @@ public final class ActivityBackground
         imageView = (ImageView) this.findCachedViewById(ViewIds.img_shop);
         if (imageView != null) {
             imageView.setImageResource(this.getAvatarResId());
+            imageView.setOnClickListener((OnClickListener) (new OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    ActivityBackground.this.showSkinsDialog();
+                }
+            }));
         }
 
         this.fetchRemoteConfig();
@@ -636,10 +677,11 @@ public final class ActivityBackground
     protected void onDestroy() {
         super.onDestroy();
         // The sound manager is shared through ActivityBaseNew and is released whenever this
-        // activity is destroyed.
+        // activity is destroyed; the holder is cleared with it, so the next screen loads it again.
         SoundManager soundManager = ActivityBaseNew.Companion.getSoundManager();
         if (soundManager != null) {
             soundManager.release();
+            ActivityBaseNew.soundManager = null;
         }
     }
 

@@ -278,4 +278,575 @@ public class ActivityBaseNew extends AppCompatActivity {
     public int getFlagResId(String countryIso) {
         return R.drawable.ic_flag;
     }
+
+    // ---- area: accounts ----
+
+    /** Null when the name may be used, else the reason it may not. */
+    public String validateUsername(String name) {
+        if (name.length() < 3) {
+            return getString(R.string.minimum_3_letters);
+        }
+        if (!isValidUsernameChars(name)) {
+            return "Name cannot contain / . # [ ] $";
+        }
+        return ViewHelpersKt.containsProfanity(name) ? "Username not allowed" : null;
+    }
+
+    /** Database keys cannot hold / . # [ ] $. */
+    public boolean isValidUsernameChars(String name) {
+        return !name.matches(".*[/.#\\[\\]$].*");
+    }
+
+    /** Copies an account record into the local preferences. */
+    public void restoreAccount(com.dalnevik.henrik.boardgames.account.DalnevikAccountNew account) {
+        putStringPref("myName", account.getUsername());
+        putStringPref("myCountry", account.getCountryISO());
+        if (account.getGames() != null) {
+            for (com.dalnevik.henrik.boardgames.account.GameStats stats : account.getGames().values()) {
+                putIntPref(stats.getGameId() + "myOnlinePoints", Integer.parseInt(stats.getGamePoints()));
+                putIntPref(stats.getGameId() + "myOnlineGames", Integer.parseInt(stats.getGamesPlayed()));
+                putIntPref(stats.getGameId() + "myOnlineWins", Integer.parseInt(stats.getGamesWon()));
+                putIntPref(stats.getGameId() + "myOnlineLosses", Integer.parseInt(stats.getGamesLost()));
+            }
+        }
+    }
+
+    /** The account record built from the local preferences. */
+    public com.dalnevik.henrik.boardgames.account.DalnevikAccountNew createAccount() {
+        HashMap<String, com.dalnevik.henrik.boardgames.account.GameStats> games = new HashMap<>();
+        for (Game game : GAMES) {
+            String id = game.getGameId();
+            games.put(id, new com.dalnevik.henrik.boardgames.account.GameStats(id, String.valueOf(getOnlinePointsPref(id + "myOnlinePoints")),
+                    String.valueOf(getIntPref(id + "myOnlineGames")), String.valueOf(getIntPref(id + "myOnlineWins")), String.valueOf(getIntPref(id + "myOnlineLosses"))));
+        }
+        return new com.dalnevik.henrik.boardgames.account.DalnevikAccountNew(getMyName(), getCountry(), games, null, null, getPackageName());
+    }
+
+    /** Writes usersNew/uid and claims usernames/lowercased name. */
+    public void saveAccount(String uid, com.dalnevik.henrik.boardgames.account.DalnevikAccountNew account) {
+        getRootRef().child("usersNew").child(uid).setValue(account);
+        getRootRef().child("usernames").child(account.getUsername().toLowerCase(java.util.Locale.getDefault()))
+                .setValue(new com.dalnevik.henrik.boardgames.account.UsernameNode(uid, account.getUsername()));
+    }
+
+    /** Signs out and goes back to the entry screen (MainActivity, the launcher activity). */
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        android.content.Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+    // ---- end accounts ----
+
+    // ---- area: menu ----
+
+    /** Puts a tab of the main menu into the container of activity_background. */
+    public void showFragment(androidx.fragment.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+    }
+
+    /** The missions, each counting one of the counters the games keep. */
+    public ArrayList<com.dalnevik.henrik.boardgames.Helpclasses.Achievement> getMissionList() {
+        ArrayList<com.dalnevik.henrik.boardgames.Helpclasses.Achievement> missions = new ArrayList<>();
+        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_games", "Board gamer", "Play 10 games", getTotalGamesPlayed(), 10, 1, 10, 100));
+        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_daily", "Daily player", "Play on 7 different days", getIntPref("dailyGameBonus"), 7, 1, 10, 100));
+        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_online", "Online player", "Play 10 online games", getIntPref("totalOnlineGames"), 10, 1, 20, 150));
+        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_wins", "Winner", "Win 10 online games", getIntPref("myOnlineWins"), 10, 1, 30, 200));
+        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_streak", "On fire", "Win 3 online games in a row", getIntPref("gameStreak"), 3, 1, 30, 200));
+        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_friends", "Friendly", "Play 3 games with friends", getIntPref("myFriendGames"), 3, 1, 20, 150));
+        return missions;
+    }
+
+    /** The claimed state stored under a mission's key. */
+    public String getMissionStatus(String key) {
+        return getStringPref(key);
+    }
+
+    /** Uploads the mission counters and the claimed missions to usersNew/<uid>/missions. */
+    public void saveMissions() {
+        HashMap<String, String> completed = new HashMap<>();
+        for (com.dalnevik.henrik.boardgames.Helpclasses.Achievement mission : getMissionList()) {
+            if (!getMissionStatus(mission.getKey()).isEmpty()) {
+                completed.put(mission.getKey(), getMissionStatus(mission.getKey()));
+            }
+        }
+        getRootRef().child("usersNew").child(getMyUid()).child("missions").setValue(new com.dalnevik.henrik.boardgames.missions.MissionsData(
+                getIntPref("dailyGameBonus"), getIntPref("myExp"), getIntPref("myFriendGames"), getIntPref("gameStreak"), getIntPref("myOnlineWins"),
+                getIntPref("totalOnlineGames"), null, null, null, completed, null));
+    }
+
+    /** A burst of stars from the given text. */
+    public void animateStars(android.widget.TextView view) {
+        new com.plattysoft.leonids.ParticleSystem(this, 30, R.drawable.ic_star_small, 1500L).setSpeedRange(0.1F, 0.3F).oneShot(view, 20);
+    }
+
+    public ShareAction createShareAction() {
+        return new ShareAction();
+    }
+
+    /** Shares the app's store link, or mails it to a friend, through the system chooser. */
+    public class ShareAction {
+        public void share() {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.menu_share_text) + " " + getStoreUrl());
+            startActivity(android.content.Intent.createChooser(intent, getString(R.string.menu_share_title)));
+        }
+
+        public void send() {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
+            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.menu_invite_subject));
+            intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.menu_invite_text, getMyName()) + " " + getStoreUrl());
+            startActivity(android.content.Intent.createChooser(intent, getString(R.string.menu_invite_title)));
+        }
+    }
+
+    public String getStoreUrl() {
+        return "https://play.google.com/store/apps/details?id=" + getPackageName();
+    }
+
+    public void openStorePage() {
+        startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(getStoreUrl())));
+    }
+
+    public void showAdminMessage(String message) {
+        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public boolean isHighSkill() {
+        return "yes".equals(getStringPref("highskill"));
+    }
+
+    /** An online game started ("no" at its start) and never settled. */
+    public boolean isGameNotFinished() {
+        return "no".equals(getStringPref("gameFinished"));
+    }
+
+    /** Stored by the online game when it starts. */
+    public int getPointsLostOnQuit() {
+        return getIntPref("pointsLostOnQuit");
+    }
+
+    public int getCurrentMenuItem() {
+        return getIntPref("currentMenuItem");
+    }
+
+    public int getTotalGamesPlayed() {
+        return getIntPref("totalGamesPlayed");
+    }
+
+    /** Null when the package cannot be read. */
+    public Integer getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Presence: my entry in every friend's friend-node, shown there as my status. */
+    public void setOnlineStatus(String status) {
+        for (String friend : getFriendList()) {
+            getRootRef().child("usernames").child(friend.toLowerCase(java.util.Locale.getDefault())).child("friend-node")
+                    .child("friends").child(getMyName()).setValue(status);
+        }
+    }
+
+    private static final com.dalnevik.henrik.boardgames.Helpclasses.Skin[] SKINS = {
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("default", R.drawable.ic_profile, 1),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("avatar", R.drawable.ic_avatar_avatar, 2),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("redhead", R.drawable.ic_avatar_redhead, 4),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("india", R.drawable.ic_avatar_india, 5),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("clown", R.drawable.ic_avatar_clown, 6),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("old", R.drawable.ic_avatar_old, 7),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("santa", R.drawable.ic_avatar_santa, 8),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("pirate", R.drawable.ic_avatar_pirate, 10),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("pumpkin", R.drawable.ic_avatar_pumpkin, 12),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("alien", R.drawable.ic_avatar_alien, 14),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("ninja", R.drawable.ic_avatar_ninja, 16),
+            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("robot", R.drawable.ic_avatar_robot, 20)};
+
+    /** Every avatar with the level that unlocks it (the levels the game result dialog announces). */
+    public ArrayList<com.dalnevik.henrik.boardgames.Helpclasses.Skin> getSkinList() {
+        return new ArrayList<>(java.util.Arrays.asList(SKINS));
+    }
+
+    /** The drawable of an avatar by its stored name; unknown names show the default one. */
+    public int getAvatarResource(String name) {
+        for (com.dalnevik.henrik.boardgames.Helpclasses.Skin skin : SKINS) {
+            if (skin.getName().equals(name)) {
+                return skin.getImageRes();
+            }
+        }
+        return R.drawable.ic_profile;
+    }
+
+    /** My avatar, chosen in the avatar picker (pref myAvatar). */
+    public int getAvatarResId() {
+        return getAvatarResource(getStringPref("myAvatar"));
+    }
+
+    /** Every screen starts the shared sounds once, and the ads once the ad consent is known. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (soundManager == null) {
+            soundManager = new com.dalnevik.henrik.boardgames.j.SoundManager();
+            soundManager.loadSounds(getApplicationContext());
+        }
+        String consent = getStringPref("ad_consent");
+        if (adManager == null && !consent.isEmpty()) {
+            adManager = new com.dalnevik.henrik.boardgames.j.AdManager();
+            adManager.init(getApplicationContext(), getString(R.string.ad_interstitial_id), getString(R.string.ad_rewarded_id), !"npa".equals(consent));
+        }
+    }
+
+    /** A banner into the given container. */
+    public void loadAdBanner(android.widget.LinearLayout container) {
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+        adView.setAdUnitId(getString(R.string.ad_banner_id));
+        container.addView(adView);
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    }
+    // ---- end menu ----
+
+    // ---- area: board ----
+    // Settings, the local player and the online plumbing of the game screens (ActivityGame).
+
+    /** The ads and sounds every screen shares; the menu creates them at start. */
+    public static com.dalnevik.henrik.boardgames.j.AdManager adManager;
+    public static com.dalnevik.henrik.boardgames.j.SoundManager soundManager;
+    /** Java callers reach the sound manager as ActivityBaseNew.Companion.getSoundManager(). */
+    public static final SoundHolder Companion = new SoundHolder();
+
+    public static final class SoundHolder {
+        public com.dalnevik.henrik.boardgames.j.SoundManager getSoundManager() {
+            return soundManager;
+        }
+    }
+
+    public com.dalnevik.henrik.boardgames.j.AdManager getAdManager() {
+        return adManager;
+    }
+
+    public com.dalnevik.henrik.boardgames.j.SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public void incrementPref(String key, int by) {
+        incrementIntPref(key, by);
+    }
+
+    public void addToStringList(String key, String value) {
+        putInNameList(key, value, true);
+    }
+
+    public boolean isSoundDisabled() {
+        return "yes".equals(getStringPref("soundDisabled"));
+    }
+
+    public boolean isChatEnabled() {
+        return getStringPref("chatEnabled").isEmpty();
+    }
+
+    public com.dalnevik.henrik.boardgames.Sudoku.SudokuMode getSudokuMode() {
+        return "classic_help".equals(getStringPref("sudokuMode")) ? com.dalnevik.henrik.boardgames.Sudoku.SudokuMode.CLASSIC_HELP
+                : com.dalnevik.henrik.boardgames.Sudoku.SudokuMode.CLASSIC;
+    }
+
+    public boolean isBanned() {
+        return "yes".equals(getStringPref("banned"));
+    }
+
+    /** Online game: whether this device joined it (player 2) and whether the opponent is a friend. */
+    private boolean player2, friendsGame;
+
+    public boolean isPlayer2() {
+        return player2;
+    }
+
+    public void setPlayer2(boolean player2) {
+        this.player2 = player2;
+    }
+
+    public boolean isFriendsGame() {
+        return friendsGame;
+    }
+
+    public void setFriendsGame(boolean friendsGame) {
+        this.friendsGame = friendsGame;
+    }
+
+    /** The local player as the opponent sees it. */
+    public com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer getPlayerId() {
+        return new com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer(getMyName(), getOnlinePoints(), getStringPref("myAvatar"), getCountry(), null);
+    }
+
+    public void setInGame(boolean inGame) {
+        putStringPref("inGame", inGame ? "yes" : "");
+    }
+
+    public void setLastPlayer(String name) {
+        putStringPref("lastPlayer", name);
+    }
+
+    /** Settles the finished online game, so no quit penalty is charged for it at the next start. */
+    public void saveGame() {
+        putStringPref("gameFinished", "yes");
+    }
+
+    /** Uploads the current game's statistics to usersNew/<uid>/games/<gameId>. */
+    public void saveGameStats() {
+        String id = getCurrentGame().getGameId();
+        getRootRef().child("usersNew").child(getMyUid()).child("games").child(id).setValue(new com.dalnevik.henrik.boardgames.account.GameStats(id,
+                String.valueOf(getOnlinePoints()), String.valueOf(getIntPref(id + "myOnlineGames")), String.valueOf(getIntPref(id + "myOnlineWins")),
+                String.valueOf(getIntPref(id + "myOnlineLosses"))));
+    }
+
+    public void finishGameBack() {
+        showRateDialog();
+    }
+
+    /** Asks once to rate the app. */
+    public void showRateDialog() {
+        if (getStringPref("rateAsked").isEmpty()) {
+            putStringPref("rateAsked", "yes");
+            new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(R.string.rate_question)
+                    .setPositiveButton(R.string.rate, (dialog, which) -> openStorePage()).setNegativeButton(R.string.later, null).show();
+        }
+    }
+
+    /**
+     * Running games: <gameId>/games/<currentGameId>, a Match {p1id, p2id, accepted} keyed by the host's name. Each
+     * player writes its Update to its own node (p1id or p2id) and listens on the other's.
+     */
+    public static String currentGameId = "";
+    public static String challengedFriend, friendGamePlayer, friendGameOpponent;
+    public static boolean friendGameStarted;
+    /** launched: a game screen is being opened; shouldFinish: the screen that opens it (a rematch) closes then. */
+    private static boolean shouldFinish, launched;
+    private DatabaseReference searchNode;
+    private com.google.firebase.database.ValueEventListener searchListener;
+    private com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView searchDialog;
+
+    public static void setCurrentGameId(String id) {
+        currentGameId = id;
+    }
+
+    public static void setShouldFinish(boolean finish) {
+        shouldFinish = finish;
+    }
+
+    public static void setLaunched(boolean started) {
+        launched = started;
+    }
+
+    public DatabaseReference getCurrentGameNode() {
+        return getRootRef().child(getCurrentGame().getGameId()).child("games");
+    }
+
+    public String getPlayerNode(boolean forPlayer1) {
+        return forPlayer1 ? "p1id" : "p2id";
+    }
+
+    /** False while a game screen is being opened, so one tap opens one game. */
+    public boolean checkBoardLoaded() {
+        return !launched;
+    }
+
+    public String getRematchKey() {
+        return friendGameOpponent == null ? "" : friendGameOpponent;
+    }
+
+    public void setRematch(boolean rematch) {
+        shouldFinish = rematch;
+    }
+
+    public void requestRematch(String friend) {
+        if (friend.isEmpty()) {
+            setCurrentGameId(getMyName());
+            rejoinGameFor();
+        } else {
+            openFriendGame(friend);
+        }
+    }
+
+    /** Matchmaking: joins an open game of the current game, or opens one and waits for an opponent. */
+    public void rejoinGameFor() {
+        findGame(null);
+    }
+
+    /** A game with a friend: joins the one the friend opened for me, or opens one for the friend. */
+    public void openFriendGame(String opponent) {
+        findGame(opponent);
+    }
+
+    private void findGame(String friend) {
+        getCurrentGameNode().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(com.google.firebase.database.DataSnapshot games) {
+                for (com.google.firebase.database.DataSnapshot game : games.getChildren()) {
+                    com.dalnevik.henrik.boardgames.Helpclasses.Match match = game.getValue(com.dalnevik.henrik.boardgames.Helpclasses.Match.class);
+                    boolean open = friend == null ? "0".equals(match.getAccepted()) : game.getKey().equals(friend) && getMyName().equals(match.getAccepted());
+                    if (open && match.getP2id() == null && !game.getKey().equals(getMyName())) {
+                        currentGameId = game.getKey();
+                        HashMap<String, Object> join = new HashMap<>();
+                        join.put("accepted", "1");
+                        join.put("p2id", getPlayerId());
+                        game.getRef().updateChildren(join);
+                        startOnlineGame(match.getP1id(), true, friend != null);
+                        return;
+                    }
+                }
+                hostGame(friend);
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            }
+        });
+    }
+
+    private void hostGame(String friend) {
+        cancelSearch();
+        currentGameId = getMyName();
+        com.dalnevik.henrik.boardgames.Helpclasses.Match match = new com.dalnevik.henrik.boardgames.Helpclasses.Match(getPlayerId());
+        match.setAccepted(friend == null ? "0" : friend);
+        searchNode = getCurrentGameNode().child(currentGameId);
+        searchNode.setValue(match);
+        searchListener = new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(com.google.firebase.database.DataSnapshot node) {
+                com.dalnevik.henrik.boardgames.Helpclasses.Match joined = node.getValue(com.dalnevik.henrik.boardgames.Helpclasses.Match.class);
+                if (joined != null && joined.getP2id() != null) {
+                    searchNode.removeEventListener(this);
+                    searchNode = null;
+                    cancelSearch();
+                    startOnlineGame(joined.getP2id(), false, friend != null);
+                }
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            }
+        };
+        searchNode.addValueEventListener(searchListener);
+        searchDialog = new com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView(this);
+        searchDialog.setupDialog(getString(R.string.searching_opponent), getString(R.string.cancel), () -> {
+            cancelSearch();
+            return kotlin.Unit.INSTANCE;
+        });
+        searchDialog.show();
+    }
+
+    /** Stops waiting for an opponent and takes down the game opened for one. */
+    public void cancelSearch() {
+        if (searchNode != null) {
+            searchNode.removeEventListener(searchListener);
+            searchNode.removeValue();
+            searchNode = null;
+        }
+        if (searchDialog != null) {
+            searchDialog.hide();
+        }
+    }
+
+    /** Opens <name>.<name>Online with the opponent in the extras that ActivityGame.loadOpponentFromIntent reads. */
+    private void startOnlineGame(com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer opponent, boolean isPlayer2, boolean friends) {
+        launched = true;
+        friendGameStarted = friends;
+        String name = getCurrentGame().getGameId();
+        startActivity(new android.content.Intent().setClassName(this, "com.dalnevik.henrik.boardgames." + name + "." + name + "Online")
+                .putExtra("isFriendsGame", friends).putExtra("isPlayer2", isPlayer2).putExtra("opponentId", opponent.getUserId())
+                .putExtra("opponentPoints", opponent.getPoints()).putExtra("opponentFlag", opponent.getCountry())
+                .putExtra("opponentAvatar", opponent.getAvatar()).putExtra("opponentExtraData", opponent.getExtraData()));
+        if (shouldFinish) {
+            finish();
+        }
+    }
+    // ---- end board ----
+
+    // ---- area: checkers ----
+    // ---- end checkers ----
+
+    // ---- area: stats ----
+    // ---- end stats ----
+
+    // ---- area: friends ----
+    // Friends, own pending requests and the names that removed me: display names, kept as one
+    // "/"-separated pref each ("/" never occurs in a username).
+
+    private ArrayList<String> getNameList(String key) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String name : getStringPref(key).split("/")) {
+            if (!name.isEmpty()) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    private void putInNameList(String key, String name, boolean present) {
+        ArrayList<String> names = getNameList(key);
+        names.remove(name);
+        if (present) {
+            names.add(name);
+        }
+        putStringPref(key, android.text.TextUtils.join("/", names));
+    }
+
+    public ArrayList<String> getFriendList() {
+        return getNameList("friendList");
+    }
+
+    public ArrayList<String> getFriendRequests() {
+        return getNameList("friendRequests");
+    }
+
+    public ArrayList<String> getFriendRemoves() {
+        return getNameList("friendRemoves");
+    }
+
+    public void addFriendLocal(String name) {
+        putInNameList("friendList", name, true);
+    }
+
+    public void removeFriendLocal(String name) {
+        putInNameList("friendList", name, false);
+    }
+
+    public void addFriendRequest(String name) {
+        putInNameList("friendRequests", name, true);
+    }
+
+    public void removeFriendRequest(String name) {
+        putInNameList("friendRequests", name, false);
+    }
+
+    public void addFriendRemoval(String name) {
+        putInNameList("friendRemoves", name, true);
+    }
+
+    public void removeFriendRemoval(String name) {
+        putInNameList("friendRemoves", name, false);
+    }
+
+    /** The account record's friend list (usersNew/<uid>/friendsNew), which restores the friends on a new device. */
+    public void addFriendOnline(String name) {
+        getRootRef().child("usersNew").child(getMyUid()).child("friendsNew").child(name).setValue(name);
+    }
+
+    public void removeFriendOnline(String name) {
+        getRootRef().child("usersNew").child(getMyUid()).child("friendsNew").child(name).removeValue();
+    }
+
+    /** Hooks for mission bookkeeping; no mission counts friends (MissionsData has no such counter). */
+    public void onFriendAdded(String name) {
+    }
+
+    public void onFriendRemoved(String name) {
+    }
+    // ---- end friends ----
 }

@@ -9,8 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import b.c.a.d_2
-import b.c.a.i.b_2
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.database.DataSnapshot
@@ -19,6 +17,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.ktx.Firebase
+import com.mukesh.countrypicker.CountryPicker
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener
 import com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView
 import com.dalnevik.henrik.boardgames.account.DalnevikAccountNew
 import com.dalnevik.henrik.fourinarow.R
@@ -37,11 +37,11 @@ class ActivityChooseName : ActivityBaseNew() {
             progressDialog?.show()
             // The key is lowercased with the default locale, so names differing only in case share
             // one entry.
-            database.child(inputName.lowercase(Locale.getDefault())).a(object : ValueEventListener {
+            database.child(inputName.lowercase(Locale.getDefault())).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    // Only a false a() goes on to postSearch; otherwise the name is rejected and
+                    // Only a false exists() goes on to postSearch; otherwise the name is rejected and
                     // the spinner hidden.
-                    if (!dataSnapshot.a()) {
+                    if (!dataSnapshot.exists()) {
                         postSearch(username)
                     } else {
                         watchGame("Username already in use")
@@ -70,8 +70,8 @@ class ActivityChooseName : ActivityBaseNew() {
     }
 
     private fun postSearch(username: String) {
-        auth.b().addOnCompleteListener(this) { task ->
-            if (task.e()) {
+        auth.signInAnonymously().addOnCompleteListener(this) { task ->
+            if (task.isSuccessful) {
                 val dialog = progressDialog
                 if (dialog != null && !isFinishing && dialog.isShowing()) {
                     dialog.hide()
@@ -80,7 +80,7 @@ class ActivityChooseName : ActivityBaseNew() {
                 val country = getCountry()
                 val packageName = applicationContext.packageName
                 // The account keeps the name as typed, not the lowercased lookup key.
-                val han = DalnevikAccountNew(username, country, packageName = packageName)
+                val han = DalnevikAccountNew(username, country, null, null, null, packageName)
                 restoreAccount(han)
 
                 // Throws if no current user is set after the task succeeds.
@@ -104,14 +104,14 @@ class ActivityChooseName : ActivityBaseNew() {
     private fun initListeners() {
         // A new picker is built on each tap; the selection updates flag, country name and
         // "myCountry".
-        val cd = d_2.g_2()
-        cd.a(this)
-        cd.a(b_2 {
-            findViewById<ImageView>(ViewIds.img_country).setImageResource(getFlagResId(it.a()))
-            findViewById<TextView>(ViewIds.txt_country).setText(it.d())
-            putStringPref("myCountry", it.a())
+        val cd = CountryPicker.Builder()
+        cd.with(this)
+        cd.listener(OnCountryPickerListener {
+            findViewById<ImageView>(ViewIds.img_country).setImageResource(getFlagResId(it.code))
+            findViewById<TextView>(ViewIds.txt_country).setText(it.name)
+            putStringPref("myCountry", it.code)
         })
-        cd.a().a(this)
+        cd.build().showDialog(this)
     }
 
     private fun removeListener() {
@@ -164,17 +164,17 @@ class ActivityChooseName : ActivityBaseNew() {
             initListeners()
         }
         database = FirebaseDatabase.getInstance().reference.child("usernames")
-        val cd = d_2.g_2()
-        cd.a(this)
-        val picker = cd.a()
-        val user = picker.a()
+        val cd = CountryPicker.Builder()
+        cd.with(this)
+        val picker = cd.build()
+        val user = picker.countryFromSIM
         // With no user from the picker, the country defaults to US; "myCountry" is always written
         // here.
         if (user != null) {
             findViewById<ImageView>(ViewIds.img_country)
-                .setImageResource(getFlagResId(user.a()))
-            findViewById<TextView>(ViewIds.txt_country).setText(user.d())
-            putStringPref("myCountry", user.a())
+                .setImageResource(getFlagResId(user.code))
+            findViewById<TextView>(ViewIds.txt_country).setText(user.name)
+            putStringPref("myCountry", user.code)
         } else {
             findViewById<ImageView>(ViewIds.img_country).setImageResource(
                 getFlagResId("US"))

@@ -59,7 +59,7 @@ class ActivityFriends : ActivityBaseNew() {
             isSettingsMode = !isSettingsMode
             // The mode is set on the shared adapter and the list is redrawn so rows show or hide
             // their remove control.
-            FriendsAdapter.shared.setRemovable(isSettingsMode)
+            FriendsAdapter.removable = isSettingsMode
             findViewById<RecyclerView>(R.id.rvFriends)?.adapter?.notifyDataSetChanged()
             if (isSettingsMode) {
                 findViewById<ImageView>(R.id.imgSettings).setImageResource(R.drawable.ic_checked_white)
@@ -259,7 +259,7 @@ class ActivityFriends : ActivityBaseNew() {
         friendsListener?.let {
             if (listen) {
                 loadingDialog?.show()
-                initListeners().child(myNameLower).child("friend-node").c().addValueEventListener(it)
+                initListeners().child(myNameLower).child("friend-node").orderByKey().addValueEventListener(it)
             } else {
                 initListeners().child(myNameLower).child("friend-node").removeEventListener(it)
             }
@@ -316,7 +316,7 @@ class ActivityFriends : ActivityBaseNew() {
             } else {
                 // Remove the challenge info
                 initListeners().child(myNameLower).child("friend-node")
-                    .child("challenges").child(opponent.toLowerCase()).removeValue()
+                    .child("challenges").child(opponent).removeValue()
 
                 // Checks if there is a different game class associated with the challenge
                 if (super.isMainApp() && gameClass != null && gameClass != currentGame.id) {
@@ -357,8 +357,8 @@ class ActivityFriends : ActivityBaseNew() {
             updates["${name.toLowerCase()}/friend-node/accepts/$myName"] = myName
             updates["${name.toLowerCase()}/friend-node/friends/$myName"] = "Online"
             // The new friend starts as "Away" on this side and as "Online" on theirs.
-            updates["$myNameLower/friend-node/friends/${name.toLowerCase()}"] = "Away"
-            updates["$myNameLower/friend-node/requests/${name.toLowerCase()}"] = null
+            updates["$myNameLower/friend-node/friends/$name"] = "Away"
+            updates["$myNameLower/friend-node/requests/$name"] = null
             usersRef.updateChildren(updates)
 
             showToast(getString(R.string.was_added_to_friends, name))
@@ -392,7 +392,7 @@ class ActivityFriends : ActivityBaseNew() {
         // The removes entry makes the other user's listener run its removal branch for this name.
         updates["${name.toLowerCase()}/friend-node/removes/$myName"] = myName
         updates["${name.toLowerCase()}/friend-node/friends/$myName"] = null
-        updates["$myNameLower/friend-node/friends/${name.toLowerCase()}"] = null
+        updates["$myNameLower/friend-node/friends/$name"] = null
         usersRef.updateChildren(updates)
         onFriendRemoved(name)
 
@@ -460,7 +460,7 @@ class ActivityFriends : ActivityBaseNew() {
 
         // Earlier request and removal rows are dropped before current ones are re-added, so they
         // do not appear twice.
-        FriendsAdapter.shared.players.forEach {
+        FriendsAdapter.sharedPlayers.forEach {
             if (it.status != "Removed you from friends" && it.status != "Pending request") {
                 playerList.add(it)
             }

@@ -24,20 +24,27 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalnevik.henrik.boardgames.Chess.ChessAlphabetView
 import com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer
 import com.dalnevik.henrik.boardgames.Helpclasses.BottomField
-import com.dalnevik.henrik.boardgames.Helpclasses.GameDialog
-import com.dalnevik.henrik.boardgames.Helpclasses.GameMove
+import com.dalnevik.henrik.boardgames.Helpclasses.GameRecord
+import com.dalnevik.henrik.boardgames.Helpclasses.GameResultDialog
 import com.dalnevik.henrik.boardgames.Helpclasses.GameResult
-import com.dalnevik.henrik.boardgames.Helpclasses.GameWinner
-import com.dalnevik.henrik.boardgames.Helpclasses.LoadingDialog
+import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord
+import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide
+import com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView
 import com.dalnevik.henrik.boardgames.Helpclasses.RankedPlayer
-import com.dalnevik.henrik.boardgames.Helpclasses.SavedGame
 import com.dalnevik.henrik.boardgames.Helpclasses.SettingsAdapter
 import com.dalnevik.henrik.boardgames.Helpclasses.SettingsItem
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField
 import com.dalnevik.henrik.boardgames.Helpclasses.Update
-import com.dalnevik.henrik.boardgames.Sudoku.SudokuCell
+import com.dalnevik.henrik.boardgames.Sudoku.SudokuCellView
 import com.dalnevik.henrik.boardgames.Sudoku.SudokuMode
 import com.dalnevik.henrik.fourinarow.R
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.mukesh.countrypicker.Country
+import com.mukesh.countrypicker.CountryPicker
+import org.apache.commons.lang3.StringUtils
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -48,7 +55,7 @@ import kotlin.math.pow
 open class ActivityGame : ActivityBaseNew() {
     private var winPoints: Double = 0.0
     private var pointsLost: Double = 0.0
-    lateinit var childGameListener: com.google.firebase.database.a_2
+    lateinit var childGameListener: ChildEventListener
     lateinit var txtChatWindow: TextView
     var cellSize: Int = 0
         private set
@@ -64,8 +71,8 @@ open class ActivityGame : ActivityBaseNew() {
     private var chatLines = arrayListOf<String>()
     private var activityVisible = true
     var inputEnabled = true
-    var firstPlayer = true
-    private val moveHistory = mutableListOf<GameMove>()
+    var isFirstPlayer = true
+    private val moveHistory = mutableListOf<MoveRecord>()
 
 
     private fun chatText(): String {
@@ -92,7 +99,7 @@ open class ActivityGame : ActivityBaseNew() {
 
             opponent2 = p2
         } else {
-            opponent2 = ActivePlayer("Guest", 1000, "default", "US")
+            opponent2 = ActivePlayer("Guest", 1000, "default", "US", null)
         }
     }
 
@@ -131,8 +138,8 @@ open class ActivityGame : ActivityBaseNew() {
             val view = layoutInflater.inflate(R.layout.dialog_settings_new, null)
             applyRoundedBackground(
                 view,
-                radius = 40,
-                colorRes = R.color.lightBlue
+                cornerRadius = 40,
+                fillColor = R.color.lightBlue
             )
             dialog.setContentView(view)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -227,53 +234,41 @@ open class ActivityGame : ActivityBaseNew() {
         setStringPref("sudokuMode", if(getSudokuMode() == SudokuMode.CLASSIC) "classic_help" else "classic")
     }
 
-    fun endGameWithWinner(gameWinner: GameWinner) {
+    fun endGameWithWinner(gameWinner: PlayerSide) {
         gameOver = true
         inputEnabled = false
 
         incrementPref("totalGamesPlayed", 1)
         findViewById<TopField>(R.id.topfield).showWinner(gameWinner)
 
-        findViewById<BottomField>(R.id.bottomfield).setButtonActions(onClickB1 = {
+        findViewById<BottomField>(R.id.bottomfield).setupButtons(null, {
             restartActivity(this)
-        })
+        }, null, null, null, null, null, null, null)
 
-        findViewById<BottomField>(R.id.bottomfield).showButtons()
-
-        endGameWithAnimation(gameWinner, findViewById<TopField>(R.id.topfield).player1Name, findViewById<TopField>(R.id.topfield).player2Name)
+        endGameWithAnimation(gameWinner, findViewById<TopField>(R.id.topfield).getPlayer1Name(), findViewById<TopField>(R.id.topfield).getPlayer2Name())
     }
 
-    fun saveLatestGame(game: SavedGame) {
-        val saveList: MutableList<SavedGame> = loadGameList("latest_games_key2").toMutableList()
+    fun saveLatestGame(game: GameRecord) {
+        val saveList: MutableList<GameRecord> = getObjectList<GameRecord>("latest_games_key2").toMutableList()
         saveList.add(0, game)
         if (saveList.size > 20) {
             saveList.removeAt(20)
         }
         try {
-            saveList(this, "latest_games_key2", saveList)
+            saveObjectList(this, "latest_games_key2", saveList)
         } catch (e: IOException) {
             e.printStackTrace()
         }
     }
 
-    fun gameResultAction(context: Activity, gameResult: GameResult, s1: String?): () -> Unit = {
-        val dialog = GameDialog(context)
-        dialog.setOnCloseAction { showInterstitial(null) }
-        val title = when (gameResult) {
-            GameResult.WIN -> getString(R.string.you_won)
-            GameResult.LOSE -> getString(R.string.you_lost)
-            GameResult.DRAW -> getString(R.string.game_over)
-        }
-        dialog.setTexts(title, s1 ?: getString(R.string.nowinner), "")
-        dialog.showDialog()
-    }
+    fun gameResultAction(context: Activity, gameResult: GameResult, s1: String?): () -> Unit = GameResultLambda(this, gameResult, s1, context)
 
 
     fun countryName(iso: String): String {
-        val builder = b.c.a.d_2.g_2()
-        builder.a(this)
-        val country: b.c.a.c_2 = builder.a().a(iso) ?: return "India"
-        return country.d()
+        val builder = CountryPicker.Builder()
+        builder.with(this)
+        val country: Country = builder.build().getCountryByISO(iso) ?: return "India"
+        return country.getName()
     }
 
     fun updateCountryList(country: String) {
@@ -315,7 +310,7 @@ open class ActivityGame : ActivityBaseNew() {
         return getIntPref("difficulty")
     }
 
-    fun getDifficultyName(): String {
+    fun getDifficultyLabel(): String {
         return when (getDifficulty()) {
             0 -> "Easy"
             1 -> "Medium"
@@ -332,7 +327,7 @@ open class ActivityGame : ActivityBaseNew() {
             }
             "showPossibleMoves" -> if (isShowPossibleMoves()) "On" else "Off"
             "chessPieces" -> if (getChessPieces() == "") "Default" else "Retro"
-            "difficulty" -> getDifficultyName()
+            "difficulty" -> getDifficultyLabel()
             "showLastMove" -> if (isShowLastMove()) "On" else "Off"
             "soundDisabled" -> if (isSoundDisabled()) "Off" else "On"
             else -> "Hard"
@@ -361,7 +356,7 @@ open class ActivityGame : ActivityBaseNew() {
 
     fun getRankingThreshold(): Int {
         val threshold = getIntPref(getCurrentGame().getGameName() + "threshold")
-        return if (threshold == 0) getDefaultThreshold(this) else threshold
+        return if (threshold == 0) getStartingRating(this) else threshold
     }
 
     // Elo-like split of the ten points at stake, each side getting between 1 and 9
@@ -393,8 +388,8 @@ open class ActivityGame : ActivityBaseNew() {
     }
 
     fun showQuitDialog(timeAnimation: ObjectAnimator) {
-        val dialog = GameDialog(this)
-        dialog.setConfirmation(getString(R.string.quit_game_question), null, getString(R.string.if_you_quit_lose), getString(R.string.cancel), getString(R.string.quit), {
+        val dialog = GameResultDialog(this)
+        dialog.showConfirm(getString(R.string.quit_game_question), null, getString(R.string.if_you_quit_lose), getString(R.string.cancel), getString(R.string.quit), {
             showInterstitial(null)
 
             setStringPref("gameFinished", "yes")
@@ -402,12 +397,12 @@ open class ActivityGame : ActivityBaseNew() {
 
             incrementPref("totalGamesPlayed", 1)
             incrementPref(getCurrentGame().getGameName() + "myOnlineGames", 1)
-            currentGameNode.b(currentGameId).b(getPlayerNode(!isPlayer2())).b("update").a(Update(getMyName(), opponent2.userId, "quit"))
+            currentGameNode.child(currentGameId).child(getPlayerNode(!isPlayer2())).child("update").setValue(Update(getMyName(), opponent2.userId, "quit", null))
 
             setOnlinePoints(getOnlinePoints() - getPointsLost().toInt())
             incrementPref(getCurrentGame().getGameName() + "myOnlineLosses", 1)
             saveGameStats()
-            findViewById<TopField>(R.id.topfield).stopTimers()
+            findViewById<TopField>(R.id.topfield).stopTimer()
             removeTimerListeners(timeAnimation)
 
             setInGame(false)
@@ -455,7 +450,7 @@ open class ActivityGame : ActivityBaseNew() {
             }
 
             for (x in 0 until cols) {
-                val cell: View = if (isImageView) ImageView(this@ActivityGame) else SudokuCell(this@ActivityGame)
+                val cell: View = if (isImageView) ImageView(this@ActivityGame) else SudokuCellView(this@ActivityGame, null, 0)
 
                 val params = LinearLayout.LayoutParams(
                     container.resources.getDimensionPixelSize(R.dimen.my_value),
@@ -522,7 +517,7 @@ open class ActivityGame : ActivityBaseNew() {
         }
 
         for (x in 0 until cols) {
-            val square = ChessAlphabetView(this)
+            val square = ChessAlphabetView(this, null, 0)
             val params = LinearLayout.LayoutParams(
                 container.resources.getDimensionPixelSize(R.dimen.my_value),
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -543,21 +538,17 @@ open class ActivityGame : ActivityBaseNew() {
     }
 }
 
-    open fun getBackgroundCell(row: Int, col: Int) : ImageView {
+    open fun getCellImage(row: Int, col: Int) : ImageView {
         return (findViewById<LinearLayout>(R.id.ll_background).getChildAt(row) as LinearLayout).getChildAt(col) as ImageView
     }
 
-    fun getSudokuCell(row: Int, col: Int) : SudokuCell  {
-        return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as SudokuCell
-    }
-
-    open fun getCell(row: Int, col: Int) : ImageView {
-        return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as ImageView
+    fun getSudokuCell(row: Int, col: Int) : SudokuCellView  {
+        return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as SudokuCellView
     }
 
     fun showInterstitial(onClickAbort: (() -> Unit)? = null) {
         if (isAdTime()) {
-            getAdManager()?.showAd()
+            getAdManager()?.showInterstitial()
         } else {
             onClickAbort?.invoke()
         }
@@ -577,13 +568,13 @@ open class ActivityGame : ActivityBaseNew() {
     fun handleGameUpdate(gameResult: GameResult, otherName: String?) {
 
         try {
-            val dialog = GameDialog(this)
+            val dialog = GameResultDialog(this)
             dialog.setOnCloseAction {
                 val interstitialAction: (() -> Unit)? = if (gameResult == GameResult.WIN) ({ finishGameBack() }) else null
                 showInterstitial(interstitialAction)
-                if (dialog.isSaveChecked()) {
+                if (dialog.isSaveGameChecked()) {
                     val moves = getMoveHistory()
-                    saveGameRecord(SavedGame(
+                    saveGameRecord(GameRecord(
                         opponent2,
                         getPlayerId(),
                         getTodayDate(),
@@ -596,10 +587,10 @@ open class ActivityGame : ActivityBaseNew() {
             }
 
             val moves = moveHistory
-            if (moves.size >= 5) dialog.enableSaveOption()
+            if (moves.size >= 5) dialog.showGameSummary()
 
             if (getStringPref("save_latest_game") == "") runInBackground {
-                saveLatestGame(SavedGame(
+                saveLatestGame(GameRecord(
                     opponent2,
                     getPlayerId(),
                     getTodayDate(),
@@ -609,8 +600,6 @@ open class ActivityGame : ActivityBaseNew() {
                     moves
                 ))
             }
-
-            findViewById<BottomField>(R.id.bottomfield).resetButtons()
 
             var rematchKey = ""
 
@@ -625,10 +614,10 @@ open class ActivityGame : ActivityBaseNew() {
             setInGame(false)
             saveGame()
 
-            findViewById<BottomField>(R.id.bottomfield).setButtonActions(onClickB1 = {
+            findViewById<BottomField>(R.id.bottomfield).setupButtons(null, null, {
                 setRematch(true)
                 requestRematch(rematchKey)
-            })
+            }, null, null, null, null, null, null)
 
             setStringPref("gameFinished", "yes")
             incrementPref("totalGamesPlayed", 1)
@@ -653,7 +642,7 @@ open class ActivityGame : ActivityBaseNew() {
                     addExp(getWinPoints() + bonusPoints)
                     expProgressTotal = getExpProgress()
 
-                    dialog.setResult(getString(R.string.you_won), otherName, getString(
+                    dialog.showReward(getString(R.string.you_won), otherName, getString(
                         R.string.points_small
                     ), "+" + winPoints, Color.parseColor("#00FF00"), R.drawable.ic_crown2, myExpOld, expProgressTotal, expPointsTotal, bonusPoints, levelBeforeGame + 1, true, getWinPoints())
 
@@ -675,7 +664,7 @@ open class ActivityGame : ActivityBaseNew() {
                     setIntPref("myExp", myExp + expPointsTotal + bonusPoints)
                     expProgressTotal = getExpProgress()
 
-                    dialog.setResult(getString(R.string.you_lost), otherName, getString(
+                    dialog.showReward(getString(R.string.you_lost), otherName, getString(
                         R.string.points_small
                     ), "-" + pointsLost, Color.parseColor("#8b0000"), null, myExpOld, expProgressTotal, expPointsTotal, bonusPoints, levelBeforeGame + 1, false)
 
@@ -692,7 +681,7 @@ open class ActivityGame : ActivityBaseNew() {
                     setIntPref("gameStreak", 0)
                     expProgressTotal = getExpProgress()
 
-                    dialog.setResult(getString(R.string.game_over), getString(
+                    dialog.showReward(getString(R.string.game_over), getString(
                         R.string.nowinner
                     ), getString(
                         R.string.points_small
@@ -710,7 +699,7 @@ open class ActivityGame : ActivityBaseNew() {
 
     }
 
-    fun showPlayers(opponent: ActivePlayer) {
+    fun updateTopField(opponent: ActivePlayer) {
         val avatar1: Int
         val name1: String
         val country1: Int
@@ -739,16 +728,16 @@ open class ActivityGame : ActivityBaseNew() {
             points2 = getOnlinePoints().toString()
         }
         findViewById<TopField>(R.id.topfield).setPlayers(
-            avatar1 = avatar1, name1 = name1, flag1 = country1, points1 = points1,
-            avatar2 = avatar2, name2 = name2, flag2 = country2, points2 = points2
+            p1Icon = avatar1, p1Name = name1, p1Flag = country1, p1Points = points1,
+            p2Icon = avatar2, p2Name = name2, p2Flag = country2, p2Points = points2
         )
     }
 
-    fun saveGameRecord(game: SavedGame) {
-        val saveList: MutableList<SavedGame> = loadGameList("saved_games_key2").toMutableList()
+    fun saveGameRecord(game: GameRecord) {
+        val saveList: MutableList<GameRecord> = getObjectList<GameRecord>("saved_games_key2").toMutableList()
         saveList.add(0, game)
         try {
-            saveList(this, "saved_games_key2", saveList)
+            saveObjectList(this, "saved_games_key2", saveList)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -756,34 +745,34 @@ open class ActivityGame : ActivityBaseNew() {
 
     // Listen for online updates
     fun listenForUpdates(action: (ArrayList<Long>) -> Unit) {
-        childGameListener = object : com.google.firebase.database.a_2 {
-            override fun a(dataSnapshot: com.google.firebase.database.b_2) {}
-            override fun a(dataSnapshot: com.google.firebase.database.b_2, s: String?) {
-                if (dataSnapshot.c() == "update") {
+        childGameListener = object : ChildEventListener {
+            override fun onChildRemoved(dataSnapshot: DataSnapshot) {}
+            override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
+                if (dataSnapshot.key == "update") {
                     handleUpdate(dataSnapshot, action)
                 }
             }
 
-            override fun a(databaseError: com.google.firebase.database.c_2) {}
+            override fun onCancelled(databaseError: DatabaseError) {}
 
-            override fun b(dataSnapshot: com.google.firebase.database.b_2, s: String?) {
-                if (dataSnapshot.c() == "update") handleUpdate(dataSnapshot, action)
+            override fun onChildChanged(dataSnapshot: DataSnapshot, s: String?) {
+                if (dataSnapshot.key == "update") handleUpdate(dataSnapshot, action)
             }
 
-            override fun c(dataSnapshot: com.google.firebase.database.b_2, s: String?) {}
+            override fun onChildMoved(dataSnapshot: DataSnapshot, s: String?) {}
         }
-        currentGameNode.b(currentGameId)
-            .b(getPlayerNode(
+        currentGameNode.child(currentGameId)
+            .child(getPlayerNode(
                 isPlayer2()
-            )).a(childGameListener)
+            )).addChildEventListener(childGameListener)
     }
 
 
     fun sendTurn(value: ArrayList<Int>) {
         drawOfferedByMe = false
-        currentGameNode.b(currentGameId)
-            .b(getPlayerNode(!isPlayer2())).b("update")
-            .a(Update(getMyName(), opponent2.userId, "turn", value))
+        currentGameNode.child(currentGameId)
+            .child(getPlayerNode(!isPlayer2())).child("update")
+            .setValue(Update(getMyName(), opponent2.userId, "turn", value))
     }
 
     fun showPromotionDialog(player1Prom: Boolean, clickListener: ((pos: Int) -> Unit), pieceStyle: String) {
@@ -800,22 +789,10 @@ open class ActivityGame : ActivityBaseNew() {
             val img4 = view.findViewById<ImageView>(R.id.img_promotion_queen)
             val bgPromote = view.findViewById<ConstraintLayout>(R.id.bg_promote)
 
-            img1.setOnClickListener {
-                clickListener(if (player1Prom) 0 else 0)
-                dialog.dismiss()
-            }
-            img2.setOnClickListener {
-                clickListener(if (player1Prom) 1 else 1)
-                dialog.dismiss()
-            }
-            img3.setOnClickListener {
-                clickListener(if (player1Prom) 2 else 2)
-                dialog.dismiss()
-            }
-            img4.setOnClickListener {
-                clickListener(if (player1Prom) 3 else 3)
-                dialog.dismiss()
-            }
+            img1.setOnClickListener(ChoiceListener10(clickListener, player1Prom, dialog))
+            img2.setOnClickListener(ChoiceListener11(clickListener, player1Prom, dialog))
+            img3.setOnClickListener(ChoiceListener12(clickListener, player1Prom, dialog))
+            img4.setOnClickListener(ChoiceListener13(clickListener, player1Prom, dialog))
 
 
             if (player1Prom) {
@@ -842,17 +819,17 @@ open class ActivityGame : ActivityBaseNew() {
     }
 
 
-    fun gameResultFor(gameWinner: GameWinner): GameResult {
+    fun gameResultFor(gameWinner: PlayerSide): GameResult {
         return when (gameWinner) {
-            GameWinner.DRAW -> {
+            PlayerSide.DRAW -> {
                 GameResult.DRAW
             }
 
-            GameWinner.PLAYER1 -> {
+            PlayerSide.PLAYER1 -> {
                 if (!isPlayer2()) GameResult.WIN else GameResult.LOSE
             }
 
-            GameWinner.PLAYER2 -> {
+            PlayerSide.PLAYER2 -> {
                 if (isPlayer2()) GameResult.WIN else GameResult.LOSE
             }
         }
@@ -860,11 +837,11 @@ open class ActivityGame : ActivityBaseNew() {
     }
 
     fun endGameWithAnimation(
-        gameWinner: GameWinner,
+        gameWinner: PlayerSide,
         playerOneName: String,
         playerTwoName: String
     ) {
-        val dialog = GameDialog(this)
+        val dialog = GameResultDialog(this)
 
         dialog.setOnCloseAction {
             showInterstitial(null)
@@ -872,12 +849,12 @@ open class ActivityGame : ActivityBaseNew() {
         }
 
         when(gameWinner) {
-            GameWinner.DRAW -> dialog.setTexts(getString(R.string.game_over), getString(
+            PlayerSide.DRAW -> dialog.setTexts(getString(R.string.game_over), getString(
                 R.string.nowinner
             ), getString(
                 R.string.are_you_equally_good
             ))
-            GameWinner.PLAYER1 -> dialog.setTexts(getString(R.string.game_over), playerOneName + " " + getString(
+            PlayerSide.PLAYER1 -> dialog.setTexts(getString(R.string.game_over), playerOneName + " " + getString(
                 R.string.won
             ), getString(
                 R.string.you_can_do_better
@@ -909,7 +886,7 @@ open class ActivityGame : ActivityBaseNew() {
         setBoardSize(size)
     }
 
-    fun gameEnded(gameWinner: GameWinner, message: String? = null) {
+    fun gameEnded(gameWinner: PlayerSide, message: String? = null) {
         if (!gameOver) {
             gameOver = true
             findViewById<TopField>(R.id.topfield).showWinner(gameWinner)
@@ -920,14 +897,14 @@ open class ActivityGame : ActivityBaseNew() {
             when (gameResultFor(gameWinner)) {
                 GameResult.DRAW -> {
                     if (!isPlayer2()) {
-                        currentGameNode.b(currentGameId).f()
+                        currentGameNode.child(currentGameId).removeValue()
                     }
                     result = GameResult.DRAW
                     resultMessage = getString(R.string.nowinner)
                 }
                 GameResult.WIN -> {
-                    handleGameUpdate(GameResult.WIN, message)
                     updateRanking()
+                    handleGameUpdate(GameResult.WIN, message)
                     return
                 }
                 GameResult.LOSE -> {
@@ -938,18 +915,17 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun gameEndedCPU(gameWinner: GameWinner, message: String? = null) {
+    fun gameEndedCpu(gameWinner: PlayerSide, message: String? = null) {
         gameOver = true
         inputEnabled = false
         findViewById<TopField>(R.id.topfield).showWinner(gameWinner)
 
-        findViewById<BottomField>(R.id.bottomfield).setButtonActions(onClickB1 = {
+        findViewById<BottomField>(R.id.bottomfield).setupButtons(null, {
             restartActivity(this)
-        })
-        findViewById<BottomField>(R.id.bottomfield).showButtons()
+        }, null, null, null, null, null, null, null)
         val resultForGame: GameResult = when(gameWinner) {
-            GameWinner.DRAW -> { GameResult.DRAW }
-            GameWinner.PLAYER1 -> { GameResult.WIN }
+            PlayerSide.DRAW -> { GameResult.DRAW }
+            PlayerSide.PLAYER1 -> { GameResult.WIN }
             else -> { GameResult.LOSE }
         }
         gameResultAction(this, resultForGame, message).invoke()
@@ -970,40 +946,40 @@ open class ActivityGame : ActivityBaseNew() {
             inputEnabled = false
             updateRanking()
             removeTimerListeners(findViewById<TopField>(R.id.topfield).timeAnimation)
-            findViewById<TopField>(R.id.topfield).showWinner(if (!isPlayer2()) GameWinner.PLAYER1 else GameWinner.PLAYER2)
+            findViewById<TopField>(R.id.topfield).showWinner(if (!isPlayer2()) PlayerSide.PLAYER1 else PlayerSide.PLAYER2)
             handleGameUpdate(GameResult.WIN, opponent2.userId + " left the game.")
         }
     }
 
     fun updateRanking() {
         val gameId = currentGameId
-        Handler().postDelayed({ currentGameNode.b(gameId).f() }, 1500L)
+        Handler().postDelayed(DatabaseRunnable(currentGameNode.child(gameId)), 1500L)
         val newPoints = getOnlinePoints() + winPoints.toInt()
-        val root = com.google.firebase.database.h_2.c().a()
-        val rankingNode = root.b(getCurrentGame().getGameName()).b("rankings-aug20").b(getMyUid())
+        val root = FirebaseDatabase.getInstance().getReference()
+        val rankingNode = root.child(getCurrentGame().getGameName()).child("rankings-aug20").child(getMyUid())
         if (newPoints > getRankingThreshold() && newPoints < 40000 && !isBanned()) {
-            rankingNode.a(RankedPlayer(getMyName(), newPoints, getCountry()))
+            rankingNode.setValue(RankedPlayer(getMyName(), newPoints, getCountry()))
         }
     }
 
     fun playSound(sound: String) {
         if (!isSoundDisabled() && activityVisible) {
             runInBackground {
-                getSoundManager()?.play(sound, getCurrentGame().getGameName())
+                getSoundManager()?.playSound(sound, getCurrentGame().getGameName())
             }
         }
     }
 
     // Only updates sent by the current opponent to this player are handled
-    private fun handleUpdate(dataSnapshot: com.google.firebase.database.b_2, action: (ArrayList<Long>) -> Unit) {
-        val update = dataSnapshot.a(Update::class.java)
+    private fun handleUpdate(dataSnapshot: DataSnapshot, action: (ArrayList<Long>) -> Unit) {
+        val update = dataSnapshot.getValue(Update::class.java)
         if (update == null || update.updaterId != opponent2.userId || update.receiverId != getMyName()) {
             return
         }
         when(update.updateType) {
             "ask_draw" -> {
                 if (drawOfferedByMe) {
-                    gameEnded(GameWinner.DRAW)
+                    gameEnded(PlayerSide.DRAW)
                     return
                 }
                 drawOfferedByOpponent = true
@@ -1033,7 +1009,7 @@ open class ActivityGame : ActivityBaseNew() {
 
     private fun notifyChatMessage() {
         val bottomField = findViewById<BottomField>(R.id.bottomfield)
-        bottomField.showChatNotification(true)
+        bottomField.setChatNewVisible(true)
         if (bottomField.shouldPlayChatSound) {
             bottomField.shouldPlayChatSound = false
             playSound("chat")
@@ -1041,23 +1017,23 @@ open class ActivityGame : ActivityBaseNew() {
     }
 
     fun removeTimerListeners(timeAnimation: ObjectAnimator) {
-        val player1Node = currentGameNode.b(currentGameId)
-            .b(getPlayerNode(
+        val player1Node = currentGameNode.child(currentGameId)
+            .child(getPlayerNode(
                 true
             ))
-        val player2Node = currentGameNode.b(currentGameId)
-            .b(getPlayerNode(
+        val player2Node = currentGameNode.child(currentGameId)
+            .child(getPlayerNode(
                 false
             ))
-        player1Node.b(childGameListener)
-        player2Node.b(childGameListener)
+        player1Node.removeEventListener(childGameListener)
+        player2Node.removeEventListener(childGameListener)
 
         if (timeAnimation.isRunning) { timeAnimation.removeAllListeners() }
     }
 
     fun getQuitAction(): () -> Unit {
         return {
-            val dialog = GameDialog(this)
+            val dialog = GameResultDialog(this)
             val titleAction: () -> Unit = {
                 showInterstitial(null)
                 incrementPref("totalGamesPlayed", 1)
@@ -1068,7 +1044,7 @@ open class ActivityGame : ActivityBaseNew() {
             }
             if (!isGameOver()) {
 
-                dialog.setConfirmation(getString(
+                dialog.showConfirm(getString(
                     R.string.quit_game_question
                 ), null, "Are you sure you want to quit?", getString(
                     R.string.cancel
@@ -1087,7 +1063,7 @@ open class ActivityGame : ActivityBaseNew() {
         return gameOver
     }
 
-    fun onTimeUp(gameWinner: GameWinner) {
+    fun onTimeUp(gameWinner: PlayerSide) {
         if (isConnected()) {
             gameEnded(gameWinner, "Time ran out!")
         } else {
@@ -1107,9 +1083,11 @@ open class ActivityGame : ActivityBaseNew() {
         incrementPref("myFriendGames", 1)
     }
 
-    fun getMoveHistory(): MutableList<GameMove> {
+    fun getMoveHistory(): MutableList<MoveRecord> {
         return moveHistory
     }
+
+    open fun getMoveCount(): Int = moveHistory.size
 
     fun getBackAction(): () -> Unit {
         return {
@@ -1147,15 +1125,15 @@ open class ActivityGame : ActivityBaseNew() {
                 txtDraw.setOnClickListener {
                     if (!isGameOver()) {
                         txtDraw.visibility = View.GONE
-                        currentGameNode.b(currentGameId)
-                            .b(getPlayerNode(
+                        currentGameNode.child(currentGameId)
+                            .child(getPlayerNode(
                                 !isPlayer2()
-                            )).b("update")
-                            .a(Update(getMyName(), opponent2.userId, "ask_draw"))
+                            )).child("update")
+                            .setValue(Update(getMyName(), opponent2.userId, "ask_draw", null))
 
                         if (drawOfferedByOpponent) {
                             dialog.dismiss()
-                            gameEnded(GameWinner.DRAW)
+                            gameEnded(PlayerSide.DRAW)
                             return@setOnClickListener
                         }
                         drawOfferedByMe = true
@@ -1170,9 +1148,9 @@ open class ActivityGame : ActivityBaseNew() {
                 setVisibleOrGone(txtReport, !reported && newMessage && !isFriendsGame())
                 setVisibleOrGone(txtIgnore, !reported && isChatEnabled())
                 txtReport.setOnClickListener {
-                    val confirmDialog = GameDialog(this)
+                    val confirmDialog = GameResultDialog(this)
                     val onClickReport = {
-                        val reportText = i.a.a.a.a_2.a(chatText()
+                        val reportText = StringUtils.left(chatText()
                             .replace("\n", " ")
                             .replace(getMyName(), "p1")
                             .replace(opponent2.userId, "p2"), 150)
@@ -1181,11 +1159,11 @@ open class ActivityGame : ActivityBaseNew() {
                         setVisibleOrGone(txtIgnore, false)
                         chatIgnored = true
                         reported = true
-                        getRootReference().b("reports").b(opponent2.userId).b(getMyName()).a(reportText)
+                        getRootReference().child("reports").child(opponent2.userId).child(getMyName()).setValue(reportText)
                         addChatMessage("", "Thank you for your report and for improving the community.")
                         confirmDialog.dismissDialog()
                     }
-                    confirmDialog.setConfirmation("Confirm report", "Are you sure you want to report this player?", "Players that abuse the report function could get their own account reported.", getString(R.string.cancel), "Confirm", onClickReport)
+                    confirmDialog.showConfirm("Confirm report", "Are you sure you want to report this player?", "Players that abuse the report function could get their own account reported.", getString(R.string.cancel), "Confirm", onClickReport)
                     confirmDialog.setTitleColor(Color.parseColor("#ff1919"))
                     confirmDialog.showDialog()
                 }
@@ -1221,10 +1199,10 @@ open class ActivityGame : ActivityBaseNew() {
                     if (isChatEnabled()) {
                         val chatMessage = edtChat.text.toString()
                         if (chatMessage.isNotEmpty()) {
-                            val gameNode = currentGameNode.b(currentGameId)
+                            val gameNode = currentGameNode.child(currentGameId)
                             if (!isGameOver()) {
-                                gameNode.b(getPlayerNode(!isPlayer2())).b("update")
-                                    .a(Update(getMyName(), opponent2.userId, "message", chatMessage))
+                                gameNode.child(getPlayerNode(!isPlayer2())).child("update")
+                                    .setValue(Update(getMyName(), opponent2.userId, "message", chatMessage))
 
                                 addChatMessage(getMyName(), chatMessage)
                             } else {
@@ -1241,7 +1219,7 @@ open class ActivityGame : ActivityBaseNew() {
                 }
 
                 imgChatClose.setOnClickListener {
-                    findViewById<BottomField>(R.id.bottomfield).showChatNotification(false)
+                    findViewById<BottomField>(R.id.bottomfield).setChatNewVisible(false)
                     findViewById<BottomField>(R.id.bottomfield).shouldPlayChatSound = true
                     dialog.dismiss()
                 }
@@ -1255,7 +1233,7 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun getDifficultyTurnTime(): Int {
+    fun getTurnTimeLimit(): Int {
         return when(getDifficulty()) {
             0 -> 20
             1 -> 30
@@ -1281,8 +1259,8 @@ open class ActivityGame : ActivityBaseNew() {
         })
     }
 
-    fun isFirstPlayer(): Boolean {
-        return (isPlayer2() && !firstPlayer) || (!isPlayer2() && firstPlayer)
+    fun isMyTurn(): Boolean {
+        return (isPlayer2() && !isFirstPlayer) || (!isPlayer2() && isFirstPlayer)
     }
 
     fun showStartDialog() {
@@ -1330,29 +1308,29 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun waitForOpponent() {
-        val loadingDialog = LoadingDialog(this)
+    fun showConnectingDialog() {
+        val loadingDialog = ProgressDialogView(this)
         loadingDialog.setTitle("Opponent is connecting..")
         loadingDialog.hideButtons()
         loadingDialog.setCancelable(false)
-        loadingDialog.showDialog()
+        loadingDialog.show()
         setInGame(true)
         setPlayer2(false)
         inputEnabled = false
         Handler().postDelayed({
-            if (!isFinishing && loadingDialog.isDialogShowing()) {
-                loadingDialog.dismissDialog()
+            if (!isFinishing && loadingDialog.isShowing()) {
+                loadingDialog.hide()
             }
             inputEnabled = true
             showStartDialog()
         }, 1500L)
     }
 
-    fun joinGame() {
+    fun joinAsPlayer2() {
         setPlayer2(true)
         inputEnabled = false
         setInGame(true)
-        currentGameNode.b(currentGameId).b("p2id").a(getPlayerId())
+        currentGameNode.child(currentGameId).child("p2id").setValue(getPlayerId())
         showStartDialog()
     }
 
@@ -1372,12 +1350,12 @@ open class ActivityGame : ActivityBaseNew() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.board_chess)
-        setupBoard(getBoardColumns(this))
+        setupBoard(getBoardSizeForGame(this))
         loadOpponentFromIntent(intent)
-        findViewById<LinearLayout>(R.id.topContent).setBackgroundColor(ContextCompat.getColor(this, getThemeColor(this)))
-        findViewById<View>(R.id.ll_bottom_content).setBackgroundColor(ContextCompat.getColor(this, getThemeColor(this)))
-        loadBannerAd(findViewById<LinearLayout>(R.id.adview_board))
-        getAdManager()?.loadAd()
+        findViewById<LinearLayout>(R.id.topContent).setBackgroundColor(ContextCompat.getColor(this, getBoardColorRes(this)))
+        findViewById<View>(R.id.ll_bottom_content).setBackgroundColor(ContextCompat.getColor(this, getBoardColorRes(this)))
+        loadAdBanner(findViewById<LinearLayout>(R.id.adview_board))
+        getAdManager()?.loadInterstitialIfNeeded()
     }
 
     override fun onPause() {

@@ -30,13 +30,16 @@ class ActivitySavedGameDetails : ActivityBaseNew() {
     val name2 = opponent.userId
     val score1 = me.points.toString()
     val score2 = opponent.points.toString()
+    // The slots keep the game's player 1 and player 2 colours whoever sits in them.
+    val p1Background = getPlayer1IconRes(currentGame.gameId)
+    val p2Background = getPlayer2IconRes(currentGame.gameId)
     // When set, the local player takes the second slot
     if (!observer) {
-      topfield.setPlayers(myAvatarId, 0, name1,
-              flag1Id, score1, yourAvatarId, 0, name2, flag2Id, score2)
+      topfield.setPlayers(myAvatarId, p1Background, name1,
+              flag1Id, score1, yourAvatarId, p2Background, name2, flag2Id, score2)
     } else {
-      topfield.setPlayers(yourAvatarId, 0, name2,
-          flag2Id, score2, myAvatarId, 0, name1, flag1Id, score1)
+      topfield.setPlayers(yourAvatarId, p1Background, name2,
+          flag2Id, score2, myAvatarId, p2Background, name1, flag1Id, score1)
     }
   }
 
@@ -73,9 +76,9 @@ class ActivitySavedGameDetails : ActivityBaseNew() {
           } else { PlayerSide.PLAYER2 })
       findViewById<ImageButton>(ViewIds.btn_back).setOnClickListener { onBackPressed() }
       findViewById<ImageButton>(ViewIds.btn_delete_game).setOnClickListener {
-          val mutableList = getObjectList(savedGamesKey).toMutableList()
-          // position must still index the same entry in the list stored under savedGamesKey; a
-          // stale index removes another game or throws.
+          val mutableList = getObjectList<GameRecord>(savedGamesKey).toMutableList()
+          // position is the record's index in the list stored under savedGamesKey (SavedGamesAdapter
+          // maps its row to it).
           mutableList.removeAt(position)
           // A failed save is only logged; the screen still closes.
           try {

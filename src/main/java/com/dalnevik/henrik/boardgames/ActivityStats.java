@@ -16,6 +16,8 @@ import com.dalnevik.henrik.fourinarow.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Statistics screen for the current game. Online counters are read from preferences whose keys
  * start with the current game id, so each game keeps its own numbers.
@@ -92,7 +94,7 @@ public final class ActivityStats extends ActivityBaseNew {
 
         // keep only the saved games that belong to the current game
         for (Object element : savedGames) {
-            if (f.m.b.c_2.a((Object) ((GameRecord) element).getGameId(), (Object) getCurrentGame().getGameId()))
+            if (Intrinsics.areEqual((Object) ((GameRecord) element).getGameId(), (Object) getCurrentGame().getGameId()))
                 currentGamesOnly.add(element);
         }
 
@@ -113,7 +115,7 @@ public final class ActivityStats extends ActivityBaseNew {
         // the preference back.
         CheckBox checkBox = (CheckBox) nullIfZero(ViewIds.cb_save_latest_games);
         if (checkBox != null) {
-            checkBox.setChecked(f.m.b.c_2.a((Object) getStringPref("save_latest_game"), (Object) ""));
+            checkBox.setChecked(Intrinsics.areEqual((Object) getStringPref("save_latest_game"), (Object) ""));
         }
         CheckBox checkBox2 = (CheckBox) nullIfZero(ViewIds.cb_save_latest_games);
         if (checkBox2 != null) {

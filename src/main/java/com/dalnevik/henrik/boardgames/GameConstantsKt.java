@@ -4,13 +4,15 @@ import android.app.Activity;
 
 import com.dalnevik.henrik.fourinarow.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Per-game lookups keyed by the exact, case-sensitive game id. Any unlisted id falls through to
  * the default branch, which uses the connect-four values and resources.
  */
 public final class GameConstantsKt {
     public static final int getPlayer1IconRes(String gameId) {
-        f.m.b.c_2.b(gameId, "gameId");
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
         switch (gameId) {
             case "Chess":
                 return R.drawable.ic_white_pawn;
@@ -29,7 +31,7 @@ public final class GameConstantsKt {
     }
 
     public static final int getPlayer2IconRes(String gameId) {
-        f.m.b.c_2.b(gameId, "gameId");
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
         switch (gameId) {
             case "Chess":
                 return R.drawable.ic_black_pawn;
@@ -48,7 +50,7 @@ public final class GameConstantsKt {
     }
 
     public static final String getPlayer1ColorName(String gameId) {
-        f.m.b.c_2.b(gameId, "gameId");
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
         switch (gameId) {
             case "Chess":
             case "Checkers":
@@ -67,7 +69,7 @@ public final class GameConstantsKt {
     }
 
     public static final String getPlayer2ColorName(String gameId) {
-        f.m.b.c_2.b(gameId, "gameId");
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
         switch (gameId) {
             case "Chess":
             case "Checkers":
@@ -86,7 +88,7 @@ public final class GameConstantsKt {
     }
 
     public static final int getGameTypeCode(Activity receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         // The cast requires the caller to be an ActivityBaseNew; any other Activity throws
         // ClassCastException.
         ActivityBaseNew activity = (ActivityBaseNew) receiver$0;
@@ -132,7 +134,7 @@ public final class GameConstantsKt {
     }
 
     public static final int getBoardColorRes(Activity receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         // Only an ActivityGame may call this; other activities fail the cast.
         ActivityGame activity = (ActivityGame) receiver$0;
         Game g = activity.getCurrentGame();
@@ -161,7 +163,7 @@ public final class GameConstantsKt {
     }
 
     public static final int getStartingRating(Activity receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         ActivityBaseNew activity = (ActivityBaseNew) receiver$0;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
@@ -202,19 +204,19 @@ public final class GameConstantsKt {
     }
 
     public static final Integer getAccentColorForGame(String gameId) {
-        f.m.b.c_2.b(gameId, "gameId");
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
         // Only Memory has an accent or highlight color; all other games get null, so callers must
         // handle the missing value.
-        return f.m.b.c_2.a((Object) gameId, (Object) "Memory") ? Integer.valueOf(R.color.lightBlue) : null;
+        return Intrinsics.areEqual((Object) gameId, (Object) "Memory") ? Integer.valueOf(R.color.lightBlue) : null;
     }
 
     public static final Integer getHighlightColorForGame(String gameId) {
-        f.m.b.c_2.b(gameId, "gameId");
-        return f.m.b.c_2.a((Object) gameId, (Object) "Memory") ? Integer.valueOf(R.color.light_orange) : null;
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
+        return Intrinsics.areEqual((Object) gameId, (Object) "Memory") ? Integer.valueOf(R.color.light_orange) : null;
     }
 
     public static final int getBoardSizeForGame(Activity receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         ActivityGame activity = (ActivityGame) receiver$0;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
@@ -256,7 +258,7 @@ public final class GameConstantsKt {
     }
 
     public static final int getHowToPlayRes(Activity receiver$0) {
-        f.m.b.c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         ActivityBaseNew activity = (ActivityBaseNew) receiver$0;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();

@@ -14,9 +14,9 @@ class GameResultLambda(val game: ActivityGame,
 
     override fun invoke() {
         val dialog = GameResultDialog(game)
-        dialog.setOnDismissAction(GameEndCallback(this))
+        dialog.setOnCloseAction(GameEndCallback(this))
         if (result == GameResult.DRAW) {
-            dialog.showMessage(game.getString(R.string.game_over),
+            dialog.setTexts(game.getString(R.string.game_over),
                 game.getString(R.string.nowinner),
                 "Try again! ;)")
         } else if (result == GameResult.WIN) {
@@ -24,7 +24,7 @@ class GameResultLambda(val game: ActivityGame,
             // and after values.
             val oldExp = game.getIntPref("myExp")
             val oldProgress = game.getExpProgress()
-            val beatSkybuster = game.isBonusWin()
+            val beatSkybuster = game.checkDailyBonus()
             val oldLevel = game.getLevelForExp(oldExp)
             var bonus: Int = 0
             // The move bonus is added only for a bonus win; getTurnTimeLimit() is always added on

@@ -13,6 +13,9 @@ import com.dalnevik.henrik.fourinarow.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Entry screen. It sets the header for the current build, offers login or sign-up, and skips
  * straight to the main menu when a signed-in user is already present.
@@ -25,10 +28,10 @@ public final class MainActivity extends ActivityBaseNew {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         String pname = getApplicationContext().getPackageName();
-        f.m.b.c_2.a((Object) pname, "applicationContext.packageName");
+        Intrinsics.checkExpressionValueIsNotNull((Object) pname, "applicationContext.packageName");
         String string = getString(R.string.pname);
-        f.m.b.c_2.a((Object) string, "getString(R.string.pname)");
-        if (!f.p.d_2.a(pname, string, false, 2, (Object) null)) {
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.pname)");
+        if (!StringsKt.contains(pname, string, false)) {
             int i = 1 / 0;
             return;
         }
@@ -36,7 +39,7 @@ public final class MainActivity extends ActivityBaseNew {
         });
         initRootRef();
         TextView textView = (TextView) nullIfZero(ViewIds.txt_app_name);
-        f.m.b.c_2.a((Object) textView, "txt_app_name");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "txt_app_name");
         textView.setText(getString(R.string.app_name_label));
         ((Button) nullIfZero(ViewIds.btn_i_have_account)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +57,7 @@ public final class MainActivity extends ActivityBaseNew {
         // Otherwise the header comes from whatever game was stored before.
         if (!isMainApp()) {
             String string2 = getString(R.string.app_start_id);
-            f.m.b.c_2.a((Object) string2, "getString(R.string.app_start_id)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.app_start_id)");
             putStringPref("currentGame", string2);
             ((ImageView) nullIfZero(ViewIds.img_header)).setImageResource(getCurrentGame().getHeaderImageRes());
         } else {

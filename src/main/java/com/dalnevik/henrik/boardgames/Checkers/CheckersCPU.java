@@ -119,18 +119,18 @@ public final class CheckersCPU extends ActivityGame {
     private void initBoard() {
         currentState = new CheckersState(isForcedCapture());
         LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        ActivityGame.createGrid$default(CheckersCPU.this, linearLayout, 8, 8, createCellClickHandler(), createBackgroundProvider(), null, null, 6, null, false, false, 944, null);
+        createGrid(linearLayout, 8, 8, createCellClickHandler(), createBackgroundProvider(), null, null, 6, null, true, false);
     }
 
     private void setupPanels() {
         ((TopField) nullIfZero(ViewIds.topfield)).setCpuOpponent();
 
         ((TopField) nullIfZero(ViewIds.topfield)).setTurn(true);
-        BottomField.setupButtons$default((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, new Function0<Unit>() {
+        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, new Function0<Unit>() {
 
             @Override
             public Unit invoke() {
-                ActivityGame.openSettingsDialog$default(CheckersCPU.this, false, false, true, false, true, true, null, 75, null).show();
+                openSettingsDialog(true, false, true, false, true, true, null).invoke();
                 return Unit.INSTANCE;
             }
         }, createTurnFinishedAction(), null, null, null, null, 486, null);
@@ -142,7 +142,7 @@ public final class CheckersCPU extends ActivityGame {
 
             @Override
             public Unit invoke() {
-                if (isInputEnabled() && !isGameOver() && getStateHistory().size() > 0) {
+                if (getInputEnabled() && !isGameOver() && getStateHistory().size() > 0) {
                     Pair<Integer, Integer> lastMoved = getLastMovedCell();
                     if (lastMoved != null) {
                         getCellImage(lastMoved.getFirst(), lastMoved.getSecond()).setBackground(null);
@@ -154,7 +154,9 @@ public final class CheckersCPU extends ActivityGame {
                     setBoardState(getStateHistory().get(0));
                     setCurrentState(getStateHistory().get(0));
                     getStateHistory().remove(0);
-                    setFirstPlayer(false);
+                    continuingJump = false;
+                    setFirstPlayer(true);
+                    getCurrentState().updateMoves();
                     highlightMovableCells();
                 }
                 return Unit.INSTANCE;
@@ -353,7 +355,7 @@ public final class CheckersCPU extends ActivityGame {
         final PlayerSide result = currentState.getResult();
         // Once the game has a result, the turn is not switched and no CPU move is scheduled.
         if (result != null) {
-            ActivityGame.gameEndedCpu$default(this, result, null, 2, null);
+            gameEndedCpu(result, null);
             return;
         }
         setFirstPlayer(!isFirstPlayer());
@@ -418,9 +420,9 @@ public final class CheckersCPU extends ActivityGame {
      */
     private void setBoardState(CheckersState state) {
         this.currentState = state;
-        int size = startSession();
+        int size = getBoardSize();
         for (int i = 0; i < size; i++) {
-            int size2 = startSession();
+            int size2 = getBoardSize();
             for (int i2 = 0; i2 < size2; i2++) {
                 ImageView cellImage = getCellImage(i, i2);
                 cellImage.setImageResource(getPieceDrawable(currentState.getBoard()[i][i2]));
@@ -445,9 +447,9 @@ public final class CheckersCPU extends ActivityGame {
             for (int i = 0; i < size; i++) {
                 CheckersState stateCopy = currentState.copy();
                 MoveSequence candidate = allPossibles.get(i);
-                CheckersState.applySequence$default(stateCopy, stateCopy, candidate, false, 4, null);
-                CheckersState.applySequence$default(stateCopy, stateCopy, stateCopy.nextPlayerSequence(stateCopy), false, 4, null);
-                CheckersState.applySequence$default(stateCopy, stateCopy, stateCopy.nextCpuSequence(stateCopy), false, 4, null);
+                CheckersState.applySequence(stateCopy, stateCopy, candidate, false, 4, null);
+                CheckersState.applySequence(stateCopy, stateCopy, stateCopy.selectPlayer1Move(stateCopy), false, 4, null);
+                CheckersState.applySequence(stateCopy, stateCopy, stateCopy.nextCpuSequence(stateCopy), false, 4, null);
                 pointsList.add(Integer.valueOf(stateCopy.getScore()));
                 if (stateCopy.getScore() < lowestPoints) {
                     lowestPoints = stateCopy.getScore();
@@ -515,7 +517,7 @@ public final class CheckersCPU extends ActivityGame {
     private final boolean selectPiece(int i, int i2, boolean z) {
         highlightPossibleMoves(clearColor);
         possibleMoves.clear();
-        this.possibleMoves = CheckersState.getMovesFrom$default(currentState, i, i2, false, 4, null);
+        this.possibleMoves = CheckersState.getMovesFrom$default(currentState, i, i2, continuingJump, 0, null);
         if (this.possibleMoves.size() <= 0) {
             return false;
         }
@@ -670,7 +672,7 @@ public final class CheckersCPU extends ActivityGame {
 
             @Override
             public Integer invoke(Integer row, Integer col) {
-                return getCurrentState().isPlayableCell(row.intValue(), col.intValue())
+                return getCurrentState().isDarkSquare(row.intValue(), col.intValue())
                         ? R.drawable.background_cell_checkers_transparent
                         : R.drawable.background_cell_checkers_white;
             }
@@ -700,15 +702,15 @@ public final class CheckersCPU extends ActivityGame {
 
             // Clicks count only while input is on, on a playable cell, before the game ends.
             private void onCellClick(int i, int i2) {
-                if (isInputEnabled()) {
-                    if (getCurrentState().isPlayableCell(i, i2) && !isGameOver()) {
+                if (getInputEnabled()) {
+                    if (getCurrentState().isDarkSquare(i, i2) && !isGameOver()) {
                         // An empty cell can only be the target of the selected piece; any other
                         // empty click does nothing.
                         if (getCurrentState().getBoard()[i][i2].intValue() == 0) {
                             // empty cell: move the selected piece there if that is a legal target
                             CellSelection selection = getSelectedPiece();
                             if (selection != null) {
-                                for (Move move : CheckersState.getMovesFrom$default(getCurrentState(), selection.getY(), selection.getX(), false, 4, null)) {
+                                for (Move move : CheckersState.getMovesFrom$default(getCurrentState(), selection.getY(), selection.getX(), continuingJump, 0, null)) {
                                     if (i == move.getToY() && i2 == move.getToX()) {
                                         performMove(move);
                                         return;

@@ -102,21 +102,18 @@ public final class CheckersMultiplayer extends ActivityGame {
 
             @Override
             public Unit invoke() {
-                ActivityGame.openSettingsDialog$default(
-                        CheckersMultiplayer.this,
-                        false,
+                CheckersMultiplayer.this.openSettingsDialog(
+                        true,
                         false,
                         false,
                         false,
                         true,
                         true,
-                        null,
-                        79,
-                        null).show();
+                        null).invoke();
                 return Unit.INSTANCE;
             }
         }
-        BottomField.setupButtons$default((BottomField) this.nullIfZero(ViewIds.bottomfield), this.getQuitAction(),
+        BottomField.setupButtons((BottomField) this.nullIfZero(ViewIds.bottomfield), this.getQuitAction(),
                 null,
                 null,
                 new SettingsAction(), this.createEndTurnAction(),
@@ -137,7 +134,7 @@ public final class CheckersMultiplayer extends ActivityGame {
             public Unit invoke() {
                 // Undo works only while the game is running and not over, and only when at least
                 // one turn has been saved.
-                if (CheckersMultiplayer.this.launchGame() && !CheckersMultiplayer.this.isGameOver() && CheckersMultiplayer.this.getStateHistory().size() > 0) {
+                if (CheckersMultiplayer.this.getInputEnabled() && !CheckersMultiplayer.this.isGameOver() && CheckersMultiplayer.this.getStateHistory().size() > 0) {
                     Pair<Integer, Integer> field = CheckersMultiplayer.this.getHighlightedField();
                     if (field != null) {
                         CheckersMultiplayer.this.getCellImage(field.getFirst().intValue(), field.getSecond().intValue()).setBackground(null);
@@ -158,6 +155,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                     Intrinsics.checkExpressionValueIsNotNull(previousState, "turnList.get(0)");
                     activity.setCurrentState((CheckersState) previousState);
                     CheckersMultiplayer.this.getStateHistory().remove(0);
+                    CheckersMultiplayer.this.isMultiJump = false;
                     // The restored snapshot was taken at the start of the previous player's turn,
                     // so the turn goes back to that player.
                     CheckersMultiplayer.this.setFirstPlayer(!CheckersMultiplayer.this.isFirstPlayer());
@@ -206,7 +204,7 @@ public final class CheckersMultiplayer extends ActivityGame {
             }
 
             public final void invoke(int row, int col) {
-                if (CheckersMultiplayer.this.launchGame()) {
+                if (CheckersMultiplayer.this.getInputEnabled()) {
                     if (CheckersMultiplayer.this.getCurrentState().isDarkSquare(row, col) && !CheckersMultiplayer.this.isGameOver()) {
                         if (CheckersMultiplayer.this.getCurrentState().getBoard()[row][col].intValue() == 0) {
                             // Empty square: move the selected piece here if it is a legal target
@@ -214,7 +212,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                             if (selection != null) {
                                 // Moves are scanned until one ends on the tapped square, and only
                                 // that first match is played. If none matches, the tap is ignored.
-                                Iterator<Move> iterator = CheckersState.getMovesFrom$default(CheckersMultiplayer.this.getCurrentState(), selection.getRow(), selection.getCol(), false, 4, null).iterator();
+                                Iterator<Move> iterator = CheckersState.getMovesFrom$default(CheckersMultiplayer.this.getCurrentState(), selection.getRow(), selection.getCol(), CheckersMultiplayer.this.isMultiJump, 0, null).iterator();
 
                                 while (true) {
                                     Move item;
@@ -288,7 +286,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         Intrinsics.checkExpressionValueIsNotNull(layout, "ll_background");
         // This builds an 8 x 8 grid. Each cell's background is chosen by isDarkSquare, and taps go
         // to the cell click listener.
-        ActivityGame.createGrid$default(this, layout, 8, 8, this.createCellClickListener(), this.createCellBackgroundFunction(), null, null, Integer.valueOf(6), null, false, false, 944, null);
+        this.createGrid(layout, 8, 8, this.createCellClickListener(), this.createCellBackgroundFunction(), null, null, Integer.valueOf(6), null, true, false);
     }
 
     /**
@@ -347,10 +345,10 @@ public final class CheckersMultiplayer extends ActivityGame {
      */
     private final void afterAnimation(CheckersState newState) {
         this.currentState = newState;
-        int rows = this.startSession();
+        int rows = this.getBoardSize();
 
         for (int row = 0; row < rows; ++row) {
-            int cols = this.startSession();
+            int cols = this.getBoardSize();
 
             for (int col = 0; col < cols; ++col) {
                 this.getCellImage(row, col).setImageResource(this.getPieceDrawable(newState.getBoard()[row][col].intValue()));
@@ -480,7 +478,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         // could no longer be found.
         this.highlightPossibleMoves(android.R.color.transparent);
         this.possibleMoves.clear();
-        this.possibleMoves = CheckersState.getMovesFrom$default(this.getCurrentState(), fromX, fromY, false, 4, null);
+        this.possibleMoves = CheckersState.getMovesFrom$default(this.getCurrentState(), fromX, fromY, this.isMultiJump, 0, null);
         if (this.possibleMoves.size() > 0) {
             this.highlightPossibleMoves(R.drawable.ic_indicator_valid);
             Move move;

@@ -20,9 +20,14 @@ import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
 import com.dalnevik.henrik.boardgames.ViewIds;
 import com.dalnevik.henrik.fourinarow.R;
 
-import f.e_2;
-import f.j;
-import f.m.b.d_2;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,8 +60,8 @@ public final class CheckersOnline extends ActivityGame {
      * Start cells of the pieces that have a jump, each entry holding a row in c() and a column in
      * d(). While this list is non-empty, only these pieces can be selected.
      */
-    private ArrayList<e_2<Integer,Integer>> movablePieces = new ArrayList();
-    private e_2<Integer,Integer> highlightedCell;
+    private ArrayList<Pair<Integer,Integer>> movablePieces = new ArrayList();
+    private Pair<Integer,Integer> highlightedCell;
     /**
      * Queued coordinates, four ints per step: from row, from column, to row, to column.
      */
@@ -73,28 +78,28 @@ public final class CheckersOnline extends ActivityGame {
     private final void setupBoard() {
         this.currentState = new CheckersState(true);
         LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
-        ActivityGame.createGrid$default(this, background, 8, 8, this.getCellClickHandler(), this.getCellColorProvider(), null, null, 6, null, false, true, 432, null);
-        this.setChatWindow(new TextView(this));
+        this.createGrid(background, 8, 8, this.getCellClickHandler(), this.getCellColorProvider(), null, null, 6, null, true, true);
+        this.setTxtChatWindow(new TextView(this));
     }
 
     private final void setupBottomBar() {
-        this.showOpponent(this.getOpponent());
-        final class MenuAction extends d_2 implements f.m.a.a_2 {
+        this.updateTopField(this.getOpponent2());
+        final class MenuAction extends Lambda implements Function0 {
             MenuAction() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 this.openMenu();
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             public final void openMenu() {
-                ActivityGame.openSettingsDialog$default(CheckersOnline.this, false, false, false, false, true, false, null, 111, null).show();
+                CheckersOnline.this.openSettingsDialog(true, false, false, false, true, false, null).invoke();
             }
         }
-        BottomField.setUp$default((BottomField)this.nullIfZero(ViewIds.bottomfield), this.getBackAction(), null, null, new MenuAction(), null, null, this.getChatAction(), null, null, 438, null);
+        BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), this.getBackAction(), null, null, new MenuAction(), null, null, this.getChatAction(), null, null, 438, null);
     }
 
     public final void setInputEnabled2(boolean enabled) {
@@ -127,11 +132,11 @@ public final class CheckersOnline extends ActivityGame {
 
     private final boolean isSelectable(int x, int y) {
         boolean found = false;
-        Iterator<e_2<Integer,Integer>> iterator = this.movablePieces.iterator();
+        Iterator<Pair<Integer,Integer>> iterator = this.movablePieces.iterator();
 
         while(iterator.hasNext()) {
-            e_2<Integer,Integer> piece = iterator.next();
-            if (((Number)piece.c()).intValue() == x && ((Number)piece.d()).intValue() == y) {
+            Pair<Integer,Integer> piece = iterator.next();
+            if (((Number)piece.getFirst()).intValue() == x && ((Number)piece.getSecond()).intValue() == y) {
                 found = true;
             }
         }
@@ -148,7 +153,7 @@ public final class CheckersOnline extends ActivityGame {
         ArrayList moves = new ArrayList();
         moves = new ArrayList();
         Iterable<MoveSequence> sequences;
-        if (!this.isSecondPlayer()) {
+        if (!this.isPlayer2()) {
             sequences = this.currentState.getPlayer1Jumps();
         } else {
             sequences = this.currentState.getPlayer2Jumps();
@@ -160,16 +165,16 @@ public final class CheckersOnline extends ActivityGame {
             MoveSequence item = iterator.next();
             // The first move of each sequence gives the cell of the piece that must move. Two
             // sequences from the same piece add that cell twice, so it is not auto-selected.
-            moves.add(new e_2(((Move)item.getMoveList().get(0)).getFromY(), ((Move)item.getMoveList().get(0)).getFromX()));
+            moves.add(new Pair(((Move)item.getMoveList().get(0)).getFromY(), ((Move)item.getMoveList().get(0)).getFromX()));
         }
 
         this.movablePieces = moves;
         if (this.movablePieces.size() > 0) {
             if (this.movablePieces.size() == 1) {
-                this.getCellImage(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue()).setBackgroundColor(this.highlightColor);
-                this.selectedPiece = new CellSelection(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue(), this.getCellImage(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue()), false, false, 24, null);
+                this.getCellImage(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue()).setBackgroundColor(this.highlightColor);
+                this.selectedPiece = new CellSelection(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue(), this.getCellImage(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue()), false, false, 24, null);
                 // Passing true keeps a lone possible move from being played automatically.
-                this.selectPiece(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue(), true);
+                this.selectPiece(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue(), true);
             } else {
                 this.highlightSelectable(this.hintColor, false);
             }
@@ -194,7 +199,7 @@ public final class CheckersOnline extends ActivityGame {
      */
     private final void clearPendingMoves() {
         ArrayList<Integer> moves;
-        if (!this.isSecondPlayer()) {
+        if (!this.isPlayer2()) {
             this.sendTurn(this.remoteMoves);
             moves = this.remoteMoves;
         } else {
@@ -210,17 +215,17 @@ public final class CheckersOnline extends ActivityGame {
      * reverse mode, so it runs three times, about 900 ms.
      */
     private final void highlightSelectable(final int color, boolean animate) {
-        Iterator<e_2<Integer,Integer>> iterator = this.movablePieces.iterator();
+        Iterator<Pair<Integer,Integer>> iterator = this.movablePieces.iterator();
 
         while(iterator.hasNext()) {
-            e_2<Integer,Integer> item = iterator.next();
-            this.getCellImage(((Number)item.c()).intValue(), ((Number)item.d()).intValue()).setBackgroundColor(color);
+            Pair<Integer,Integer> item = iterator.next();
+            this.getCellImage(((Number)item.getFirst()).intValue(), ((Number)item.getSecond()).intValue()).setBackgroundColor(color);
             if (animate) {
                 AlphaAnimation AlAni = new AlphaAnimation(0.4F, 1.0F);
                 AlAni.setDuration(300L);
                 AlAni.setRepeatMode(2);
                 AlAni.setRepeatCount(2);
-                this.getCellImage(((Number)item.c()).intValue(), ((Number)item.d()).intValue()).startAnimation(AlAni);
+                this.getCellImage(((Number)item.getFirst()).intValue(), ((Number)item.getSecond()).intValue()).startAnimation(AlAni);
             }
         }
 
@@ -231,10 +236,10 @@ public final class CheckersOnline extends ActivityGame {
      */
     private final void setState(CheckersState state) {
         this.currentState = state;
-        int rows = this.startSession();
+        int rows = this.getBoardSize();
 
         for(int i = 0; i < rows; ++i) {
-            int columns = this.startSession();
+            int columns = this.getBoardSize();
 
             for(int j = 0; j < columns; ++j) {
                 this.getCellImage(i, j).setImageResource(this.getPieceDrawable(state.getBoard()[i][j]));
@@ -314,7 +319,7 @@ public final class CheckersOnline extends ActivityGame {
         this.setInputEnabled(false);
         float dX;
         float dY;
-        if (!this.isSecondPlayer()) {
+        if (!this.isPlayer2()) {
             // Pixel position is the cell size times the column or row, with rows offset by the
             // board's top. With cell size 100, a piece moving from (5,2) to (3,4) starts at x 200
             // and y boardY+500, then moves by dX 100 and dY -100.
@@ -371,10 +376,10 @@ public final class CheckersOnline extends ActivityGame {
                 } else {
                     // On the last step, the landing cell is remembered and outlined in orange when
                     // showing the last move is on.
-                    CheckersOnline.this.setSelectedCell(new e_2<Integer,Integer>(toY, toX));
-                    e_2<Integer,Integer> lastMove = CheckersOnline.this.getHighlightedCell();
+                    CheckersOnline.this.setSelectedCell(new Pair<Integer,Integer>(toY, toX));
+                    Pair<Integer,Integer> lastMove = CheckersOnline.this.getHighlightedCell();
                     if (lastMove != null && CheckersOnline.this.isShowLastMove()) {
-                        ViewHelpersKt.applyRoundedBackground$default(CheckersOnline.this.getCellImage(((Number)lastMove.c()).intValue(), ((Number)lastMove.d()).intValue()), 6, R.color.orange, 0, null, 12, null);
+                        ViewHelpersKt.applyRoundedBackground$default(CheckersOnline.this.getCellImage(((Number)lastMove.getFirst()).intValue(), ((Number)lastMove.getSecond()).intValue()), 6, R.color.orange, 0, null, 12, null);
                     }
 
                     // Passing false as the capture flag skips the continued-jump check, so the
@@ -408,15 +413,15 @@ public final class CheckersOnline extends ActivityGame {
         final int piece = this.currentState.getBoard()[fromY][fromX];
         CheckersState.applyMove$default(this.currentState, new Move(fromY, fromX, toY, toX, false, 16, null), false, 2, null);
         // Removes the outline left on the previous last-move cell.
-        e_2<Integer,Integer> lastCell = this.highlightedCell;
+        Pair<Integer,Integer> lastCell = this.highlightedCell;
         if (lastCell != null) {
-            this.getCellImage(((Number)lastCell.c()).intValue(), ((Number)lastCell.d()).intValue()).setBackground(null);
+            this.getCellImage(((Number)lastCell.getFirst()).intValue(), ((Number)lastCell.getSecond()).intValue()).setBackground(null);
         }
 
         // The first player queues into remoteMoves and the second into localMoves.
         // clearPendingMoves sends the same list.
         ArrayList<Integer> moves;
-        if (this.isSecondPlayer()) {
+        if (this.isPlayer2()) {
             moves = this.localMoves;
         } else {
             moves = this.remoteMoves;
@@ -437,7 +442,7 @@ public final class CheckersOnline extends ActivityGame {
         this.setInputEnabled(false);
         float dX;
         float dY;
-        if (!this.isSecondPlayer()) {
+        if (!this.isPlayer2()) {
             float startX = (float)this.getCellSize() * (float)fromX;
             LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
             float startY = background.getY() + (float)this.getCellSize() * (float)fromY;
@@ -486,16 +491,16 @@ public final class CheckersOnline extends ActivityGame {
         ((ImageView)this.nullIfZero(ViewIds.img_animation)).startAnimation(translation);
     }
 
-    public final f.m.a.b_2<ArrayList<Long>, j> getMoveSequenceListener() {
-        final class MoveListener extends d_2 implements f.m.a.b_2 {
+    public final Function1<ArrayList<Long>, Unit> getMoveSequenceListener() {
+        final class MoveListener extends Lambda implements Function1 {
             MoveListener() {
                 super(1);
             }
 
             @Override
-            public Object a(Object moves) {
+            public Object invoke(Object moves) {
                 this.onMovesReceived((ArrayList)moves);
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             public final void onMovesReceived(ArrayList<Long> move) {
@@ -534,7 +539,7 @@ public final class CheckersOnline extends ActivityGame {
             moveList.remove(0);
         }
 
-        this.currentState.applyMoveSequence(new MoveSequence(moves));
+        this.currentState.setSequence(new MoveSequence(moves));
         this.animateSequence(new MoveSequence(moves));
     }
 
@@ -555,14 +560,14 @@ public final class CheckersOnline extends ActivityGame {
         return c >= 0 && c < this.currentState.getBoard()[(int)r].length;
     }
 
-    public final f.m.a.c_2<Integer, Integer, Integer> getCellColorProvider() {
-        final class CellColorProvider extends d_2 implements f.m.a.c_2 {
+    public final Function2<Integer, Integer, Integer> getCellColorProvider() {
+        final class CellColorProvider extends Lambda implements Function2 {
             CellColorProvider() {
                 super(2);
             }
 
             @Override
-            public Object a(Object xPos, Object yPos) {
+            public Object invoke(Object xPos, Object yPos) {
                 return this.cellBackground(((Number)xPos).intValue(), ((Number)yPos).intValue());
             }
 
@@ -574,23 +579,23 @@ public final class CheckersOnline extends ActivityGame {
         return new CellColorProvider();
     }
 
-    public final f.m.a.c_2<Integer, Integer, j> getCellClickHandler() {
-        final class CellClickHandler extends d_2 implements f.m.a.c_2 {
+    public final Function2<Integer, Integer, Unit> getCellClickHandler() {
+        final class CellClickHandler extends Lambda implements Function2 {
             CellClickHandler() {
                 super(2);
             }
 
             @Override
-            public Object a(Object row, Object column) {
+            public Object invoke(Object row, Object column) {
                 this.handleCellTap(((Number)row).intValue(), ((Number)column).intValue());
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             public final void handleCellTap(int row, int column) {
-                // Taps are ignored unless launchGame() returns true. Beyond that, only dark
+                // Taps are ignored unless input is enabled. Beyond that, only dark
                 // squares count, and only while the board is not locked.
-                if (CheckersOnline.this.launchGame()) {
-                    if (CheckersOnline.this.getCurrentState().isDarkSquare(row, column) && !CheckersOnline.this.isBoardLocked()) {
+                if (CheckersOnline.this.getInputEnabled()) {
+                    if (CheckersOnline.this.getCurrentState().isDarkSquare(row, column) && !CheckersOnline.this.isGameOver()) {
                         if (CheckersOnline.this.getCurrentState().getBoard()[row][column] == 0) {
                             // Empty square: move the selected piece here if that is a legal move
                             CellSelection selection = CheckersOnline.this.buildChatText();
@@ -702,9 +707,9 @@ public final class CheckersOnline extends ActivityGame {
                 if (this.pieceSelected) {
                     this.setInputEnabled(true);
                     this.movablePieces.clear();
-                    this.movablePieces.add(new e_2(x, y));
-                    this.getCellImage(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue()).setBackgroundColor(this.highlightColor);
-                    this.selectedPiece = new CellSelection(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue(), this.getCellImage(((Number)((e_2)this.movablePieces.get(0)).c()).intValue(), ((Number)((e_2)this.movablePieces.get(0)).d()).intValue()), false, false, 24, null);
+                    this.movablePieces.add(new Pair(x, y));
+                    this.getCellImage(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue()).setBackgroundColor(this.highlightColor);
+                    this.selectedPiece = new CellSelection(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue(), this.getCellImage(((Number)((Pair)this.movablePieces.get(0)).getFirst()).intValue(), ((Number)((Pair)this.movablePieces.get(0)).getSecond()).intValue()), false, false, 24, null);
                 }
 
                 if (this.isMyTurn()) {
@@ -730,7 +735,7 @@ public final class CheckersOnline extends ActivityGame {
      */
     private final void onCellClicked(int piece, int toY, int toX, boolean captured, boolean promoted) {
         // After a capture the same piece keeps jumping if it can
-        if (captured && this.currentState.hasJumpFrom(toY, toX) && !promoted) {
+        if (captured && this.currentState.canJump(toY, toX) && !promoted) {
             this.pieceSelected = true;
             ImageView view = this.getCellImage(toY, toX);
             boolean king = this.isKing(piece);
@@ -740,10 +745,10 @@ public final class CheckersOnline extends ActivityGame {
         }
 
         // A snapshot of the board is added to the history after every completed turn.
-        List<MoveRecord> history = this.getBoardHistory();
+        List<MoveRecord> history = this.getMoveHistory();
         Integer[][] board = this.currentState.copyBoard();
         history.add(new MoveRecord(board, null, null, 6, null));
-        PlayerSide winner = this.currentState.getWinner();
+        PlayerSide winner = this.currentState.getResult();
         // On a winner, queued moves are sent unless this side's piece count is zero, and input
         // stays off.
         if (winner != null) {
@@ -752,11 +757,11 @@ public final class CheckersOnline extends ActivityGame {
             }
 
             this.setInputEnabled(false);
-            ActivityGame.showGameOver$default(this, winner, null, 2, null);
+            this.gameEnded(winner, null);
         } else {
             // Hands the turn over and restarts the timer at 50000 ms, 50 seconds.
             this.setFirstPlayer(!this.isFirstPlayer());
-            TopField.startTimer$default((TopField)this.nullIfZero(ViewIds.topfield), this.isFirstPlayer(), 50000L, false, 4, null);
+            ((TopField)this.nullIfZero(ViewIds.topfield)).startTimer(this.isFirstPlayer(), 50000L, true);
             // On this player's turn, selection state is reset and forced jumps are recomputed.
             // Otherwise this side's queued moves are sent.
             if (this.isMyTurn()) {
@@ -771,7 +776,7 @@ public final class CheckersOnline extends ActivityGame {
         }
     }
 
-    public final void setSelectedCell(e_2<Integer,Integer> cell) {
+    public final void setSelectedCell(Pair<Integer,Integer> cell) {
         this.highlightedCell = cell;
     }
 
@@ -791,7 +796,7 @@ public final class CheckersOnline extends ActivityGame {
         return this.selectedPiece;
     }
 
-    public final e_2<Integer, Integer> getHighlightedCell() {
+    public final Pair<Integer, Integer> getHighlightedCell() {
         return this.highlightedCell;
     }
 
@@ -799,7 +804,7 @@ public final class CheckersOnline extends ActivityGame {
      * The second player checks localPiecesLeft and the first checks remotePiecesLeft.
      */
     private final boolean isOutOfPieces() {
-        return this.isSecondPlayer() && this.localPiecesLeft == 0 || !this.isSecondPlayer() && this.remotePiecesLeft == 0;
+        return this.isPlayer2() && this.localPiecesLeft == 0 || !this.isPlayer2() && this.remotePiecesLeft == 0;
     }
 
     /**
@@ -825,27 +830,27 @@ public final class CheckersOnline extends ActivityGame {
         this.selectedPiece = selection;
     }
 
-    public final ArrayList<e_2<Integer,Integer>> getMovablePieces() {
+    public final ArrayList<Pair<Integer,Integer>> getMovablePieces() {
         return this.movablePieces;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.checkSavedState(savedInstanceState)) {
-            a.h.e.a_2.a(this, R.color.beige);
-            this.highlightColor = a.h.e.a_2.a(this, R.color.greenOpacity);
-            this.hintColor = a.h.e.a_2.a(this, R.color.greenOpacity);
-            this.defaultColor = a.h.e.a_2.a(this, R.color.transparent);
-            a.h.e.a_2.a(this, R.color.orangeOpacity);
+        if (this.isFreshStart(savedInstanceState)) {
+            ContextCompat.getColor(this, R.color.beige);
+            this.highlightColor = ContextCompat.getColor(this, R.color.greenOpacity);
+            this.hintColor = ContextCompat.getColor(this, R.color.greenOpacity);
+            this.defaultColor = ContextCompat.getColor(this, R.color.transparent);
+            ContextCompat.getColor(this, R.color.orangeOpacity);
             // setupBoard creates currentState, which the update listener and resetBoard below both
             // rely on.
             this.setupBoard();
             this.setupBottomBar();
-            TopField.startTimer$default((TopField)this.nullIfZero(ViewIds.topfield), this.isFirstPlayer(), 50000L, false, 4, null);
+            ((TopField)this.nullIfZero(ViewIds.topfield)).startTimer(this.isFirstPlayer(), 50000L, true);
             // The first player waits in the connecting dialog, and the second joins the existing
             // game.
-            if (!this.isSecondPlayer()) {
+            if (!this.isPlayer2()) {
                 this.showConnectingDialog();
             } else {
                 this.joinAsPlayer2();
@@ -862,7 +867,7 @@ public final class CheckersOnline extends ActivityGame {
     @Override
     public void onBackPressed() {
         // The system back button runs the same action as the bottom bar's back button.
-        this.getBackAction().a();
+        this.getBackAction().invoke();
     }
 
     /**

@@ -241,7 +241,7 @@ public final class CheckersState implements Serializable {
                                 player1Jumps.add((MoveSequence) sequenceIterator.next());
                             }
                         } else {
-                            ArrayList<Move> moves = getMovesFrom(this, y, x, false, 4, null);
+                            ArrayList<Move> moves = getMovesFrom$default(this, y, x, false, 4, null);
 
                             for (Move move : moves) {
                                 ArrayList<Move> copy = new ArrayList<>();
@@ -258,7 +258,7 @@ public final class CheckersState implements Serializable {
                                 this.player2Jumps.add((MoveSequence) sequenceIterator.next());
                             }
                         } else {
-                            ArrayList<Move> moves = getMovesFrom(this, y, x, false, 4, null);
+                            ArrayList<Move> moves = getMovesFrom$default(this, y, x, false, 4, null);
 
                             for (Move move : moves) {
                                 ArrayList<Move> copy = new ArrayList<>();
@@ -406,7 +406,7 @@ public final class CheckersState implements Serializable {
     }
 
     // Default-argument bridge: bit 4 of the mask means "jumps" takes its default (false)
-    public static ArrayList getMovesFrom(CheckersState state, int y, int x, boolean jumps, int mask, Object marker) {
+    public static ArrayList getMovesFrom$default(CheckersState state, int y, int x, boolean jumps, int mask, Object marker) {
         if ((mask & 4) != 0) {
             jumps = false;
         }
@@ -471,7 +471,7 @@ public final class CheckersState implements Serializable {
     }
 
     // Default-argument bridge: bit 2 of the mask means "simulation" takes its default (false)
-    public static void applyMove(CheckersState state, Move move, boolean simulation, int mask, Object marker) {
+    public static void applyMove$default(CheckersState state, Move move, boolean simulation, int mask, Object marker) {
         state.applyMove(move, (mask & 2) != 0 ? false : simulation);
     }
 
@@ -574,7 +574,7 @@ public final class CheckersState implements Serializable {
     /**
      * Mirrors selectPlayer1Move but minimises, since player 2 gains as the score falls.
      */
-    public final MoveSequence selectPlayer2Move(CheckersState state) {
+    public final MoveSequence nextCpuSequence(CheckersState state) {
         int bestScore = 5000;
         MoveSequence selection = new MoveSequence(new ArrayList<>());
         if (state.player2Jumps.size() > 0) {
@@ -629,8 +629,8 @@ public final class CheckersState implements Serializable {
 
 
     /**
-     * The board rows are new arrays and the piece and king counts carry over. Move lists, score,
-     * result, draw counter and captureMandatory start from their defaults.
+     * The board rows are new arrays and the piece and king counts and captureMandatory carry over.
+     * Move lists, score, result and draw counter start from their defaults.
      */
     public final CheckersState copy() {
         Integer[][] boardCopy = new Integer[boardSize][];
@@ -647,7 +647,9 @@ public final class CheckersState implements Serializable {
                 boardCopy[y][x] = this.board[y][x];
             }
         }
-        return new CheckersState(player1Pieces, player2Pieces, player1Kings, player2Kings, boardCopy);
+        CheckersState copy = new CheckersState(player1Pieces, player2Pieces, player1Kings, player2Kings, boardCopy);
+        copy.captureMandatory = this.captureMandatory;
+        return copy;
     }
 
     /**

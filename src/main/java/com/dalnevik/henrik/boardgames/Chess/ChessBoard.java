@@ -267,15 +267,21 @@ public final class ChessBoard implements Serializable {
         //Check for en passant
         if(isPawn(board[move.getFromY()][move.getFromX()])) {
             // A pawn moving sideways onto an empty square can only be capturing en passant, so the
-            // passed pawn behind the target is cleared: one row greater for white, one row smaller
+            // passed pawn behind the target is captured: one row greater for white, one row smaller
             // for black. This relies on the target still being empty, that is, on the move not yet
             // being applied.
             if(isWhitePiece(board[move.getFromY()][move.getFromX()])){
                 if(move.getFromX() != move.getToX() && board[move.getToY()][move.getToX()] == 0) {
+                    onPieceCaptured(board[move.getToY() + 1][move.getToX()]);
+                    whiteHistory.clear();
+                    blackHistory.clear();
                     board[move.getToY() + 1][move.getToX()] = 0;
                 }
             }else{
                 if(move.getFromX() != move.getToX() && board[move.getToY()][move.getToX()] == 0) {
+                    onPieceCaptured(board[move.getToY() - 1][move.getToX()]);
+                    whiteHistory.clear();
+                    blackHistory.clear();
                     board[move.getToY() - 1][move.getToX()] = 0;
                 }
             }
@@ -411,7 +417,7 @@ public final class ChessBoard implements Serializable {
             if(blackMoves.stream().noneMatch(item -> ((item.getToY() == 7 && item.getToX() == 3)
                     || (item.getToY() == 7 && item.getToX() == 2)
                     || (item.getToY() == 7 && item.getToX() == 1)))) {
-                whiteMoves.add(new Move(7, 4, 7, 2, false));
+                whiteMoves.add(new Move(7, 4, 7, 2, true));
             }
         }
 
@@ -422,7 +428,7 @@ public final class ChessBoard implements Serializable {
             // Same rule on the short side: no black move may reach columns 5 or 6 of row 7.
             if(blackMoves.stream().noneMatch(item -> ((item.getToY() == 7 && item.getToX() == 5)
                     || (item.getToY() == 7 && item.getToX() == 6)))) {
-                whiteMoves.add(new Move(7, 4, 7, 6, false));
+                whiteMoves.add(new Move(7, 4, 7, 6, true));
             }
         }
 
@@ -432,7 +438,7 @@ public final class ChessBoard implements Serializable {
 
             if(whiteMoves.stream().noneMatch(item -> ((item.getToY() == 0 && item.getToX() == 5)
                     || (item.getToY() == 0 && item.getToX() == 6)))) {
-                blackMoves.add(new Move(0, 4, 0, 6, false));
+                blackMoves.add(new Move(0, 4, 0, 6, true));
             }
         }
 
@@ -443,7 +449,7 @@ public final class ChessBoard implements Serializable {
             if(whiteMoves.stream().noneMatch(item -> ((item.getToY() == 0 && item.getToX() == 3)
                     || (item.getToY() == 0 && item.getToX() == 1)
                     || (item.getToY() == 0 && item.getToX() == 2)))) {
-                blackMoves.add(new Move(0, 4, 0, 2, false));
+                blackMoves.add(new Move(0, 4, 0, 2, true));
             }
         }
 
@@ -455,7 +461,7 @@ public final class ChessBoard implements Serializable {
         if (isPawn(piece) && lastMoveWasDoubleStep()) {
             if(isWhitePiece(piece)) {
                 if (lastMove.getToX() > 0 && board[lastMove.getToY()][lastMove.getToX() - 1] == 2) {
-                    Move tempMove = new Move(lastMove.getToY(), lastMove.getToX() - 1, lastMove.getToY() + 1, lastMove.getToX(), false);
+                    Move tempMove = new Move(lastMove.getToY(), lastMove.getToX() - 1, lastMove.getToY() + 1, lastMove.getToX(), true);
                     // isSafeMove plays this capture on a copy with testMove false, which reruns
                     // updateMoveLists there. The copy's lastMove then changes row by only one, so
                     // lastMoveWasDoubleStep is false there and this branch does not recurse any
@@ -465,20 +471,20 @@ public final class ChessBoard implements Serializable {
                     }
                 }
                 if (lastMove.getToX() < 7 && board[lastMove.getToY()][lastMove.getToX() + 1] == 2) {
-                    Move tempMove = (new Move(lastMove.getToY(), lastMove.getToX() + 1, lastMove.getToY() + 1, lastMove.getToX(), false));
+                    Move tempMove = (new Move(lastMove.getToY(), lastMove.getToX() + 1, lastMove.getToY() + 1, lastMove.getToX(), true));
                     if (isSafeMove(tempMove)) {
                         blackMoves.add(tempMove);
                     }
                 }
             }else{
                 if (lastMove.getToX() > 0 && board[lastMove.getToY()][lastMove.getToX() - 1] == 1) {
-                    Move tempMove = new Move(lastMove.getToY(), lastMove.getToX() - 1, lastMove.getToY() - 1, lastMove.getToX(), false);
+                    Move tempMove = new Move(lastMove.getToY(), lastMove.getToX() - 1, lastMove.getToY() - 1, lastMove.getToX(), true);
                     if (isSafeMove(tempMove)) {
                         whiteMoves.add(tempMove);
                     }
                 }
                 if (lastMove.getToX() < 7 && board[lastMove.getToY()][lastMove.getToX() + 1] == 1) {
-                    Move tempMove = (new Move(lastMove.getToY(), lastMove.getToX() + 1, lastMove.getToY() - 1, lastMove.getToX(), false));
+                    Move tempMove = (new Move(lastMove.getToY(), lastMove.getToX() + 1, lastMove.getToY() - 1, lastMove.getToX(), true));
                     if (isSafeMove(tempMove)) {
                         whiteMoves.add(tempMove);
                     }

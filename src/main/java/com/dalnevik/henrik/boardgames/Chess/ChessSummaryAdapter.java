@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnevik.henrik.boardgames.Helpclasses.GameRecord;
 import com.dalnevik.henrik.boardgames.Helpclasses.Move;
 import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord;
+import com.dalnevik.henrik.boardgames.Reversi.CellBackgroundProvider;
 import com.dalnevik.henrik.boardgames.Sudoku.SudokuCellView;
 import com.dalnevik.henrik.boardgames.ViewHelpersKt;
 import com.dalnevik.henrik.boardgames.ViewIds;
@@ -179,7 +180,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
     }
 
     public final Function2<Integer, Integer, Integer> reversiBg() {
-        return ReversiBackgroundFn.INSTANCE;
+        return CellBackgroundProvider.INSTANCE;
     }
 
     public final Function2<Integer, Integer, Integer> sudokuBg() {

@@ -21,10 +21,10 @@ public final class CenterZoomLayoutManager extends LinearLayoutManager {
 
     // Scales each child down the further its center lies from the middle of the layout.
     @Override
-    public int a(int dx, RecyclerView.v recycler, RecyclerView.z state) {
-        if (this.I() == LinearLayoutManager.HORIZONTAL) {
-            int scrolled = super.a(dx, recycler, state);
-            float originalCenter = (float)this.r() / 2.0F;
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (this.getOrientation() == LinearLayoutManager.HORIZONTAL) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+            float originalCenter = (float)this.getWidth() / 2.0F;
             // Distances are clamped at 0.9 of originalCenter, so every child beyond that gets the
             // same smallest scale.
             float maxDistance = this.falloffFactor * originalCenter;
@@ -35,12 +35,12 @@ public final class CenterZoomLayoutManager extends LinearLayoutManager {
             float tempScale = startFactor - this.minScale;
             int index = 0;
 
-            for(int childCount = this.e(); index < childCount; ++index) {
-                View child = this.d(index);
+            for(int childCount = this.getChildCount(); index < childCount; ++index) {
+                View child = this.getChildAt(index);
 
                 // Example: if originalCenter is 500, maxDistance is 450, a child whose center is
                 // 225 away scales to 0.8, and one 450 or more away scales to 0.6.
-                float _scale = (tempScale - startFactor) * (Math.min(maxDistance, Math.abs(originalCenter - (this.i(child) + this.f(child)) / 2.0F)) - 0.0F) / diffRange + startFactor;
+                float _scale = (tempScale - startFactor) * (Math.min(maxDistance, Math.abs(originalCenter - (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0F)) - 0.0F) / diffRange + startFactor;
                 child.setScaleX(_scale);
                 child.setScaleY(_scale);
             }

@@ -45,7 +45,7 @@ class FriendsAdapter(
             (holder.context as ActivityFriends).updateChallengeStatus(
                 player.name,
                 player.status,
-                player.id
+                player.detail
             )
         }
     }

@@ -31,4 +31,20 @@ public final class GameEntry {
     public final String getName() {
         return this.name;
     }
+
+    public final String getGameId() {
+        return this.id;
+    }
+
+    public final String name() {
+        return this.name;
+    }
+
+    public final String gameId() {
+        return this.id;
+    }
+
+    public final int icon() {
+        return this.iconRes;
+    }
 }

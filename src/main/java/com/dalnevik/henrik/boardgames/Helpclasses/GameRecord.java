@@ -42,19 +42,34 @@ public final class GameRecord implements Serializable {
         return this.result;
     }
 
-    public final boolean isFinished() {
+    /** The constructor's "finished" argument carries isPlayer2() of the local player. */
+    public final boolean getLocalIsPlayer2() {
         return this.finished;
     }
 
-    public final ActivePlayer getMe() {
+    /** Games the local player played as player 2 are replayed turned round. */
+    public final boolean isUpsideDown() {
+        return this.finished;
+    }
+
+    public final ActivePlayer getPlayer2() {
         return this.me;
     }
 
-    public final ActivePlayer getOpponent() {
+    public final ActivePlayer getPlayer1() {
         return this.opponent;
     }
 
-    public final List<MoveRecord> getTurns() {
+    public final List<MoveRecord> getStates() {
         return this.turns;
+    }
+
+    public final List<MoveRecord> getMoves() {
+        return this.turns;
+    }
+
+    /** The game id ("Chess", "Reversi", ...) names the game type the replay draws. */
+    public final String getGameType() {
+        return this.gameId;
     }
 }

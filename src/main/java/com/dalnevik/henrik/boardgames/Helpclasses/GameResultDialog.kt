@@ -1,6 +1,5 @@
 package com.dalnevik.henrik.boardgames.Helpclasses
 
-import a.k.a.a.b_2
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.app.Dialog
@@ -21,7 +20,8 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import b.d.a.d_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.plattysoft.leonids.ParticleSystem
 import com.dalnevik.henrik.boardgames.ViewIds
 import com.dalnevik.henrik.fourinarow.R
 
@@ -48,7 +48,7 @@ class GameResultDialog(
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
     }
 
-    fun dismiss2() {
+    fun dismissDialog() {
         dialog.dismiss()
     }
 
@@ -56,7 +56,7 @@ class GameResultDialog(
      * The listener replaces itself with an empty one after running, so `action` fires on the first
      * dismissal only.
      */
-    fun setOnDismissAction(action: () -> Unit) {
+    fun setOnCloseAction(action: () -> Unit) {
         dialog.setOnDismissListener {
             action()
             resetDismissListener()
@@ -67,7 +67,7 @@ class GameResultDialog(
         dialog.setOnDismissListener { }
     }
 
-    fun showMessage(title: String, message: String, subMessage: String?){
+    fun setTexts(title: String, message: String, subMessage: String?){
         findViewById<TextView>(ViewIds.txtTitle).text=title
         findViewById<TextView>(ViewIds.txtMessage).text=message
         // A null `subMessage` leaves the sub-message view unchanged rather than hiding it.
@@ -177,9 +177,9 @@ class GameResultDialog(
         if(showStar){
             // Stars burst from the title shortly after the dialog appears
             Handler().postDelayed({
-                val animator = d_2(context as Activity, 50, R.drawable.ic_star_small, 2500)
-                animator.a(0.2F, 0.5F)
-                animator.a(findViewById<TextView>(ViewIds.txtTitle), 45)
+                val animator = ParticleSystem(context as Activity, 50, R.drawable.ic_star_small, 2500)
+                animator.setSpeedRange(0.2F, 0.5F)
+                animator.oneShot(findViewById<TextView>(ViewIds.txtTitle), 45)
             },350)
         }
 
@@ -265,7 +265,7 @@ class GameResultDialog(
         }
         else {
             val animation = ObjectAnimator.ofInt(findViewById<ProgressBar>(ViewIds.pb_reward), "progress", from, b)
-            animation.interpolator= b_2()
+            animation.interpolator= FastOutSlowInInterpolator()
             animation.duration = 3000
             animation.start()
         }

@@ -3,12 +3,20 @@ package com.dalnevik.henrik.boardgames.Helpclasses
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnevik.henrik.boardgames.ActivityBackground
+import com.dalnevik.henrik.boardgames.ViewIds
 import com.dalnevik.henrik.boardgames.setVisibleOrGone
 import com.dalnevik.henrik.fourinarow.R
-import kotlinx.android.synthetic.main.row_mission.view.*
+
+// The views of row_mission, looked up by id.
+private val View.txt_ach_title get() = findViewById<TextView>(ViewIds.txt_ach_title)
+private val View.txt_ach_desc get() = findViewById<TextView>(ViewIds.txt_ach_desc)
+private val View.txt_reward_amount get() = findViewById<TextView>(ViewIds.txt_reward_amount)
+private val View.txt_ach_reward get() = findViewById<TextView>(ViewIds.txt_ach_reward)
+private val View.percent_mission get() = findViewById<PercentView>(ViewIds.percent_mission)
 
 class MissionsAdapter(
     private val missionsList: ArrayList<Achievement>,
@@ -32,8 +40,8 @@ class MissionsAdapter(
 
     override fun onBindViewHolder(holder: MissionViewHolder, i: Int) {
         // The context must be an ActivityBackground or this cast throws. The claimed state is
-        // looked up by title, so two missions with the same title share one status.
-        val currentStatus = (holder.context as ActivityBackground).getMissionStatus(missionsList[i].title)
+        // looked up by the mission's key, under which the claim is stored.
+        val currentStatus = (holder.context as ActivityBackground).getMissionStatus(missionsList[i].key)
         val claimed = currentStatus == holder.context.getString(R.string.missions_claimed)
         // Progress above the target still counts as complete.
         val isComplete = missionsList[i].progress >= missionsList[i].target

@@ -20,6 +20,10 @@ public final class MoveRecord implements Serializable {
         this.cell = cell;
     }
 
+    public MoveRecord(Integer[][] gameBoard, Move move) {
+        this(gameBoard, move, null);
+    }
+
     /**
      * Kotlin default-argument constructor. Mask bit 2 nulls move and bit 4 nulls cell, while the
      * board is always kept.
@@ -28,7 +32,8 @@ public final class MoveRecord implements Serializable {
         this(gameBoard, (mask & 2) != 0 ? null : move, (mask & 4) != 0 ? null : pair);
     }
 
-    public final Pair<Integer, Integer> getCell() {
+    /** For chess the cell is the square of the king in check, if any. */
+    public final Pair<Integer, Integer> getCheckedKing() {
         return this.cell;
     }
 

@@ -13,6 +13,10 @@ public final class PlayerStatus {
         this.detail = detail;
     }
 
+    public PlayerStatus(String name, String status) {
+        this(name, status, null);
+    }
+
     /**
      * Kotlin default-argument constructor. Mask bit 4 means detail was omitted, and it becomes
      * null.

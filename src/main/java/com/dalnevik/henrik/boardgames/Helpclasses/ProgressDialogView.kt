@@ -16,7 +16,7 @@ import com.dalnevik.henrik.boardgames.ActivityBaseNew
 import com.dalnevik.henrik.boardgames.ViewIds
 import com.dalnevik.henrik.fourinarow.R
 
-class ProgressDialogView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class ProgressDialogView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         LinearLayout(context, attrs, defStyleAttr) {
 
 

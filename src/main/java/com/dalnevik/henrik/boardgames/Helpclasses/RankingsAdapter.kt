@@ -3,10 +3,18 @@ package com.dalnevik.henrik.boardgames.Helpclasses
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnevik.henrik.boardgames.ActivityBaseNew
+import com.dalnevik.henrik.boardgames.ViewIds
 import com.dalnevik.henrik.fourinarow.R
-import kotlinx.android.synthetic.main.row_rankings_listitem.view.*
+
+// The views of row_rankings_listitem, looked up by id.
+private val View.txt_request_name get() = findViewById<TextView>(ViewIds.txt_request_name)
+private val View.txtRankingPoints get() = findViewById<TextView>(ViewIds.txtRankingPoints)
+private val View.txtPlacement get() = findViewById<TextView>(ViewIds.txtPlacement)
+private val View.imgFlag get() = findViewById<ImageView>(ViewIds.imgFlag)
 
 class RankingsAdapter(private val playersList: ArrayList<RankedPlayer>) :
     RecyclerView.Adapter<RankingsAdapter.RankingViewHolder>() {
@@ -34,7 +42,7 @@ class RankingsAdapter(private val playersList: ArrayList<RankedPlayer>) :
         val context = v.context
 
 
-        fun bind(name: String, points: Long, placement: Int, country: String) {
+        fun bind(name: String, points: Int, placement: Int, country: String) {
             v.txt_request_name.text = name
             v.txtRankingPoints.text = "$points p"
             // Index 0 is shown as "#1".

@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnevik.henrik.boardgames.ActivityGame
 import com.dalnevik.henrik.fourinarow.R
-import kotlinx.android.synthetic.main.row_settings.view.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.dalnevik.henrik.boardgames.ViewIds
 
-class SettingsAdapter(private val settingsList : List<SettingItem>) : RecyclerView.Adapter<SettingsAdapter.SettingsViewHolder>() {
+class SettingsAdapter(private val settingsList : List<SettingsItem>) : RecyclerView.Adapter<SettingsAdapter.SettingsViewHolder>() {
 
     override fun getItemCount(): Int {
         return settingsList.size
@@ -42,14 +44,14 @@ class SettingsAdapter(private val settingsList : List<SettingItem>) : RecyclerVi
         fun bind(name: String, prefName: String, iconRes: Int, leftAction: () -> Unit, rightAction: () -> Unit) {
 
                 //Initializes
-                v.txt_settings_name.text = name
+                v.findViewById<TextView>(ViewIds.txt_settings_name).text = name
                 // The shown value is read from the activity by preference name each time the row
                 // is bound. The context must be an ActivityGame.
-                v.txt_settings_property.text = (v.context as ActivityGame).postSearch(prefName)
-                v.img_settings_icon.setImageResource(iconRes)
+                v.findViewById<TextView>(ViewIds.txt_settings_property).text = (v.context as ActivityGame).getSettingLabel(prefName)
+                v.findViewById<ImageView>(ViewIds.img_settings_icon).setImageResource(iconRes)
 
                 //Button Prev
-                v.img_settings_prev.setOnClickListener {
+                v.findViewById<View>(ViewIds.img_settings_prev).setOnClickListener {
                     leftAction()
                     // Rebinding every row after the action makes the property text re-read the
                     // updated value.
@@ -57,7 +59,7 @@ class SettingsAdapter(private val settingsList : List<SettingItem>) : RecyclerVi
                 }
 
                 //Button Next
-                v.img_settings_next.setOnClickListener {
+                v.findViewById<View>(ViewIds.img_settings_next).setOnClickListener {
                     rightAction()
                     adapter.notifyDataSetChanged()
                 }

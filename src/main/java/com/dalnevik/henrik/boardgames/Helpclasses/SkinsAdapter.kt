@@ -4,10 +4,16 @@ import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnevik.henrik.boardgames.ActivityBaseNew
+import com.dalnevik.henrik.boardgames.ViewIds
 import com.dalnevik.henrik.fourinarow.R
-import kotlinx.android.synthetic.main.row_skin.view.*
+
+// The views of row_skin, looked up by id.
+private val View.img_skin get() = findViewById<ImageView>(ViewIds.img_skin)
+private val View.txt_skin get() = findViewById<TextView>(ViewIds.txt_skin)
 
 class SkinsAdapter(
     private val skinsList: ArrayList<Skin>,

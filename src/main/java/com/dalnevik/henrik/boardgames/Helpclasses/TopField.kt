@@ -68,17 +68,17 @@ class TopField @JvmOverloads constructor(
      */
     fun setPlayers(
         p1Icon: Int = R.drawable.ic_profile,
-        p1Background: Int = getPlayer1IconRes((context as ActivityBaseNew).gameSettings.currentGame),
-        p1Name: String = getPlayer1ColorName((context as ActivityBaseNew).gameSettings.currentGame),
+        p1Background: Int = getPlayer1IconRes((context as ActivityBaseNew).currentGame.gameId),
+        p1Name: String = getPlayer1ColorName((context as ActivityBaseNew).currentGame.gameId),
         p1Flag: Int? = null,
         p1Points: String? = null,
         p2Icon: Int = R.drawable.ic_profile,
-        p2Background: Int = getPlayer2IconRes((context as ActivityBaseNew).gameSettings.currentGame),
-        p2Name: String = getPlayer2ColorName((context as ActivityBaseNew).gameSettings.currentGame),
+        p2Background: Int = getPlayer2IconRes((context as ActivityBaseNew).currentGame.gameId),
+        p2Name: String = getPlayer2ColorName((context as ActivityBaseNew).currentGame.gameId),
         p2Flag: Int? = null,
         p2Points: String? = null,
-        p1Highlight: Int? = getHighlightColorForGame((context as ActivityBaseNew).gameSettings.currentGame),
-        p2Highlight: Int? = getAccentColorForGame((context as ActivityBaseNew).gameSettings.currentGame)
+        p1Highlight: Int? = getHighlightColorForGame((context as ActivityBaseNew).currentGame.gameId),
+        p2Highlight: Int? = getAccentColorForGame((context as ActivityBaseNew).currentGame.gameId)
     ){
         findViewById<ImageView>(ViewIds.img_player1).setImageResource(p1Icon)
         findViewById<ImageView>(ViewIds.img_player2).setImageResource(p2Icon)
@@ -262,7 +262,7 @@ class TopField @JvmOverloads constructor(
             p1Name = "You",
             p2Icon = R.drawable.ic_cpu,
             p2Name= "CPU",
-            p2Points = (context as ActivityGame).difficultyLabel
+            p2Points = (context as ActivityGame).getDifficultyLabel()
         )
     }
 

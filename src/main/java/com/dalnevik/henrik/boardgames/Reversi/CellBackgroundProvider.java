@@ -8,8 +8,9 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Cell background function for the grid: it returns one drawable for every cell.
  */
-final class CellBackgroundProvider extends Lambda implements Function2 {
+public final class CellBackgroundProvider extends Lambda implements Function2 {
     public static final CellBackgroundProvider INSTANCE = new CellBackgroundProvider();
+    public static final CellBackgroundProvider instance = INSTANCE;
 
     CellBackgroundProvider() {
         super(2);

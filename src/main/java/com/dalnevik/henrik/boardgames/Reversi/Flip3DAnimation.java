@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import f.m.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rotates a view around the vertical axis through (pivotX, pivotY).
@@ -21,7 +21,7 @@ public final class Flip3DAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
 
-        c_2.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         float from = this.fromDegrees;
         // Linear interpolation: from 0 to 180 at time 0.5 gives 90 degrees.
         float degrees = from + (this.toDegrees - from) * interpolatedTime;
@@ -29,7 +29,7 @@ public final class Flip3DAnimation extends Animation {
         float centerY = this.pivotY;
         Camera cam = this.camera;
         if (cam == null) {
-            c_2.c("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
         }
 
         Matrix matrix = t.getMatrix();

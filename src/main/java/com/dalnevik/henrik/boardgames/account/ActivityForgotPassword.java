@@ -38,7 +38,7 @@ public final class ActivityForgotPassword extends ActivityBaseNew
         if (dialog != null) {
             dialog.show();
         }
-        FirebaseAuth.getInstance().a(em).addOnCompleteListener(new OnCompleteListener<Void>()
+        FirebaseAuth.getInstance().sendPasswordResetEmail(em).addOnCompleteListener(new OnCompleteListener<Void>()
         {
             @Override
             public final void onComplete(Task<Void> task)
@@ -48,7 +48,7 @@ public final class ActivityForgotPassword extends ActivityBaseNew
                 if (dialog != null) {
                     dialog.hide();
                 }
-                if (task.e())
+                if (task.isSuccessful())
                 {
                     // -1 is Activity.RESULT_OK, which the calling screen receives as this one
                     // closes.
@@ -98,12 +98,12 @@ public final class ActivityForgotPassword extends ActivityBaseNew
         setContentView(R.layout.activity_forgot_password);
         initRootRef();
         // Built before the buttons are wired, so a send always finds a dialog to show.
-        ProgressDialogView dialog = new ProgressDialogView(this, null, 0, 6, null);
+        ProgressDialogView dialog = new ProgressDialogView(this, null, 0);
         String str = getString(R.string.loading);
         Intrinsics.checkExpressionValueIsNotNull(str, "getString(R.string.loading)");
         dialog.setTitle(str);
         dialog.setCancelable(false);
-        dialog.setup();
+        dialog.hideButtons();
         this.progressDialog = dialog;
         ((ImageButton)nullIfZero(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener()
         {

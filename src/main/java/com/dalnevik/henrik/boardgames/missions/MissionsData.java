@@ -2,7 +2,7 @@ package com.dalnevik.henrik.boardgames.missions;
 
 import androidx.annotation.Keep;
 
-import f.m.b.a_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -139,13 +139,13 @@ public final class MissionsData {
     // Default-argument constructor: each set bit in the mask replaces that argument with null.
     public MissionsData(Integer dailyGameBonus, Integer exp, Integer myFriendGames, Integer gameStreak, Integer myOnlineWins, Integer totalOnlineGames,
                         Integer number_one, Integer top_25, Integer watchedVideos, HashMap completedList, HashMap countryList, int mask,
-                        a_2 marker) {
+                        DefaultConstructorMarker marker) {
         // The marker argument is never read, and mask 0 passes every argument through unchanged.
         // For example, mask 3 (bits 1 and 2) passes null for dailyGameBonus and exp and keeps the
         // rest.
         this((mask & 1) != 0 ? (Integer)null : dailyGameBonus,
                 (mask & 2) != 0 ? (Integer)null : exp, (mask & 4) != 0 ? (Integer)null : myFriendGames,
-                (mask & 8) != 0 ? (Integer)null : gameStreak, myOnlineWins, totalOnlineGames, (mask & 64) != 0 ? (Integer)null : number_one,
+                (mask & 8) != 0 ? (Integer)null : gameStreak, (mask & 16) != 0 ? (Integer)null : myOnlineWins, (mask & 32) != 0 ? (Integer)null : totalOnlineGames, (mask & 64) != 0 ? (Integer)null : number_one,
                 (mask & 128) != 0 ? (Integer)null : top_25, (mask & 256) != 0 ? (Integer)null : watchedVideos,
                 (mask & 512) != 0 ? (HashMap)null : completedList, (mask & 1024) != 0 ? (HashMap)null : countryList);
     }

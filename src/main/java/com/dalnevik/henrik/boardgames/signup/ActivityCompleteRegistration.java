@@ -8,8 +8,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.h.e.a_2;
-import b.b.a.b.f.h_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
@@ -24,7 +26,7 @@ import com.dalnevik.henrik.boardgames.ViewHelpersKt;
 import com.dalnevik.henrik.boardgames.ViewIds;
 import com.dalnevik.henrik.fourinarow.R;
 
-import f.j;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -62,7 +64,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
     // Returns true while a stored temporary ban has not yet expired.
     private final boolean launchGame() {
         long now = System.currentTimeMillis();
-        String til_date = this.getStringPref("password_tempban");
+        String til_date = this.getStringPref("complete_tempban");
         // An empty preference means no ban. Any other value must parse as a long, or
         // Long.parseLong throws NumberFormatException.
         return !"".equals(til_date) ? now < Long.parseLong(til_date) : false;
@@ -71,10 +73,10 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
     private final void resetLabels() {
         TextView label = (TextView) this.findCachedViewById(ViewIds.txt_email_label);
         label.setText("E-mail");
-        ((TextView) this.findCachedViewById(ViewIds.txt_email_label)).setTextColor(a_2.a(this, R.color.darkBlack));
+        ((TextView) this.findCachedViewById(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
         label = (TextView) this.findCachedViewById(ViewIds.txt_password_label);
         label.setText("App Password");
-        ((TextView) this.findCachedViewById(ViewIds.txt_password_label)).setTextColor(a_2.a(this, R.color.darkBlack));
+        ((TextView) this.findCachedViewById(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
     }
 
     private final void togglePasswordVisibility() {
@@ -108,28 +110,28 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
         AuthCredential credential_email = EmailAuthProvider.getCredential(email, password);
         FirebaseUser user = this.auth.getCurrentUser();
 
-        user.a(credential_email).a(this, new b.b.a.b.f.c_2<AuthResult>() {
+        user.linkWithCredential(credential_email).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public final void a(h_2<AuthResult> task) {
+            public final void onComplete(Task<AuthResult> task) {
                 // The dialog is hidden before branching, so it closes on both success and failure.
                 ProgressDialogView dialog = ActivityCompleteRegistration.this.startSession();
                 if (dialog != null) {
                     dialog.hide();
                 }
 
-                if (task.e() == true) {
+                if (task.isSuccessful() == true) {
                     DatabaseReference friendsRef = ActivityCompleteRegistration.this.getRootRef().child("usersNew");
                     FirebaseUser currentUser = ActivityCompleteRegistration.this.auth.getCurrentUser();
-                    // The record is written under usersNew with the q() value of the current user
+                    // The record is written under usersNew with the uid of the current user
                     // as its key, and then the screen closes.
-                    friendsRef.child(currentUser.q()).a(ActivityCompleteRegistration.this.createAccount());
+                    friendsRef.child(currentUser.getUid()).setValue(ActivityCompleteRegistration.this.createAccount());
                     ActivityCompleteRegistration.this.finish();
                 } else {
                     // A failure counts toward the temporary ban and marks the e-mail label red.
                     ActivityCompleteRegistration.this.removeListener();
                     TextView emailLabel = (TextView) ActivityCompleteRegistration.this.findCachedViewById(ViewIds.txt_email_label);
                     emailLabel.setText("E-mail already in use");
-                    ((TextView) ActivityCompleteRegistration.this.findCachedViewById(ViewIds.txt_email_label)).setTextColor(a_2.a(ActivityCompleteRegistration.this, R.color.red));
+                    ((TextView) ActivityCompleteRegistration.this.findCachedViewById(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(ActivityCompleteRegistration.this, R.color.red));
                 }
 
             }
@@ -157,7 +159,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
             labelId = ViewIds.txt_email_label;
         }
 
-        ((TextView) this.findCachedViewById(labelId)).setTextColor(a_2.a(this, R.color.red));
+        ((TextView) this.findCachedViewById(labelId)).setTextColor(ContextCompat.getColor(this, R.color.red));
     }
 
     public final ProgressDialogView startSession() {
@@ -169,7 +171,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
         // Typing in the password field always clears both error labels.
         ViewHelpersKt.addAfterTextChangedListener(passwordField, () -> {
             resetLabels();
-            return j.a;
+            return Unit.INSTANCE;
         });
         EditText emailField = (EditText) this.findCachedViewById(ViewIds.edt_signup_email);
         // Labels are only reset once the e-mail field holds some text.
@@ -179,7 +181,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
             if (!"".equals(emailText.getText().toString())) {
                 resetLabels();
             }
-            return j.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -212,7 +214,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
             this.initListeners();
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             database.getReference().child("usernames");
-            ProgressDialogView dialog = new ProgressDialogView(this, null, 0, 6, null);
+            ProgressDialogView dialog = new ProgressDialogView(this, null, 0);
             String loadingTitle = this.getString(R.string.loading);
             dialog.setTitle(loadingTitle);
             // The dialog cannot be dismissed by the user and is closed only by the result
@@ -220,7 +222,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
             dialog.setCancelable(false);
             dialog.hideButtons();
             this.progressDialog = dialog;
-            this.auth = com.google.firebase.auth.ktx.a_2.a(com.google.firebase.ktx.a_2.a);
+            this.auth = com.google.firebase.auth.ktx.AuthKt.getAuth(com.google.firebase.ktx.Firebase.INSTANCE);
             ((ImageView) this.findCachedViewById(ViewIds.img_password_visible)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

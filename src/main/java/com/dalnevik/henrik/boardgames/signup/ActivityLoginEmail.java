@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.b.a.b.f.h_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -27,7 +30,8 @@ import com.dalnevik.henrik.boardgames.account.ActivityForgotPassword;
 import com.dalnevik.henrik.boardgames.account.DalnevikAccountNew;
 import com.dalnevik.henrik.fourinarow.R;
 
-import f.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 
@@ -54,11 +58,11 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_email);
 
-        ProgressDialogView dialog = new ProgressDialogView(this, null, 0, 6, null);
+        ProgressDialogView dialog = new ProgressDialogView(this, null, 0);
         String string = this.getString(R.string.loading);
         dialog.setTitle(string);
         // The dialog cannot be cancelled, so it stays up until a callback hides it. Every outcome
-        // of signIn and rejoinGame calls hideLoading.
+        // of signIn and rejoinGame calls hide.
         dialog.setCancelable(false);
         dialog.hideButtons();
         this.loadingDialog = dialog;
@@ -134,10 +138,10 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     private final void resetLabelsFor() {
         TextView emailLabel = (TextView)this.nullIfZero(ViewIds.txt_email_label);
         emailLabel.setText("E-mail");
-        ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(a.h.e.a_2.a(this, R.color.darkBlack));
+        ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
         TextView passwordLabel = (TextView)this.nullIfZero(ViewIds.txt_password_label);
         passwordLabel.setText("App Password");
-        ((TextView)this.nullIfZero(ViewIds.txt_password_label)).setTextColor(a.h.e.a_2.a(this, R.color.darkBlack));
+        ((TextView)this.nullIfZero(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
     }
 
     private final void attemptLogin() {
@@ -161,13 +165,13 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         if (!emailValid) {
             TextView emailLabel = (TextView)this.nullIfZero(ViewIds.txt_email_label);
             emailLabel.setText("E-mail - Please enter a valid e-mail address");
-            ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(a.h.e.a_2.a(this, R.color.red));
+            ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.red));
         }
 
         if (!pwdValid) {
             TextView passwordLabel = (TextView)this.nullIfZero(ViewIds.txt_password_label);
             passwordLabel.setText("App Password 6-19 characters");
-            ((TextView)this.nullIfZero(ViewIds.txt_password_label)).setTextColor(a.h.e.a_2.a(this, R.color.red));
+            ((TextView)this.nullIfZero(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.red));
         }
 
         if (emailValid && pwdValid) {
@@ -179,22 +183,22 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     private final void signIn(String email, String password) {
         ProgressDialogView dialog = this.loadingDialog;
         if (dialog != null) {
-            dialog.showLoading();
+            dialog.show();
         }
 
-        this.auth.a(email, password).a(this, new b.b.a.b.f.c_2<AuthResult>() {
+        this.auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public final void a(h_2<AuthResult> task) {
-                // When task.e() is false, the dialog is hidden and the attempt counts toward the
+            public final void onComplete(Task<AuthResult> task) {
+                // When task.isSuccessful() is false, the dialog is hidden and the attempt counts toward the
                 // lockout.
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     FirebaseUser user = ActivityLoginEmail.this.auth.getCurrentUser();
                     String uid = user.getUid();
                     rejoinGame(uid);
                 } else {
                     ProgressDialogView progress = startSession();
                     if (progress != null) {
-                        progress.hideLoading();
+                        progress.hide();
                     }
 
                     handleWrongPassword();
@@ -207,12 +211,12 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     private final void rejoinGame(String userId) {
         // The account is read from usersNew/<uid>.
         DatabaseReference userRef = this.getRootRef().child("usersNew").child(userId);
-        userRef.a(new ValueEventListener() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ProgressDialogView progress = startSession();
                 if (progress != null) {
-                    progress.hideLoading();
+                    progress.hide();
                 }
 
                 // If the snapshot yields null, the dialog is hidden and the user stays on this
@@ -228,7 +232,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
             public void onCancelled(DatabaseError databaseError) {
                 ProgressDialogView progress = startSession();
                 if (progress != null) {
-                    progress.hideLoading();
+                    progress.hide();
                 }
 
                 ActivityLoginEmail.this.showToast("Error occured. Check your internet connection.");
@@ -253,11 +257,11 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         // Any edit in either field puts both labels back to their normal text and colour, clearing
         // the errors set by validateInput.
         EditText emailText = (EditText)this.nullIfZero(ViewIds.edt_email);
-        ViewHelpersKt.addAfterTextChangedListener(emailText, new f.m.a.a_2() {
+        ViewHelpersKt.addAfterTextChangedListener(emailText, new Function0<Unit>() {
             @Override
-            public final Object a() {
+            public final Unit invoke() {
                 this.resetFocus();
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             public final void resetFocus() {
@@ -265,11 +269,11 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
             }
         });
         EditText passwordText = (EditText)this.nullIfZero(ViewIds.edt_password);
-        ViewHelpersKt.addAfterTextChangedListener(passwordText, new f.m.a.a_2() {
+        ViewHelpersKt.addAfterTextChangedListener(passwordText, new Function0<Unit>() {
             @Override
-            public final Object a() {
+            public final Unit invoke() {
                 this.resetFocus();
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             public final void resetFocus() {
