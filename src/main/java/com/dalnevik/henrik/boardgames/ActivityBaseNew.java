@@ -849,4 +849,38 @@ public class ActivityBaseNew extends AppCompatActivity {
     public void onFriendRemoved(String name) {
     }
     // ---- end friends ----
+
+    // ---- area: sudoku ----
+    /**
+     * Player 1's next online puzzle, kept in pref "sudokuBoard" as the row, column, value triples of
+     * its given cells that GameState.loadFromString reads; player 1 publishes this string as its
+     * extraData, so player 2 plays the same board.
+     */
+    public String getSudokuBoardString() {
+        if (getStringPref("sudokuBoard").isEmpty()) {
+            generateSudokuBoard();
+        }
+        return getStringPref("sudokuBoard");
+    }
+
+    public Integer[][] getSudokuBoard() {
+        com.dalnevik.henrik.boardgames.Sudoku.GameState state = new com.dalnevik.henrik.boardgames.Sudoku.GameState();
+        state.loadFromString(getSudokuBoardString());
+        return state.getBoard();
+    }
+
+    /** Makes and stores the next puzzle (run in the background once player 1 has taken the current one). */
+    public void generateSudokuBoard() {
+        Integer[][] board = com.dalnevik.henrik.boardgames.Sudoku.e.SudokuGenerator.generateSudokuMatrix(getIntPref("difficulty"));
+        StringBuilder text = new StringBuilder();
+        for (int row = 0; row < 9; row++) {
+            for (int col = 0; col < 9; col++) {
+                if (board[row][col] != 0) {
+                    text.append(row).append(col).append(board[row][col]);
+                }
+            }
+        }
+        putStringPref("sudokuBoard", text.toString());
+    }
+    // ---- end sudoku ----
 }

@@ -195,6 +195,7 @@ public final class ViewIds {
     // end friends
 
     // area: chess
+    public static final int topContent = R.id.topContent;
     public static final int cl_background = R.id.cl_background;
     public static final int capture_white_pawn = R.id.capture_white_pawn;
     public static final int capture_white_pawn_count = R.id.capture_white_pawn_count;
@@ -228,6 +229,8 @@ public final class ViewIds {
     // end memory
 
     // area: sudoku
+    public static final int view_sudoku_choice = R.id.view_sudoku_choice;
+    public static final int ll_sudoku_choice = R.id.ll_sudoku_choice;
     // end sudoku
 
     // area: tictactoe

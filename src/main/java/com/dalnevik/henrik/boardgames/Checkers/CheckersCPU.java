@@ -49,7 +49,7 @@ public final class CheckersCPU extends ActivityGame {
     private ArrayList<Move> possibleMoves = new ArrayList<>();
     private ArrayList<Pair<Integer, Integer>> movableCells = new ArrayList<>();
     private ArrayList<CheckersState> stateHistory = new ArrayList<>();
-    private boolean isCpuTurn = true;
+    private boolean isCpuTurn = false;
 
     /**
      * Caches views by id. A null result is stored too, but get() returns null for it, so a missing

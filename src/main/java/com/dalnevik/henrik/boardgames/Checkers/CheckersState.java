@@ -406,7 +406,7 @@ public final class CheckersState implements Serializable {
     }
 
     // Default-argument bridge: bit 4 of the mask means "jumps" takes its default (false)
-    public static ArrayList getMovesFrom$default(CheckersState state, int y, int x, boolean jumps, int mask, Object marker) {
+    public static ArrayList<Move> getMovesFrom$default(CheckersState state, int y, int x, boolean jumps, int mask, Object marker) {
         if ((mask & 4) != 0) {
             jumps = false;
         }

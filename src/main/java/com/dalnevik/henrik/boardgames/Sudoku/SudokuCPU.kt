@@ -19,6 +19,9 @@ import com.dalnevik.henrik.boardgames.Helpclasses.BottomField
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField
 import com.dalnevik.henrik.boardgames.ViewIds
+import com.dalnevik.henrik.boardgames.applyRoundedBackground
+import com.dalnevik.henrik.boardgames.Sudoku.e.SudokuGenerator.generateSudokuMatrix
+import com.dalnevik.henrik.boardgames.Sudoku.e.SudokuSolver
 import com.dalnevik.henrik.fourinarow.R
 import java.util.Random
 
@@ -43,7 +46,7 @@ class SudokuCPU : ActivityGame() {
         findViewById<SudokuChoiceView>(ViewIds.view_sudoku_choice).visibility = View.VISIBLE
         buildNumberPad()
 
-        findViewById<TopField>(ViewIds.topfield).setStatusColor(secondPlayer = false)
+        findViewById<TopField>(ViewIds.topfield).setStatusColor(visible = false)
         findViewById<TopField>(ViewIds.topfield)
             .findViewById<LinearLayout>(ViewIds.ll_sudoku_hint).visibility = View.VISIBLE
 
@@ -56,7 +59,7 @@ class SudokuCPU : ActivityGame() {
 
         // Difficulty 0, 1 and 2 allow 5, 3 and 2 strikes. Any other value keeps the current limit,
         // 5 at start.
-        maxStrikes = when (difficulty) {
+        maxStrikes = when (getDifficulty()) {
             0 -> 5
             1 -> 3
             2 -> 2
@@ -68,36 +71,36 @@ class SudokuCPU : ActivityGame() {
         findViewById<TopField>(ViewIds.topfield).setCpuOpponent()
 
         findViewById<BottomField>(ViewIds.bottomfield).setupButtons(
-            primaryAction = quitAction,
-            secondaryAction = { openSettingsDialog(showRestart = true, showRules = true, showSettings = true).show() },
-            tertiaryAction = { pencilToggleAction() }
+            getQuitAction(), null, null,
+            { openSettingsDialog(enableDifficultyAdjust = true, enableSudokuMode = true, enableShowLastMove = true)() },
+            null, { pencilToggleAction() }, null, null, null
         )
 
         // This background grid holds the SudokuCellViews that getCell reads. The ll_rows grid
         // below carries the click handler.
         createGrid(
-            gridLayout = findViewById(ViewIds.ll_background),
+            container = findViewById(ViewIds.ll_background),
             rows = 9,
-            columns = 9,
-            colorProvider = colorProvider,
-            borderThickness = 1,
-            separatorThickness = 3,
-            separatorColor = R.color.black,
-            aspectRatio = false,
-            isScrollable = false,
-            onClickAction = null
+            cols = 9,
+            backgroundProvider = colorProvider,
+            margin = 1,
+            padding = 3,
+            backgroundRes = R.color.black,
+            isImageView = false,
+            rotateForPlayer2 = false,
+            clickListener = null
         )
         createGrid(
-            gridLayout = findViewById(ViewIds.ll_rows),
+            container = findViewById(ViewIds.ll_rows),
             rows = 9,
-            columns = 9,
-            colorProvider = null,
-            borderThickness = 1,
-            separatorThickness = 3,
-            separatorColor = null,
-            aspectRatio = false,
-            isScrollable = false,
-            onClickAction = cellClickHandler
+            cols = 9,
+            backgroundProvider = null,
+            margin = 1,
+            padding = 3,
+            backgroundRes = null,
+            isImageView = false,
+            rotateForPlayer2 = false,
+            clickListener = cellClickHandler
         )
 
         findViewById<TopField>(ViewIds.topfield).hidePlayer2Content()
@@ -128,7 +131,7 @@ class SudokuCPU : ActivityGame() {
         findViewById<TopField>(ViewIds.topfield)
             .findViewById<Chronometer>(ViewIds.chrono_sudoku_time).start()
 
-        currentState.setBoard(generateSudokuMatrix(difficulty))
+        currentState.setBoard(generateSudokuMatrix(getDifficulty()))
         loadState(currentState)
         highlightValue(1)
 
@@ -138,13 +141,13 @@ class SudokuCPU : ActivityGame() {
             if (success) {
                 Handler().postDelayed({
                     val hintValue = placeRandomValue()
-                    setInputEnabled(true)
+                    inputEnabled = true
                     highlightValue(hintValue)
                     findViewById<SudokuChoiceView>(ViewIds.view_sudoku_choice).setIndexActive(hintValue - 1)
                     this.selectedValue = hintValue
                 }, 500)
             } else {
-                setInputEnabled(true)
+                inputEnabled = true
                 Toast.makeText(this, "Video not completed", Toast.LENGTH_SHORT).show()
             }
         }
@@ -220,11 +223,11 @@ class SudokuCPU : ActivityGame() {
     private fun fillCell(row: Int, col: Int, value: Int) {
         // Input stays off until the delayed buildChatText call turns it back on, unless the board
         // is complete. This blocks taps while the board redraws.
-        setInputEnabled(false)
+        inputEnabled = false
         getCell(row, col).setDigit(if (value == 0) "" else value.toString())
         // A rejected placement counts one strike. The digit is still drawn first, so the wrong
         // entry shows until displayBoard redraws from state.
-        val success = currentState.tryPlace(row, col, 1, value, classicMode = sudokuMode == SudokuMode.CLASSIC)
+        val success = currentState.tryPlace(row, col, 1, value, true, sudokuMode == SudokuMode.CLASSIC)
         if (!success) {
             strikes++
             findViewById<TopField>(ViewIds.topfield)
@@ -289,21 +292,24 @@ class SudokuCPU : ActivityGame() {
     fun buildChatText() {
         if (isBoardComplete()) {
             // In non-CLASSIC modes the player loses exactly when strikes equal maxStrikes. In
-            // CLASSIC the winner comes from currentState as set elsewhere.
+            // CLASSIC the player wins exactly when the full board is valid.
             if (sudokuMode != SudokuMode.CLASSIC) {
                 currentState.setWinner(
                     if (strikes != maxStrikes) PlayerSide.PLAYER1 else PlayerSide.PLAYER2)
+            } else {
+                currentState.setWinner(
+                    if (SudokuSolver(currentState.getBoard()).isGridValid()) PlayerSide.PLAYER1 else PlayerSide.PLAYER2)
             }
-            setInputEnabled(false)
+            inputEnabled = false
             currentState.getWinner()?.let { winner ->
                 val endgameText = when (sudokuMode) {
-                    SudokuMode.CLASSIC -> if (isFirstPlayer) "The board is incorrect!" else "You solved it!"
+                    SudokuMode.CLASSIC -> if (winner != PlayerSide.PLAYER1) "The board is incorrect!" else "You solved it!"
                     else -> if (strikes == maxStrikes) "You failed $maxStrikes times" else "You solved it!"
                 }
-                endGameWithAnimation(winner, endgameText)
+                gameEndedCpu(winner, endgameText)
             }
         } else {
-            setInputEnabled(true)
+            inputEnabled = true
         }
     }
 
@@ -341,7 +347,7 @@ class SudokuCPU : ActivityGame() {
 
     val cellClickHandler: (Int, Int) -> Unit
         get() = { row, col ->
-            if (launchGame() && !isGameOver()) {
+            if (inputEnabled && !isGameOver()) {
                 if (isPencilMode()) {
                     // Pencil mode only adds a note, for any cell and any selected digit.
                     setCellValue(row, col, getSelectedValue())

@@ -64,6 +64,10 @@ public final class SudokuCellView extends FrameLayout {
 
    }
 
+   public final void setDigit(String text) {
+      this.setDigit(text, false);
+   }
+
    public final void setNoteVisible(boolean visible) {
       TextView noteView = (TextView)this._$_findCachedViewById(ViewIds.txt_note);
       noteView.setVisibility(visible ? View.VISIBLE : View.GONE);

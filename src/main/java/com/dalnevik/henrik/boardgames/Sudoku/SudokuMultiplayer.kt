@@ -14,6 +14,7 @@ import com.dalnevik.henrik.boardgames.ViewIds
 import com.dalnevik.henrik.boardgames.Helpclasses.BottomField
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField
 import com.dalnevik.henrik.boardgames.applyRoundedBackground
+import com.dalnevik.henrik.boardgames.Sudoku.e.SudokuGenerator.generateSudokuMatrix
 import com.dalnevik.henrik.fourinarow.R
 
 class SudokuMultiplayer : ActivityGame() {
@@ -28,10 +29,10 @@ class SudokuMultiplayer : ActivityGame() {
 
     fun getCellDrawableProvider(): (Int, Int) -> Int = CellDrawableProvider
     /**
-     * Clicks place a digit only while launchGame() returns true and the game is not over.
+     * Clicks place a digit only while input is enabled and the game is not over.
      */
     fun getCellClickHandler(): (Int, Int) -> Unit = { row, col ->
-        if (launchGame() && !isGameOver())
+        if (inputEnabled && !isGameOver())
             placeNumber(row, col, selectedNumber)
     }
 
@@ -44,34 +45,34 @@ class SudokuMultiplayer : ActivityGame() {
 
         findViewById<TopField>(ViewIds.topfield).setStatusColor(true)
         findViewById<BottomField>(ViewIds.bottomfield).setupButtons(
-            leftClick = getQuitAction(),
-            middleClick = { showSettingsDialog(showBestTime = true, showSoundToggle = true)() }
+            getQuitAction(), null, null,
+            { openSettingsDialog(enableSound = true, enableShowLastMove = true)() }, null, null, null, null, null
         )
 
         //Draw bottom layout
         createGrid(
-            linearLayout = findViewById(ViewIds.ll_background),
+            container = findViewById(ViewIds.ll_background),
             rows = 9,
             cols = 9,
-            cellDrawableProvider = getCellDrawableProvider(),
-            borderInterval = 1,
-            borderThickness = 3,
-            borderColorResId = R.color.black,
-            addLabels = false
+            backgroundProvider = getCellDrawableProvider(),
+            margin = 1,
+            padding = 3,
+            backgroundRes = R.color.black,
+            isImageView = false
         )
 
         //Draw top layout
         createGrid(
-            linearLayout = findViewById(ViewIds.ll_rows),
+            container = findViewById(ViewIds.ll_rows),
             rows = 9,
             cols = 9,
-            cellFactory = getCellClickHandler(),
-            borderInterval = 1,
-            borderThickness = 3,
-            addLabels = false
+            clickListener = getCellClickHandler(),
+            margin = 1,
+            padding = 3,
+            isImageView = false
         )
 
-        currentState.setBoard(generateSudokuMatrix(difficulty))
+        currentState.setBoard(generateSudokuMatrix(getDifficulty()))
         renderState(currentState)
         highlightNumber(1)
     }
@@ -105,13 +106,15 @@ class SudokuMultiplayer : ActivityGame() {
      * and only when there is no winner.
      */
     private fun placeNumber(row: Int, col: Int, num: Int) {
-        setInputEnabled(false)
+        inputEnabled = false
 
         // The digit is shown on the background grid before tryPlace, so it is visible during the
         // delay; the delayed renderState then redraws it from the board.
         getCell(row, col).setDigit(if (num == 0) "" else num.toString())
 
-        val isCorrect = currentState.tryPlace(row, col, playerNumber, num)
+        // tryPlace passes the turn on, so the mover is read first for the point animation.
+        val mover = playerNumber
+        val isCorrect = currentState.tryPlace(row, col, mover, num, true, false)
 
         // Only the most recent move keeps a marker, so the previous move's background is cleared
         // first.
@@ -120,7 +123,7 @@ class SudokuMultiplayer : ActivityGame() {
 
         showResult(isCorrect)
 
-        findViewById<TopField>(ViewIds.topfield).showPointChange(playerNumber, num, isCorrect)
+        findViewById<TopField>(ViewIds.topfield).showPointChange(mover, num, isCorrect)
 
         getSudokuCell(row, col).setBackgroundColor(getResultColor(isCorrect))
         Handler().postDelayed(
@@ -185,10 +188,10 @@ class SudokuMultiplayer : ActivityGame() {
     fun buildChatText() {
         val winner = currentState.winner
         if (winner != null) {
-            setInputEnabled(false)
+            inputEnabled = false
             endGameWithWinner(winner)
         } else {
-            setInputEnabled(true)
+            inputEnabled = true
         }
     }
 

@@ -35,7 +35,7 @@ class SudokuOnline : ActivityGame() {
     private val ll_rows: LinearLayout get() = findViewById(ViewIds.ll_rows)
 
     override fun onBackPressed() {
-        backAction()
+        getBackAction()()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +45,7 @@ class SudokuOnline : ActivityGame() {
             setupBoard()
             setState(currentState)
             // Input stays off until the connection or the join finishes.
-            setInputEnabled(false)
+            inputEnabled = false
             initHeader()
             topfield.startTimer(true, 50000)
 
@@ -59,7 +59,7 @@ class SudokuOnline : ActivityGame() {
                 }
                 showConnectingDialog()
             } else {
-                opponent.extraData?.let { currentState.loadFromString(it) }
+                opponent2.extraData?.let { currentState.loadFromString(it) }
                 joinAsPlayer2()
             }
 
@@ -77,18 +77,18 @@ class SudokuOnline : ActivityGame() {
         currentState = GameState()
         view_sudoku_choice.visibility = View.VISIBLE
         setupNumberChoices()
-        chatWindow = TextView(this)
+        txtChatWindow = TextView(this)
 
         topfield.setStatusColor(true)
 
-        bottomfield.setupButtons(backAction, helpAction = {
+        bottomfield.setupButtons(getBackAction(), null, null, {
             openSettingsDialog(
-                enableResetOptions = true
-            ).show()
-        }, chatAction = chatAction)
-        fillGrid(ll_background, 9, 9, backgroundFunction = buildChatText(), paddingDp = 1, cornerRadiusDp = 3, borderColorResId = R.color.black)
+                enableShowLastMove = true
+            )()
+        }, null, null, getChatAction(), null, null)
+        createGrid(ll_background, 9, 9, backgroundProvider = buildChatText(), margin = 1, padding = 3, backgroundRes = R.color.black, isImageView = false)
         // ll_background holds the digit cells read by getCell, while this grid receives the taps.
-        fillGrid(ll_rows, 9, 9, onCellClicked = createCellClickListener(), paddingDp = 1, cornerRadiusDp = 3)
+        createGrid(ll_rows, 9, 9, clickListener = createCellClickListener(), margin = 1, padding = 3, isImageView = false)
     }
 
     /**
@@ -124,7 +124,7 @@ class SudokuOnline : ActivityGame() {
     }
 
     private fun initHeader() {
-        updateTopField(opponent)
+        updateTopField(opponent2)
     }
 
     private object CellBackgroundFunction : Function2<Int, Int, Int> {
@@ -145,7 +145,7 @@ class SudokuOnline : ActivityGame() {
 
     fun createCellClickListener(): (Int, Int) -> Unit {
         return { i, j ->
-            if (launchGame() && !isGameOver) {
+            if (inputEnabled && !isGameOver()) {
                 placeNumber(i, j, activeNumber)
                 // row, column, number, 1 if the move was correct
                 val moveData = arrayListOf(i, j, activeNumber, if (lastMoveCorrect) 1 else 0)
@@ -155,26 +155,28 @@ class SudokuOnline : ActivityGame() {
     }
 
     private fun placeNumber(i: Int, j: Int, number: Int) {
-        setInputEnabled(false)
+        inputEnabled = false
         // The turn flips on every placement, whether the move was made here or came from the
         // opponent.
-        setFirstPlayer(!isFirstPlayer)
+        isFirstPlayer = !isFirstPlayer
         topfield.startTimer(!currentState.isPlayer1Turn, 50000)
         getSudokuCell(i, j).apply {
             isFocusable = false
             isClickable = false
         }
         getCell(i, j).setDigit("$number")
-        val correct = currentState.tryPlace(i, j, getDifficulty2(), number)
+        // tryPlace passes the turn on, so the mover is read first for the point animation.
+        val mover = getDifficulty2()
+        val correct = currentState.tryPlace(i, j, mover, number, true, false)
         showResult(correct)
-        topfield.showPointChange(getDifficulty2(), number, correct)
+        topfield.showPointChange(mover, number, correct)
         lastMoveCorrect = correct
         // Only one cell is tracked, so only the previously placed cell has its background cleared.
         lastCell?.setBackground(null)
         lastCell = getSudokuCell(i, j)
         getSudokuCell(i, j).setBackgroundColor(getResultColor(correct))
         // The snapshot is taken after tryPlace, so it includes this move.
-        moveHistory.add(MoveRecord(currentState.boardCopy, Move(i, j, i, j, correct)))
+        getMoveHistory().add(MoveRecord(currentState.boardCopy, Move(i, j, i, j, correct)))
 
         // The 550 ms delay lets the green or red flash show before setState redraws the board.
         // Input stays disabled until checkFinished runs, so no second tap lands during the flash.
@@ -185,7 +187,7 @@ class SudokuOnline : ActivityGame() {
             if (activeNumber == number) {
                 highlightNumber(activeNumber)
             }
-            if (showLastMove) {
+            if (isShowLastMove()) {
                 getSudokuCell(i, j).applyRoundedBackground(4, R.color.orange)
             }
             checkFinished()
@@ -193,8 +195,8 @@ class SudokuOnline : ActivityGame() {
     }
 
     fun createMoveListener(): (ArrayList<Long>) -> Unit {
-        return { data ->
-            if (!isGameOver) {
+        return createMoveListener@{ data ->
+            if (!isGameOver()) {
                 // A move that is malformed or out of the board's range is rejected
                 if (!isWellFormedMove(data)) {
                     handleOpponentQuit()
@@ -227,11 +229,11 @@ class SudokuOnline : ActivityGame() {
     private fun checkFinished() {
         val winner = currentState.winner
         if (winner != null) {
-            setInputEnabled(false)
-            endGame(winner)
+            inputEnabled = false
+            gameEnded(winner)
         } else {
             // With no winner yet, input follows isMyTurn.
-            setInputEnabled(isMyTurn)
+            inputEnabled = isMyTurn()
         }
     }
 

@@ -21,6 +21,13 @@ public class SudokuGenerator {
       return grid;
    }
 
+   /**
+    * A puzzle for the difficulty setting 0, 1 or 2 (EASY, MEDIUM, DIFFICULT); 0 marks a blank.
+    */
+   public static Integer[][] generateSudokuMatrix(int difficulty) {
+      return generate(SudokuGrid.Difficulty.values()[difficulty]).getGrid();
+   }
+
    public static SudokuGrid generate(SudokuGrid.Difficulty difficulty) {
       SudokuGrid grid = generate();
       Integer[] positions = new Integer[81];

@@ -36,7 +36,7 @@ public final class SudokuSolver {
             return false;
          }
 
-         if(this.grid[row][i].intValue() > 0 || this.grid[row][i].intValue() < 10) {
+         if(this.grid[row][i].intValue() > 0 && this.grid[row][i].intValue() < 10) {
             seen.add(this.grid[row][i]);
          }
       }
@@ -48,7 +48,7 @@ public final class SudokuSolver {
             return false;
          }
 
-         if(this.grid[i][col].intValue() > 0 || this.grid[i][col].intValue() < 10) {
+         if(this.grid[i][col].intValue() > 0 && this.grid[i][col].intValue() < 10) {
             seen.add(this.grid[i][col]);
          }
       }
@@ -65,7 +65,7 @@ public final class SudokuSolver {
                return false;
             }
 
-            if(this.grid[r][c].intValue() > 0 || this.grid[r][c].intValue() < 10) {
+            if(this.grid[r][c].intValue() > 0 && this.grid[r][c].intValue() < 10) {
                seen.add(this.grid[r][c]);
             }
          }
@@ -137,11 +137,12 @@ public final class SudokuSolver {
    }
 
    /**
-    * The answer comes from checking the grid after the search, not from solveFrom's own result.
+    * Solvable when the search fills the grid and the given digits themselves do not clash (the
+    * search never checks the cells it was given).
     */
    public final boolean solve() {
-      this.solveFrom(0, 0);
-      return this.isGridValid();
+      return this.solveFrom(0, 0)
+         && this.isGridValid();
    }
 
    /**
