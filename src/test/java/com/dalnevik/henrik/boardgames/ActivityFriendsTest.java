@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Two users, Anna and Bert, on one database stand-in; each keeps own prefs while signed in. */
@@ -39,12 +43,22 @@ public class ActivityFriendsTest {
     private final Map<String, Map<String, ?>> savedPrefs = new HashMap<>();
     private String user;
     private ActivityController<ActivityFriends> screen;
+    private final List<ActivityController<ActivityFriends>> waiting = new ArrayList<>();
 
     @Before
     public void setUp() {
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseDatabase.getInstance().getReference("usernames/anna/username").setValue("Anna");
         FirebaseDatabase.getInstance().getReference("usernames/bert/username").setValue("Bert");
+        ActivityBaseNew.setLaunched(false);
+        idle();
+    }
+
+    /** Screens left open would go on listening on their user's node in the next test. */
+    @After
+    public void tearDown() {
+        if (screen != null) waiting.add(screen);
+        for (ActivityController<ActivityFriends> open : waiting) open.pause().stop().destroy();
         idle();
     }
 
@@ -183,7 +197,8 @@ public class ActivityFriendsTest {
         idle();
         assertEquals("Chess", db("usernames/bert/friend-node/challenges/Anna"));
 
-        screen = null; // Anna waits on her screen for Bert's answer
+        waiting.add(screen); // Anna waits on her screen for Bert's answer
+        screen = null;
         ActivityFriends bert = openAs("Bert");
         View challenge = row(bert, R.id.rvFriends, 0);
         assertEquals("Wants to play Chess now!", text(challenge, ViewIds.txt_status));
@@ -193,6 +208,16 @@ public class ActivityFriendsTest {
         assertNull(db("usernames/bert/friend-node/challenges"));
         assertEquals("Chess", bert.getCurrentGame().getId());
         assertEquals("Anna", ActivityBaseNew.friendGameOpponent);
+        assertEquals("com.dalnevik.henrik.boardgames.Chess.ChessOnline", shadowOf(bert).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteByMailAndAppVersion() {
+        ActivityFriends anna = openAs("Anna");
+        assertTrue(((TextView) anna.findViewById(R.id.txt_app_version)).getText().toString().startsWith("App version: "));
+        anna.findViewById(R.id.btnMail).performClick();
+        Intent chooser = shadowOf(anna).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test

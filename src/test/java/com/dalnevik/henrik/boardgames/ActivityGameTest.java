@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,6 +52,8 @@ public class ActivityGameTest {
 
     @Before
     public void setUp() {
+        // Animation frames must not move the clock on their own: the online screens run a 50 s turn timer.
+        ShadowChoreographer.setPaused(true);
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signInAnonymously();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("boardgames", Context.MODE_PRIVATE);
