@@ -178,7 +178,7 @@ public class ActivityBackgroundTest {
         assertEquals("Anna", text(menu, ViewIds.txtTopic));
         assertEquals("Level 2 · 150 EXP", text(menu, ViewIds.txt_level));
         click(menu, ViewIds.ll_stats);
-        assertEquals(ActivityStats.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.dalnevik.henrik.boardgames.ActivityStats", shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         click(menu, ViewIds.ll_account);
         assertEquals("com.dalnevik.henrik.boardgames.account.ActivityAccount",
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

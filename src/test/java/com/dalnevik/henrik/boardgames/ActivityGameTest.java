@@ -2,7 +2,6 @@ package com.dalnevik.henrik.boardgames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnevik.henrik.boardgames.Checkers.CheckersCPU;
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,8 +60,9 @@ public class ActivityGameTest {
         idle();
     }
 
+    /** Runs what is due, and the frames of the next 100 ms (the clock does not move by itself, see setUp). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static Object read(String path) {
@@ -153,7 +153,7 @@ public class ActivityGameTest {
         assertEquals(game.getTodayKey(), prefs.getString("lastGame", ""));
         assertEquals(View.VISIBLE, game.findViewById(R.id.btn_new).getVisibility());
         click(ShadowDialog.getLatestDialog(), R.id.btnPositive);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
