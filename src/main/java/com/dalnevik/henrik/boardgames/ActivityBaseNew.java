@@ -625,7 +625,10 @@ public class ActivityBaseNew extends AppCompatActivity {
     public static String currentGameId = "";
     public static String challengedFriend, friendGamePlayer, friendGameOpponent;
     public static boolean friendGameStarted;
-    /** launched: a game screen is being opened; shouldFinish: the screen that opens it (a rematch) closes then. */
+    /**
+     * launched / friendGameStarted: a game screen was opened from the menu / the friends screen (each resets its
+     * flag when it comes back); shouldFinish: the screen that opens the game (a rematch) closes then.
+     */
     private static boolean shouldFinish, launched;
     private DatabaseReference searchNode;
     private com.google.firebase.database.ValueEventListener searchListener;
@@ -651,9 +654,9 @@ public class ActivityBaseNew extends AppCompatActivity {
         return forPlayer1 ? "p1id" : "p2id";
     }
 
-    /** False while a game screen is being opened, so one tap opens one game. */
+    /** False while a game screen opened from here is under way, so one tap opens one game. */
     public boolean checkBoardLoaded() {
-        return !launched;
+        return !launched && !friendGameStarted;
     }
 
     public String getRematchKey() {
@@ -755,7 +758,7 @@ public class ActivityBaseNew extends AppCompatActivity {
 
     /** Opens <name>.<name>Online with the opponent in the extras that ActivityGame.loadOpponentFromIntent reads. */
     private void startOnlineGame(com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer opponent, boolean isPlayer2, boolean friends) {
-        launched = true;
+        launched = !friends;
         friendGameStarted = friends;
         String name = getCurrentGame().getGameId();
         startActivity(new android.content.Intent().setClassName(this, "com.dalnevik.henrik.boardgames." + name + "." + name + "Online")
@@ -883,4 +886,11 @@ public class ActivityBaseNew extends AppCompatActivity {
         putStringPref("sudokuBoard", text.toString());
     }
     // ---- end sudoku ----
+
+    // ---- area: reversi ----
+    /** The piece image at (row, col) of the ll_rows grid, the layer that takes the taps. */
+    public android.widget.ImageView getRowCell(int row, int col) {
+        return (android.widget.ImageView) ((android.widget.LinearLayout) ((android.widget.LinearLayout) findViewById(R.id.ll_rows)).getChildAt(row)).getChildAt(col);
+    }
+    // ---- end reversi ----
 }

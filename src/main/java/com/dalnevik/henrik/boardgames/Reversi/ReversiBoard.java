@@ -2,7 +2,7 @@ package com.dalnevik.henrik.boardgames.Reversi;
 
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 
-import f.e_2;
+import kotlin.Pair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,9 +11,9 @@ import java.util.List;
 public final class ReversiBoard implements Serializable {
 
     private Integer[][] cells = new Integer[8][8];
-    private ArrayList<e_2<Integer, Integer>>[][] legalMoves = new ArrayList[8][8];
+    private ArrayList<Pair<Integer, Integer>>[][] legalMoves = new ArrayList[8][8];
     private List<ReversiBoard> history = new ArrayList<>();
-    private ArrayList<e_2<Integer, Integer>> possibleMoves = new ArrayList<>();
+    private ArrayList<Pair<Integer, Integer>> possibleMoves = new ArrayList<>();
     private boolean player1Turn = true;
     private int player1Count = 2, player2Count = 2;
     private PlayerSide winner;
@@ -32,7 +32,7 @@ public final class ReversiBoard implements Serializable {
 
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                legalMoves[x][y] = new ArrayList<e_2<Integer, Integer>>();
+                legalMoves[x][y] = new ArrayList<Pair<Integer, Integer>>();
             }
         }
         
@@ -40,8 +40,8 @@ public final class ReversiBoard implements Serializable {
     /**
      * The arrays and list are kept as given, not copied, so callers must not go on changing them.
      */
-    public ReversiBoard(Integer[][] table, ArrayList<e_2<Integer, Integer>>[][] moveTable,
-                        ArrayList<e_2<Integer, Integer>> possibleMovesList) {
+    public ReversiBoard(Integer[][] table, ArrayList<Pair<Integer, Integer>>[][] moveTable,
+                        ArrayList<Pair<Integer, Integer>> possibleMovesList) {
         this.cells = table;
         this.legalMoves = moveTable;
         this.possibleMoves = possibleMovesList;
@@ -59,8 +59,8 @@ public final class ReversiBoard implements Serializable {
      */
     public void placePiece(int color, int x, int y) {
         this.cells[x][y] = color;
-        for (e_2<Integer, Integer> move : legalMoves[x][y]) {
-            this.cells[move.c()][move.d()] = color;
+        for (Pair<Integer, Integer> move : legalMoves[x][y]) {
+            this.cells[move.getFirst()][move.getSecond()] = color;
         }
         // Turn switches before the rescan so the new move lists and piece counts are for the next
         // side. If that side has no move, the rescan passes the turn back.
@@ -150,41 +150,41 @@ public final class ReversiBoard implements Serializable {
 
             for (int y = 0; y < 8; y++) {
                 this.legalMoves[x][y].clear();
-                ArrayList<e_2<Integer, Integer>> tempList;
+                ArrayList<Pair<Integer, Integer>> tempList;
                 if (this.cells[x][y] == 0) {
                     // A square is added to possibleMoves once for each direction that flips, so
                     // the list can hold the same square up to eight times.
                     if ((tempList = collectSouthFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectNorthFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectEastFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectWestFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectNorthWestFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectNorthEastFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectSouthWestFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
                     if ((tempList = collectSouthEastFlips(x, y)) != null) {
                         this.legalMoves[x][y].addAll(tempList);
-                        possibleMoves.add(new e_2<>(x, y));
+                        possibleMoves.add(new Pair<>(x, y));
                     }
 
                 } else if (this.cells[x][y] == 2)
@@ -218,10 +218,10 @@ public final class ReversiBoard implements Serializable {
      * opponent pieces gives null. For example, with the mover 1 and cells[x-1][y]=2,
      * cells[x-2][y]=2, cells[x-3][y]=1, two squares are returned.
      */
-    public ArrayList<e_2<Integer, Integer>> collectNorthFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectNorthFlips(int x, int y) {
         int current = currentColor();
         int color;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         for (int col = x - 1; col >= 0; col--) {
             color = cells[col][y];
             if (color == current) {
@@ -231,7 +231,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
                 if (areOpponents(current, color)) {
-                    coords.add(new e_2<>(col, y));
+                    coords.add(new Pair<>(col, y));
                 } else
                     return null;
 
@@ -240,10 +240,10 @@ public final class ReversiBoard implements Serializable {
         return null;
     }
 
-    public ArrayList<e_2<Integer, Integer>> collectSouthFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectSouthFlips(int x, int y) {
         int current = currentColor();
         int color;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         for (int col = x + 1; col < 8; col++) {
             color = cells[col][y];
             if (color == current) {
@@ -253,7 +253,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(col, y));
+                coords.add(new Pair<>(col, y));
             } else
                 return null;
 
@@ -263,10 +263,10 @@ public final class ReversiBoard implements Serializable {
     }
 
 
-    public ArrayList<e_2<Integer, Integer>> collectEastFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectEastFlips(int x, int y) {
         int current = currentColor();
         int color;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         for (int col = y + 1; col < 8; col++) {
             color = cells[x][col];
             if (color == current) {
@@ -276,7 +276,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(x, col));
+                coords.add(new Pair<>(x, col));
             } else
                 return null;
 
@@ -285,10 +285,10 @@ public final class ReversiBoard implements Serializable {
         return null;
     }
 
-    public ArrayList<e_2<Integer, Integer>> collectWestFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectWestFlips(int x, int y) {
         int current = currentColor();
         int color;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         for (int col = y - 1; col >= 0; col--) {
             color = cells[x][col];
             if (color == current) {
@@ -298,7 +298,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(x, col));
+                coords.add(new Pair<>(x, col));
             } else
                 return null;
 
@@ -312,12 +312,12 @@ public final class ReversiBoard implements Serializable {
         return possibleMoves.size() == 0 || countPieces() == 64;
     }
 
-    public ArrayList<e_2<Integer, Integer>> collectNorthEastFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectNorthEastFlips(int x, int y) {
         int current = currentColor();
         int color;
         int col = y + 1;
         int row = x - 1;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         while (col < 8 && row >= 0) {
             color = cells[row][col];
             if (color == current) {
@@ -327,7 +327,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(row, col));
+                coords.add(new Pair<>(row, col));
             } else
                 return null;
 
@@ -337,12 +337,12 @@ public final class ReversiBoard implements Serializable {
         return null;
     }
 
-    public ArrayList<e_2<Integer, Integer>> collectNorthWestFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectNorthWestFlips(int x, int y) {
         int current = currentColor();
         int color;
         int row = x - 1;
         int col = y - 1;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         while (col >= 0 && row >= 0) {
             color = cells[row][col];
             if (color == current) {
@@ -352,7 +352,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(row, col));
+                coords.add(new Pair<>(row, col));
             } else
                 return null;
 
@@ -363,12 +363,12 @@ public final class ReversiBoard implements Serializable {
     }
 
 
-    public ArrayList<e_2<Integer, Integer>> collectSouthEastFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectSouthEastFlips(int x, int y) {
         int current = currentColor();
         int color;
         int col = y + 1;
         int row = x + 1;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         while (col < 8 && row < 8) {
             color = cells[row][col];
             if (color == current) {
@@ -378,7 +378,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(row, col));
+                coords.add(new Pair<>(row, col));
             } else
                 return null;
 
@@ -389,12 +389,12 @@ public final class ReversiBoard implements Serializable {
     }
 
 
-    public ArrayList<e_2<Integer, Integer>> collectSouthWestFlips(int x, int y) {
+    public ArrayList<Pair<Integer, Integer>> collectSouthWestFlips(int x, int y) {
         int current = currentColor();
         int color;
         int col = y - 1;
         int row = x + 1;
-        ArrayList<e_2<Integer, Integer>> coords = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> coords = new ArrayList<>();
         while (col >= 0 && row < 8) {
             color = cells[row][col];
             if (color == current) {
@@ -404,7 +404,7 @@ public final class ReversiBoard implements Serializable {
                 return null;
             }
             if (areOpponents(current, color)) {
-                coords.add(new e_2<>(row, col));
+                coords.add(new Pair<>(row, col));
             } else
                 return null;
 
@@ -466,7 +466,7 @@ public final class ReversiBoard implements Serializable {
         return player2Count;
     }
 
-    public ArrayList<e_2<Integer, Integer>> getPossibleMoves() {
+    public ArrayList<Pair<Integer, Integer>> getPossibleMoves() {
         return this.possibleMoves;
     }
 
@@ -486,7 +486,7 @@ public final class ReversiBoard implements Serializable {
         this.cells[x][y] = color;
     }
 
-    public ArrayList<e_2<Integer, Integer>>[][] getLegalMoves() {
+    public ArrayList<Pair<Integer, Integer>>[][] getLegalMoves() {
         return legalMoves;
     }
 
@@ -509,7 +509,7 @@ public final class ReversiBoard implements Serializable {
             }
         }
 
-        ArrayList<e_2<Integer, Integer>>[][] tempMoves = new ArrayList[8][8];
+        ArrayList<Pair<Integer, Integer>>[][] tempMoves = new ArrayList[8][8];
 
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
@@ -519,22 +519,17 @@ public final class ReversiBoard implements Serializable {
 
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                tempMoves[x][y] = this.legalMoves[x][y];
+                tempMoves[x][y].addAll(this.legalMoves[x][y]);
             }
         }
 
-        ArrayList<e_2<Integer, Integer>> tempPossibleMoves = new ArrayList<>();
+        ArrayList<Pair<Integer, Integer>> tempPossibleMoves = new ArrayList<>();
 
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
-
-                tempPossibleMoves.addAll(possibleMoves);
-
-            }
-
-        }
+        tempPossibleMoves.addAll(possibleMoves);
 
         ReversiBoard copy = new ReversiBoard(tempCells, tempMoves, tempPossibleMoves);
+        // The snapshot keeps whose turn it is, so undo restores the side to move.
+        copy.player1Turn = this.player1Turn;
         return copy;
     }
 

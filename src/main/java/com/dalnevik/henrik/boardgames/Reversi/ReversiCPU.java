@@ -54,7 +54,7 @@ public final class ReversiCPU extends ActivityGame {
         if (winnerVal != null) {
             setInputEnabled(false);
             // Input stays disabled once a winner exists, so no further move can be placed.
-            ActivityGame.gameEndedCpu(this, winnerVal, null, 2, null);
+            gameEndedCpu(winnerVal, null);
         } else {
             showPassMessage();
             // The state is saved on every turn change, before the next move is made.
@@ -140,7 +140,7 @@ public final class ReversiCPU extends ActivityGame {
         ((TopField) findCachedViewById(ViewIds.topfield)).setCpuOpponent();
 
         Function0<Unit> onRestartAction = () -> {
-            ActivityGame.openSettingsDialog(this, false, false, true, false, true, false, null, 107, null).invoke();
+            openSettingsDialog(true, false, true, false, true, false, null).invoke();
             return Unit.INSTANCE;
         };
         Function0<Unit> onUndoAction = () -> {
@@ -158,16 +158,16 @@ public final class ReversiCPU extends ActivityGame {
         Integer boardPadding = 3;
 
         LinearLayout llBackground = (LinearLayout) findCachedViewById(ViewIds.ll_background);
-        ActivityGame.createGrid(this, llBackground, 8, 8, null, getBuildChatText(), null, borderThickness, boardPadding,
-                Integer.valueOf(R.color.black), false, false, 788, null);
+        createGrid(llBackground, 8, 8, null, getBuildChatText(), null, borderThickness, boardPadding,
+                Integer.valueOf(R.color.black), true, false);
         LinearLayout llRows = (LinearLayout) findCachedViewById(ViewIds.ll_rows);
-        ActivityGame.createGrid(this, llRows, 8, 8, getTouchListener(), null, null, borderThickness, boardPadding, null,
-                false, false, 920, null);
+        createGrid(llRows, 8, 8, getTouchListener(), null, null, borderThickness, boardPadding, null,
+                true, false);
     }
 
     private Function0<Unit> openTurnEndAction() {
         Function0<Unit> onUndoTurnAction = () -> {
-            if (launchGame() && !isGameOver() && getCurrentState().undo()) {
+            if (getInputEnabled() && !isGameOver() && getCurrentState().undo()) {
                 ImageView view = getLastMoveView();
                 if (view != null) {
                     view.setBackground(null);
@@ -214,7 +214,7 @@ public final class ReversiCPU extends ActivityGame {
         for (Pair<Integer, Integer> target : flipTargets)
         {
             ImageView flipView = this.getRowCell(target.getFirst(), target.getSecond());
-            ViewHelpersKt.flipImage(flipView, getPlayerDrawable(currentPlayer()), null, 2, null);
+            ViewHelpersKt.flipImage$default(flipView, getPlayerDrawable(currentPlayer()), null, 2, null);
         }
         ImageView moveView = this.getRowCell(row, col);
 
@@ -234,7 +234,7 @@ public final class ReversiCPU extends ActivityGame {
         this.lastMoveView = moveView;
 
         if (isShowLastMove())
-            ViewHelpersKt.applyRoundedBackground(moveView, 4, R.color.orange, 0,
+            ViewHelpersKt.applyRoundedBackground$default(moveView, 4, R.color.orange, 0,
                     Integer.valueOf(R.color.green_profile), 4, null);
 
 
@@ -285,7 +285,7 @@ public final class ReversiCPU extends ActivityGame {
 
     public final Function2<Integer, Integer, Unit> getTouchListener() {
         Function2<Integer, Integer, Unit> onCellClickAction = (row, col) -> {
-            if (launchGame() && !isGameOver() && getCurrentState().isLegalMove(row, col))
+            if (getInputEnabled() && !isGameOver() && getCurrentState().isLegalMove(row, col))
                 placeDisc(row, col);
             return Unit.INSTANCE;
         };

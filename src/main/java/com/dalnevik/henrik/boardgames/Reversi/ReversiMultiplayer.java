@@ -122,25 +122,25 @@ public final class ReversiMultiplayer extends ActivityGame {
          }
 
          public final void showDialog() {
-            ActivityGame.openSettingsDialog$default(ReversiMultiplayer.this, false, false, false, false, true, false, (String)null, 111, (Object)null).invoke();
+            ReversiMultiplayer.this.openSettingsDialog(true, false, false, false, true, false, null).invoke();
          }
       }
 
       // The bottom bar wires the quit action and a settings-dialog action.
       BottomField bottomField = (BottomField)this.nullIfZero(ViewIds.bottomfield);
-      BottomField.setupButtons$default(bottomField, this.getQuitAction(), null, null, new ShowDialogAction(), null, null, null, null, null, 502, null);
+      BottomField.setupButtons(bottomField, this.getQuitAction(), null, null, new ShowDialogAction(), null, null, null, null, null, 502, null);
       // This grid draws only the cell backgrounds and handles no clicks.
       LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
       Intrinsics.checkExpressionValueIsNotNull(background, "ll_background");
       Function2<Integer, Integer, Integer> cellBackground = this.buildChatText();
       Integer cellPadding = 3;
       Integer cellMargin = 1;
-      ActivityGame.createGrid$default(this, background, 8, 8, (Function2)null, cellBackground, (Function2)null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), false, false, 788, (Object)null);
+      this.createGrid(background, 8, 8, (Function2)null, cellBackground, (Integer)null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
       LinearLayout rows = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
       Intrinsics.checkExpressionValueIsNotNull(rows, "ll_rows");
       // Piece grid that receives clicks. It uses the same 8x8 size, margin and padding as the
       // background grid, so the two match cell for cell.
-      ActivityGame.createGrid$default(this, rows, 8, 8, this.createCellClickHandler(), (Function2)null, (Function2)null, cellMargin, cellPadding, null, false, false, 920, (Object)null);
+      this.createGrid(rows, 8, 8, this.createCellClickHandler(), (Function2)null, (Integer)null, cellMargin, cellPadding, null, true, false);
    }
 
    /**
@@ -246,7 +246,7 @@ public final class ReversiMultiplayer extends ActivityGame {
          public final void handleCellClick(int row, int column) {
             // A click is ignored unless the game has launched, is not over and the square is a
             // legal move for the side to move.
-            if (ReversiMultiplayer.this.launchGame() && !ReversiMultiplayer.this.isGameOver() && ReversiMultiplayer.this.getCurrentState().isLegalMove(row, column)) {
+            if (ReversiMultiplayer.this.getInputEnabled() && !ReversiMultiplayer.this.isGameOver() && ReversiMultiplayer.this.getCurrentState().isLegalMove(row, column)) {
                ReversiMultiplayer.this.playSound("move");
                // Input stays off until advanceTurn re-enables it, so a second click cannot arrive
                // during the delay.

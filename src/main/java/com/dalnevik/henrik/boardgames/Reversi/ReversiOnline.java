@@ -15,8 +15,12 @@ import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord;
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
 
-import f.e_2;
-import f.j;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,17 +46,17 @@ public final class ReversiOnline extends ActivityGame {
 
         ReversiBoard board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         PlayerSide winner = board.getWinner();
         if (winner != null) {
             this.setInputEnabled(false);
-            ActivityGame.gameEnded$default(this, winner, null, 2, null);
+            this.gameEnded(winner, null);
         } else {
             board = this.state;
             if (board == null) {
-                f.m.b.c_2.c("currentState");
+                Intrinsics.throwUninitializedPropertyAccessException("currentState");
             }
 
             board.saveState();
@@ -60,7 +64,7 @@ public final class ReversiOnline extends ActivityGame {
             TopField topField = (TopField)this.findCachedViewById(ViewIds.topfield);
             board = this.state;
             if (board == null) {
-                f.m.b.c_2.c("currentState");
+                Intrinsics.throwUninitializedPropertyAccessException("currentState");
             }
 
             topField.setTurn(board.isPlayer1Turn());
@@ -97,7 +101,7 @@ public final class ReversiOnline extends ActivityGame {
 
         ReversiBoard board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         return board.currentColor();
@@ -106,32 +110,32 @@ public final class ReversiOnline extends ActivityGame {
     private final void setupBoard() {
 
         this.state = new ReversiBoard();
-        this.setChatWindow(new TextView(this));
-        BottomField.setupButtons((BottomField)this.findCachedViewById(ViewIds.bottomfield), this.getBackAction(), null, null, new f.m.a.a_2() {
+        this.setTxtChatWindow(new TextView(this));
+        BottomField.setupButtons((BottomField)this.findCachedViewById(ViewIds.bottomfield), this.getBackAction(), null, null, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 this.openMenu();
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             public final void openMenu() {
 
-                openSettingsDialog$default(ReversiOnline.this, false, false, false, false, true, false, null, 111, null).a();
+                openSettingsDialog(true, false, false, false, true, false, null).invoke();
             }
         }, null, null, this.getChatAction(), null, null, 438, null);
         LinearLayout layout = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
-        f.m.b.c_2.a(layout, "ll_background");
-        f.m.a.c_2<Integer, Integer, Integer> cellBackground = buildChatText();
+        Intrinsics.checkExpressionValueIsNotNull(layout, "ll_background");
+        Function2<Integer, Integer, Integer> cellBackground = buildChatText();
         // Background layer: an 8x8 grid of cell drawables with no click handler.
-        createGrid$default(this, layout, 8, 8, null, cellBackground, null, 1, 3, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), false, false, 788, null);
+        createGrid(layout, 8, 8, null, cellBackground, null, 1, 3, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
         layout = (LinearLayout)this.findCachedViewById(ViewIds.ll_rows);
-        f.m.b.c_2.a(layout, "ll_rows");
+        Intrinsics.checkExpressionValueIsNotNull(layout, "ll_rows");
         // Top layer: the same 8x8 grid, whose clicks go to createMoveListener.
-        createGrid$default(this, layout, 8, 8, createMoveListener(), null, null, 1, 3, null, false, false, 920, null);
+        createGrid(layout, 8, 8, createMoveListener(), null, null, 1, 3, null, true, false);
     }
 
     private final void setupLayout() {
-        updateTopField(getOpponent());
+        updateTopField(getOpponent2());
     }
 
     public static final void continueTurn(ReversiOnline online) {
@@ -165,7 +169,7 @@ public final class ReversiOnline extends ActivityGame {
         TopField topField = (TopField)this.findCachedViewById(ViewIds.topfield);
         ReversiBoard current = this.state;
         if (current == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         topField.setCountTexts(String.valueOf(current.getPlayer1Count()), String.valueOf(this.state.getPlayer2Count()));
@@ -184,22 +188,15 @@ public final class ReversiOnline extends ActivityGame {
         TopField topField = (TopField)this.findCachedViewById(ViewIds.topfield);
         ReversiBoard board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
-        }
-
-        // Starts a 50000 ms (50 s) timer for the side that moves next.
-        topField.startTimer(!board.isPlayer1Turn(), 50000L, false);
-        board = this.state;
-        if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         Iterator flips = board.getLegalMoves()[i][j].iterator();
 
         while(flips.hasNext()) {
-            e_2 move = (e_2)flips.next();
+            Pair move = (Pair)flips.next();
             // currentPlayer() is still the mover here, so flipped stones take the mover's colour.
-            ViewHelpersKt.flipImage$default(this.getRowCell(((Number)move.c()).intValue(), ((Number)move.d()).intValue()), this.getPieceDrawable(this.currentPlayer()), null, 2, null);
+            ViewHelpersKt.flipImage$default(this.getRowCell(((Number)move.getFirst()).intValue(), ((Number)move.getSecond()).intValue()), this.getPieceDrawable(this.currentPlayer()), null, 2, null);
         }
 
         this.getRowCell(i, j).setFocusable(false);
@@ -207,15 +204,19 @@ public final class ReversiOnline extends ActivityGame {
         this.getRowCell(i, j).setImageResource(this.getPieceDrawable(this.currentPlayer()));
         board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
+        // The mover is recorded before placePiece, for the pass check in announcePass.
+        this.localPlayer = this.currentPlayer();
         board.placePiece(this.currentPlayer(), i, j);
+        // Starts a 50000 ms (50 s) timer for the side that moves next, after a pass included.
+        topField.startTimer(board.isPlayer1Turn(), 50000L, false);
 
         List history = this.getMoveHistory();
         board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         // The history entry is taken from copyCells() right after the move.
@@ -269,7 +270,7 @@ public final class ReversiOnline extends ActivityGame {
 
         ReversiBoard board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         ArrayList moves = board.getPossibleMoves();
@@ -277,28 +278,28 @@ public final class ReversiOnline extends ActivityGame {
             Iterator shown = ((Iterable)moves).iterator();
 
             while(shown.hasNext()) {
-                e_2 move = (e_2)shown.next();
-                this.getRowCell(((Number)move.c()).intValue(), ((Number)move.d()).intValue()).setImageResource(com.dalnevik.henrik.fourinarow.R.drawable.ic_indicator_valid);
+                Pair move = (Pair)shown.next();
+                this.getRowCell(((Number)move.getFirst()).intValue(), ((Number)move.getSecond()).intValue()).setImageResource(com.dalnevik.henrik.fourinarow.R.drawable.ic_indicator_valid);
             }
         } else {
             Iterator hidden = ((Iterable)moves).iterator();
 
             while(hidden.hasNext()) {
-                e_2 move = (e_2)hidden.next();
-                this.getRowCell(((Number)move.c()).intValue(), ((Number)move.d()).intValue()).setImageResource(com.dalnevik.henrik.fourinarow.R.color.transparent);
+                Pair move = (Pair)hidden.next();
+                this.getRowCell(((Number)move.getFirst()).intValue(), ((Number)move.getSecond()).intValue()).setImageResource(com.dalnevik.henrik.fourinarow.R.color.transparent);
             }
         }
     }
 
-    public final f.m.a.c_2<Integer, Integer, Integer> buildChatText() {
-        return ReversiOnline$CellBackground.INSTANCE;
+    public final Function2<Integer, Integer, Integer> buildChatText() {
+        return CellBackgroundProvider.INSTANCE;
     }
 
     public final ReversiBoard getState() {
 
         ReversiBoard board = this.state;
         if (board == null) {
-            f.m.b.c_2.c("currentState");
+            Intrinsics.throwUninitializedPropertyAccessException("currentState");
         }
 
         return board;
@@ -310,20 +311,20 @@ public final class ReversiOnline extends ActivityGame {
         return (this.isPlayer2() && !this.getState().isPlayer1Turn()) || (!this.isPlayer2() && this.getState().isPlayer1Turn());
     }
 
-    public final f.m.a.c_2<Integer, Integer, j> createMoveListener() {
+    public final Function2<Integer, Integer, Unit> createMoveListener() {
 
-        return new f.m.a.c_2() {
+        return new Function2() {
             @Override
-            public Object a(Object row, Object col) {
+            public Object invoke(Object row, Object col) {
                 this.onCellClicked(((Number)row).intValue(), ((Number)col).intValue());
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             // The move is applied locally first and then sent as [row, col]. It is sent only when
-            // launchGame() is true, the game is not over, and the cell is legal.
+            // input is enabled, the game is not over, and the cell is legal.
             public final void onCellClicked(int row, int col) {
 
-                if (ReversiOnline.this.launchGame() && !ReversiOnline.this.isGameOver() && ReversiOnline.this.getState().isLegalMove(row, col)) {
+                if (ReversiOnline.this.getInputEnabled() && !ReversiOnline.this.isGameOver() && ReversiOnline.this.getState().isLegalMove(row, col)) {
                     playMove(ReversiOnline.this, row, col);
                     ArrayList<Integer> move = new ArrayList<>();
                     move.add(row);
@@ -335,13 +336,13 @@ public final class ReversiOnline extends ActivityGame {
         };
     }
 
-    public final f.m.a.b_2<ArrayList<Long>, j> createRemoteMoveListener() {
+    public final Function1<ArrayList<Long>, Unit> createRemoteMoveListener() {
 
-        return new f.m.a.b_2() {
+        return new Function1() {
             @Override
-            public Object a(Object move) {
+            public Object invoke(Object move) {
                 this.onRemoteMove((ArrayList)move);
-                return j.a;
+                return Unit.INSTANCE;
             }
 
             // The payload arrives as numbers, typically Longs. Payloads that are null, shorter
@@ -382,7 +383,7 @@ public final class ReversiOnline extends ActivityGame {
 
     @Override
     public void onBackPressed() {
-        this.getBackAction().a();
+        this.getBackAction().invoke();
     }
 
     @Override
@@ -396,13 +397,13 @@ public final class ReversiOnline extends ActivityGame {
 
             ReversiBoard board = this.state;
             if (board == null) {
-                f.m.b.c_2.c("currentState");
+                Intrinsics.throwUninitializedPropertyAccessException("currentState");
             }
 
             board.initialize();
             setBoard(this.state);
             this.setupLayout();
-            TopField.startTimer$default((TopField)this.findCachedViewById(ViewIds.topfield), true, 50000L, false, 4, null);
+            ((TopField)this.findCachedViewById(ViewIds.topfield)).startTimer(true, 50000L, true);
             if (!this.isPlayer2()) {
                 this.showValidMoves(true);
                 this.showConnectingDialog();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalnevik.henrik.boardgames.Helpclasses.Move;
 import com.dalnevik.henrik.boardgames.ViewIds;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Against the CPU on Medium: the CPU takes the queen left en prise, and undo takes the move back. */
+/** Against the CPU on Medium: the CPU takes the queen left en prise, the strip shows it, and undo takes the move back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChessCPUTest {
 
@@ -42,6 +43,7 @@ public class ChessCPUTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Integer.valueOf(2), screen.board.getBoard()[3][3]);
         assertTrue(screen.isFirstPlayer());
+        assertEquals("1", ((TextView) screen.findViewById(ViewIds.capture_white_queen_count)).getText().toString());
         screen.findViewById(ViewIds.btn_undo).performClick();
         assertEquals(Integer.valueOf(13), screen.board.getBoard()[7][3]);
         assertEquals(Integer.valueOf(2), screen.board.getBoard()[2][4]);

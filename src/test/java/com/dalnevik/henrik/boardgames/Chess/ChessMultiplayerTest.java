@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dalnevik.henrik.boardgames.Helpclasses.Move;
 import com.dalnevik.henrik.boardgames.ViewIds;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -35,17 +37,23 @@ public class ChessMultiplayerTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    static ImageView marker(ChessMultiplayer screen, int row, int col) {
+    /** The label and marker square at (row, col) of the overlay as shown on screen. */
+    static ChessAlphabetView square(ChessMultiplayer screen, int row, int col) {
         LinearLayout rowView = (LinearLayout) ((LinearLayout) screen.findViewById(ViewIds.ll_rows)).getChildAt(row);
-        return ((ChessAlphabetView) rowView.getChildAt(col)).getIndicator();
+        return (ChessAlphabetView) rowView.getChildAt(col);
+    }
+
+    static String letter(ChessMultiplayer screen, int row, int col) {
+        return ((TextView) square(screen, row, col).findViewById(ViewIds.txt_letter)).getText().toString();
     }
 
     @Test
     public void foolsMateByTapsShowsMovesCheckAndEnds() {
         ChessMultiplayer screen = Robolectric.buildActivity(ChessMultiplayer.class).setup().get();
         tap(screen, 6, 5);
-        assertEquals(R.drawable.ic_indicator_valid, resId(marker(screen, 5, 5).getDrawable()));
-        assertEquals(R.drawable.ic_indicator_valid, resId(marker(screen, 4, 5).getDrawable()));
+        assertEquals(R.drawable.ic_indicator_valid, resId(square(screen, 5, 5).getIndicator().getDrawable()));
+        assertEquals(R.drawable.ic_indicator_valid, resId(square(screen, 4, 5).getIndicator().getDrawable()));
+        assertEquals("a", letter(screen, 7, 0));
         tap(screen, 5, 5);
         tap(screen, 1, 4);
         tap(screen, 3, 4);
@@ -61,7 +69,9 @@ public class ChessMultiplayerTest {
     }
 
     @Test
-    public void promotionThroughTheDialog() {
+    public void promotionThroughTheDialogInTheChosenStyle() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("boardgames", Context.MODE_PRIVATE)
+                .edit().putString("chessPieces", "retro").commit();
         ChessMultiplayer screen = Robolectric.buildActivity(ChessMultiplayer.class).setup().get();
         Integer[][] cells = new Integer[8][8];
         for (Integer[] row : cells) Arrays.fill(row, 0);
@@ -75,7 +85,7 @@ public class ChessMultiplayerTest {
         tap(screen, 0, 7);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_promotion_horse).performClick();
         assertEquals(Integer.valueOf(11), screen.board.getBoard()[0][7]);
-        assertEquals(R.drawable.ic_white_horse, resId(screen.getCellImage(0, 7).getDrawable()));
+        assertEquals(R.drawable.ic_white_horse_retro2, resId(screen.getCellImage(0, 7).getDrawable()));
         assertFalse(screen.isFirstPlayer());
     }
 }

@@ -42,6 +42,7 @@ public class ChessOnlineTest {
                 .putExtra("isPlayer2", true).putExtra("opponentId", "bert");
         ChessOnline screen = Robolectric.buildActivity(ChessOnline.class, intent).setup().get();
         assertEquals(180f, screen.findViewById(ViewIds.ll_background).getRotation(), 0f);
+        assertEquals("h", ChessMultiplayerTest.letter(screen, 7, 0));
         DatabaseReference game = FirebaseDatabase.getInstance().getReference("Chess/games/bert");
         game.child("p1id/update").setValue(new Update("bert", "anna", "turn", Arrays.asList(6, 4, 4, 4, 0)));
         shadowOf(Looper.getMainLooper()).idle();

@@ -89,7 +89,9 @@ public class SudokuOnlineTest {
         assertArrayEquals(expected.getBoard(), state.getBoard());
         Integer[][] solved = SudokuCPUTest.solution(state);
         int i = SudokuCPUTest.firstEmpty(state);
+        System.out.println("DBG input=" + alice.getInputEnabled() + " over=" + alice.isGameOver() + " p2=" + alice.isPlayer2() + " node=" + alice.getCurrentGameNode() + " id=" + ActivityBaseNew.currentGameId);
         SudokuCPUTest.tap(alice.findViewById(R.id.view_sudoku_choice), alice.getSudokuCell(i / 9, i % 9), solved[i / 9][i % 9]);
+        System.out.println("DBG after input=" + alice.getInputEnabled() + " filled=" + state.countFilled() + " root=" + read("Sudoku"));
         assertEquals(Arrays.asList((long) (i / 9), (long) (i % 9), (long) solved[i / 9][i % 9], 1L), read("Sudoku/games/Alice/p1id/update/updateData"));
         assertFalse(alice.getInputEnabled());
         int j = SudokuCPUTest.firstEmpty(state);
