@@ -893,4 +893,31 @@ public class ActivityBaseNew extends AppCompatActivity {
         return (android.widget.ImageView) ((android.widget.LinearLayout) ((android.widget.LinearLayout) findViewById(R.id.ll_rows)).getChildAt(row)).getChildAt(col);
     }
     // ---- end reversi ----
+
+    // ---- area: memory ----
+    /**
+     * Player 1's next online Memory layout, kept in pref "memoryBoard" as the string that
+     * MemoryState.restoreState reads; player 1 publishes this string as its extraData, so player 2
+     * plays the same cards.
+     */
+    public String getMemoryBoardString() {
+        if (getStringPref("memoryBoard").isEmpty()) {
+            generateMemoryBoard();
+        }
+        return getStringPref("memoryBoard");
+    }
+
+    public int[][] getMemoryBoard() {
+        com.dalnevik.henrik.boardgames.Memory.MemoryState state = new com.dalnevik.henrik.boardgames.Memory.MemoryState();
+        state.restoreState(getMemoryBoardString());
+        return state.getBoard();
+    }
+
+    /** Shuffles and stores the next layout (run in the background once player 1 has taken the current one). */
+    public void generateMemoryBoard() {
+        com.dalnevik.henrik.boardgames.Memory.MemoryState state = new com.dalnevik.henrik.boardgames.Memory.MemoryState();
+        state.shuffleCards();
+        putStringPref("memoryBoard", state.getBoardString());
+    }
+    // ---- end memory ----
 }

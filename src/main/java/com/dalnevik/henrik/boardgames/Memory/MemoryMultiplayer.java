@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MemoryMultiplayer extends ActivityGame {
+public class MemoryMultiplayer extends ActivityGame {
     public MemoryState currentState;
     private HashMap viewCache7;
 
@@ -30,7 +30,7 @@ public final class MemoryMultiplayer extends ActivityGame {
      * When there is a winner, input stays off and the game ends. Otherwise the top bar shows whose
      * turn it is.
      */
-    private final void refreshState() {
+    protected void refreshState() {
         MemoryState memoryState = this.currentState;
         if (memoryState == null) {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -44,7 +44,7 @@ public final class MemoryMultiplayer extends ActivityGame {
             TopField topField = (TopField) nullIfZero(ViewIds.topfield);
             MemoryState memoryState2 = this.currentState;
             if (memoryState2 != null) {
-                topField.setTurn(memoryState2.getTurn());
+                topField.setTurn(memoryState2.isPlayer1Turn());
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("currentState");
                 throw null;
@@ -86,21 +86,21 @@ public final class MemoryMultiplayer extends ActivityGame {
             }
 
             public final void openSettings() {
-                openSettingsDialog$default(MemoryMultiplayer.this, false, false, false, false, false, false, null, 127, null).show();
+                openSettingsDialog(true, false, false, false, false, false, null).invoke();
             }
         }
 
-        BottomField.setupButtons$default((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, new SettingsAction(), null, null, null, null, null, 502, null);
+        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, new SettingsAction(), null, null, null, null, null, 502, null);
 
 
         LinearLayout gameBackground = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        createGrid$default(this, gameBackground, 6, 5, null, null,
+        createGrid(gameBackground, 6, 5, null, null,
                 Integer.valueOf(R.drawable.background_memory_card), one,
-                Integer.valueOf(6), null, false, false, 908, null);
+                Integer.valueOf(6), null, true, false);
 
 
         LinearLayout rowLayout = (LinearLayout) nullIfZero(ViewIds.ll_rows);
-        createGrid$default(this, rowLayout, 6, 5, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, false, false, 904, null);
+        createGrid(rowLayout, 6, 5, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, true, false);
 
     }
 
@@ -115,7 +115,7 @@ public final class MemoryMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
         }
-        Pair<Integer, Integer> openedThisTurn = memoryState.getOpenedCard();
+        Pair<Integer, Integer> openedThisTurn = memoryState.getFirstSelected();
         if (openedThisTurn != null) {
             setCardImage(currentPlayer(), openedThisTurn.getFirst().intValue(), openedThisTurn.getSecond().intValue());
             getRowCell(openedThisTurn.getFirst().intValue(), openedThisTurn.getSecond().intValue()).setClickable(false);
@@ -126,7 +126,7 @@ public final class MemoryMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
         }
-        Pair<Integer, Integer> lastOpenedCard = memoryState2.getPendingCard();
+        Pair<Integer, Integer> lastOpenedCard = memoryState2.getSecondSelected();
         if (lastOpenedCard != null) {
             setCardImage(currentPlayer(), lastOpenedCard.getFirst().intValue(), lastOpenedCard.getSecond().intValue());
             getRowCell(lastOpenedCard.getFirst().intValue(), lastOpenedCard.getSecond().intValue()).setClickable(false);
@@ -147,7 +147,7 @@ public final class MemoryMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
         }
-        Pair<Integer, Integer> lastOpened = memoryState.getPendingCard();
+        Pair<Integer, Integer> lastOpened = memoryState.getSecondSelected();
         if (lastOpened != null) {
             updateCardView(lastOpened.getFirst().intValue(), lastOpened.getSecond().intValue(), true);
             MemoryState memoryState2 = this.currentState;
@@ -155,7 +155,7 @@ public final class MemoryMultiplayer extends ActivityGame {
                 Intrinsics.throwUninitializedPropertyAccessException("currentState");
                 throw null;
             }
-            Pair<Integer, Integer> openedThisTurn = memoryState2.getOpenedCard();
+            Pair<Integer, Integer> openedThisTurn = memoryState2.getFirstSelected();
             if (openedThisTurn != null) {
                 updateCardView$default(this, openedThisTurn.getFirst().intValue(), openedThisTurn.getSecond().intValue(), false, 4, null);
             }
@@ -163,7 +163,7 @@ public final class MemoryMultiplayer extends ActivityGame {
             if (memoryState3 != null) {
                 // Returns without enabling input; that is left to the flip callback, after the
                 // animation.
-                memoryState3.resetPending();
+                memoryState3.clearSelection();
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -186,10 +186,10 @@ public final class MemoryMultiplayer extends ActivityGame {
      */
     private final void updateCardView(int row, int col, boolean withCallback) {
 
-        ViewHelpersKt.flipImage$default(getCellImage(row, col), cardImageFor(!this.currentState.isHidden(row, col)), null, 2, null);
+        ViewHelpersKt.flipImage$default(getCellImage(row, col), cardImageFor(!this.currentState.isFaceUp(row, col)), null, 2, null);
 
 
-        ViewHelpersKt.flipImage(getRowCell(row, col), this.currentState.getCardValue(row, col), flipBackCallback(withCallback));
+        ViewHelpersKt.flipImage(getRowCell(row, col), this.currentState.cardImage(row, col), flipBackCallback(withCallback));
     }
 
     // Default-argument bridge: withCallback defaults to false when bit 4 of the mask is set.
@@ -268,19 +268,19 @@ public final class MemoryMultiplayer extends ActivityGame {
             }
 
             /**
-             * A tap counts only if launchGame() allows it, the game is not over and the state
+             * A tap counts only if input is enabled, the game is not over and the state
              * accepts this cell. Input is disabled before the flip, so a second tap cannot land
              * while the move is still open.
              */
             public final void onCellClicked(int row, int col) {
-                if (MemoryMultiplayer.this.launchGame()) {
+                if (MemoryMultiplayer.this.getInputEnabled()) {
                     if (!MemoryMultiplayer.this.isGameOver() && MemoryMultiplayer.this.buildChatText().canSelect(row, col)) {
                         MemoryMultiplayer.this.playSound("move");
                         MemoryMultiplayer.this.setInputEnabled(false);
                         MemoryMultiplayer.updateCardView$default(MemoryMultiplayer.this, row, col, false, 4, null);
                         // The result is taken now but acted on in the delayed runnable below,
                         // which captures it.
-                        boolean ok = MemoryMultiplayer.this.buildChatText().openCard(MemoryMultiplayer.this.currentPlayer(), row, col);
+                        boolean ok = MemoryMultiplayer.this.buildChatText().playCard(MemoryMultiplayer.this.currentPlayer(), row, col);
 
                         // Resolve the move after the flip animation has been shown.
                         new Handler().postDelayed(
@@ -288,7 +288,7 @@ public final class MemoryMultiplayer extends ActivityGame {
                                     @Override
                                     public final void run() {
                                         MemoryMultiplayer memoryMultiplayer = MemoryMultiplayer.this;
-                                        // Runs again after openCard so the score texts show any
+                                        // Runs again after playCard so the score texts show any
                                         // pair just scored.
                                         memoryMultiplayer.setState(memoryMultiplayer.buildChatText());
                                         if (ok) {
@@ -298,8 +298,8 @@ public final class MemoryMultiplayer extends ActivityGame {
                                             // Clearing both cards after colouring them keeps a
                                             // later showSelectedCards or flipPendingCard from
                                             // touching this pair again.
-                                            MemoryMultiplayer.this.buildChatText().setOpenedCard((Pair<Integer, Integer>) null);
-                                            MemoryMultiplayer.this.buildChatText().setPendingCard((Pair<Integer, Integer>) null);
+                                            MemoryMultiplayer.this.buildChatText().setFirstSelected((Pair<Integer, Integer>) null);
+                                            MemoryMultiplayer.this.buildChatText().setSecondSelected((Pair<Integer, Integer>) null);
                                         } else {
                                             MemoryMultiplayer.this.flipPendingCard();
                                         }

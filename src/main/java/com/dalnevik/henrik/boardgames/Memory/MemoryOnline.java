@@ -37,7 +37,7 @@ public final class MemoryOnline extends ActivityGame {
 			if(winner != null) {
 				// Once there is a winner input stays off and the turn indicator is not updated.
 				this.setInputEnabled(false);
-				ActivityGame.gameEnded$default(this, winner, (PlayerSide)null, 2, (Object)null);
+				this.gameEnded(winner, null);
 			} else {
 				TopField var10002 = (TopField)this.nullIfZero(ViewIds.topfield);
 				MemoryState var1 = this.currentState;
@@ -64,26 +64,26 @@ public final class MemoryOnline extends ActivityGame {
 
 	private final void setupBoard() {
 		this.currentState = new MemoryState();
-		this.setChatWindow(new TextView(this));
+		this.setTxtChatWindow(new TextView(this));
 		// Player 1 moves first, so only that side starts with input enabled.
 		this.setInputEnabled(!this.isPlayer2());
 		((TopField)this.nullIfZero(ViewIds.topfield)).setStatusColor(true);
 		Function0 backAction = this.getBackAction();
 		Function0 menuAction = (Function0)(new Function0() {
 			public final Object invoke() {
-				ActivityGame.openSettingsDialog$default(MemoryOnline.this, false, false, false, false, false, false, (Function0)null, 127, (Object)null).show();
+				MemoryOnline.this.openSettingsDialog(true, false, false, false, false, false, null).invoke();
 				return Unit.INSTANCE;
 			}
 		});
 		Function0 chatAction = this.getChatAction();
-		BottomField.setupButtons$default((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, (Function0)null, (Function0)null, menuAction, (Function0)null, (Function0)null, chatAction, (Function0)null, (Function0)null, 438, (Object)null);
+		BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, (Function0)null, (Function0)null, menuAction, (Function0)null, (Function0)null, chatAction, (Function0)null, (Integer)null, 438, (Object)null);
 		LinearLayout var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_background");
 		// Two 6 by 5 grids are stacked: a background layer and the clickable card layer on top.
-		ActivityGame.createGrid$default(this, var1, 6, 5, (Function2)null, (Function0)null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), (Integer[])null, false, false, 908, (Object)null);
+		this.createGrid(var1, 6, 5, null, null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), null, true, false);
 		var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_rows");
-		ActivityGame.createGrid$default(this, var1, 6, 5, this.createCellClickListener(), (Function0)null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), (Integer[])null, false, false, 904, (Object)null);
+		this.createGrid(var1, 6, 5, this.createCellClickListener(), null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), null, true, false);
 	}
 
 	private final void revealSelectedCards() {
@@ -271,7 +271,7 @@ public final class MemoryOnline extends ActivityGame {
 				}
 
 				// The 30000 ms timer restarts for whichever side has the turn after the play.
-				TopField.startTimer$default((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield), MemoryOnline.this.buildChatText().isPlayer1Turn(), 30000L, false, 4, (Object)null);
+				((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield)).startTimer(MemoryOnline.this.buildChatText().isPlayer1Turn(), 30000L, true);
 				MemoryOnline.this.updateTurnView();
 			}
 		}), 1050L);
@@ -314,7 +314,7 @@ public final class MemoryOnline extends ActivityGame {
 			}
 
 			public final void onCellClicked(int row, int col) {
-				if(MemoryOnline.this.launchGame() && !MemoryOnline.this.isGameOver() && MemoryOnline.this.buildChatText().canSelect(row, col)) {
+				if(MemoryOnline.this.getInputEnabled() && !MemoryOnline.this.isGameOver() && MemoryOnline.this.buildChatText().canSelect(row, col)) {
 					MemoryOnline.this.playSound("move");
 					Pair var10001;
 					// A stored first selection means this click is the second card: input is
@@ -423,8 +423,8 @@ public final class MemoryOnline extends ActivityGame {
 		// Setup runs only on a fresh start, not when restoring from a saved instance.
 		if(this.isFreshStart(savedInstanceState)) {
 			this.setupBoard();
-			this.updateTopField(this.getOpponent());
-			TopField.startTimer$default((TopField)this.nullIfZero(ViewIds.topfield), true, 30000L, false, 4, (Object)null);
+			this.updateTopField(this.getOpponent2());
+			((TopField)this.nullIfZero(ViewIds.topfield)).startTimer(true, 30000L, true);
 			MemoryState var10000;
 			// Player 1 owns the board: it sets it, generates it in the background and waits for a
 			// connection.
@@ -445,7 +445,7 @@ public final class MemoryOnline extends ActivityGame {
 			} else {
 				// Player 2 takes the board from the opponent's extra data when present, then
 				// joins.
-				String var3 = this.getOpponent().getExtraData();
+				String var3 = this.getOpponent2().getExtraData();
 				if(var3 != null) {
 					var10000 = this.currentState;
 					if(this.currentState == null) {

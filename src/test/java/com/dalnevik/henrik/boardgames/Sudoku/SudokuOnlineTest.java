@@ -82,7 +82,12 @@ public class SudokuOnlineTest {
         ActivityController<SudokuOnline> controller = game(false, null);
         String published = controller.get().getSudokuBoardString();
         SudokuOnline alice = controller.setup().get();
-        idle(1600);
+        System.out.println("DBG0 over=" + alice.isGameOver());
+        idle(100);
+        System.out.println("DBG1 over=" + alice.isGameOver());
+        idle(1500);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DBG2 over=" + alice.isGameOver() + " " + (d == null ? null : d.findViewById(R.id.txtMessage) == null ? d : ((TextView) d.findViewById(R.id.txtMessage)).getText() + "/" + ((TextView) d.findViewById(R.id.txtSubMessage)).getText()));
         GameState expected = new GameState();
         expected.loadFromString(published);
         GameState state = alice.getCurrentState();
