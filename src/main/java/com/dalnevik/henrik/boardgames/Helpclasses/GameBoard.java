@@ -216,6 +216,8 @@ public final class GameBoard implements Serializable {
             return false;
         }
         this.history.remove(0);
+        // No earlier position had a result: a win or draw ends the game.
+        this.winner = null;
         if (this.history.size() > 0) {
             for (int row = 0; row < 6; row++) {
                 for (int col = 0; col < 7; col++) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Gives every cell the same background drawable, whatever its row and column.
  */
-final class CellBackground extends Lambda implements Function2<Integer, Integer, Integer> {
+final class CellBackground extends Lambda<Integer> implements Function2<Integer, Integer, Integer> {
     public static final CellBackground INSTANCE = new CellBackground();
 
     CellBackground() {
@@ -16,7 +16,7 @@ final class CellBackground extends Lambda implements Function2<Integer, Integer,
     }
 
     public final int cellDrawable(int row, int column) {
-        return R.drawable.background_cell_tictactoe;
+        return R.drawable.background_cell_tic;
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.dalnevik.henrik.boardgames.Helpclasses.BottomField;
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
 import com.dalnevik.henrik.boardgames.ViewIds;
-import com.dalnevik.henrik.boardgames.Tictactoe.ai.Board;
-import com.dalnevik.henrik.boardgames.Tictactoe.ai.GameController;
-import com.dalnevik.henrik.boardgames.Tictactoe.ai.MoveSearch;
+import com.dalnevik.henrik.boardgames.Tictactoe.engine.Board;
+import com.dalnevik.henrik.boardgames.Tictactoe.engine.GameController;
+import com.dalnevik.henrik.boardgames.Tictactoe.engine.MoveSearch;
 import com.dalnevik.henrik.fourinarow.R;
 
 import kotlin.Pair;
@@ -32,7 +32,7 @@ import java.util.Random;
  * Activity for five in a row against the CPU on a square grid of getBoardSize() cells. In table, 0
  * is an empty cell, 1 is the human player and 2 is the CPU.
  */
-public final class TictactoeCPU extends ActivityGame {
+public class TictactoeCPU extends ActivityGame {
 
     /**
      * Number of stones on the board. It goes up by one per move from either side and down by one
@@ -107,7 +107,7 @@ public final class TictactoeCPU extends ActivityGame {
                                     }
                                     if (grid[row][column + 4] == player) {
                                         if (!isGameOver()) {
-                                            ActivityGame.gameEndedCpu(this, player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2, null, 2, null);
+                                            endGame(player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2);
                                         }
                                         // This break only leaves the scan of the current row, so
                                         // the later loops still run. The isGameOver() guard keeps
@@ -159,7 +159,7 @@ public final class TictactoeCPU extends ActivityGame {
                                     }
                                     if (grid[row + 4][column] == player) {
                                         if (!isGameOver()) {
-                                            ActivityGame.gameEndedCpu(this, player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2, null, 2, null);
+                                            endGame(player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2);
                                         }
                                         break;
                                     }
@@ -211,7 +211,7 @@ public final class TictactoeCPU extends ActivityGame {
                                         }
                                         if (grid[row + 4][column + 4] == player) {
                                             if (!isGameOver()) {
-                                                ActivityGame.gameEndedCpu(this, player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2, null, 2, null);
+                                                endGame(player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2);
                                             }
                                             break;
                                         }
@@ -267,7 +267,7 @@ public final class TictactoeCPU extends ActivityGame {
                                     }
                                     if (grid[row - 4][column + 4] == player) {
                                         if (!isGameOver()) {
-                                            ActivityGame.gameEndedCpu(this, player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2, null, 2, null);
+                                            endGame(player == 1 ? PlayerSide.PLAYER1 : PlayerSide.PLAYER2);
                                         }
                                         break;
                                     }
@@ -286,18 +286,29 @@ public final class TictactoeCPU extends ActivityGame {
         // The draw check comes after all the win checks, so a move that fills the board and also
         // makes five counts as a win.
         if (this.moveCount == getBoardSize() * getBoardSize() && !isGameOver()) {
-            ActivityGame.gameEndedCpu(this, PlayerSide.DRAW, null, 2, null);
+            endGame(PlayerSide.DRAW);
         }
     }
 
+    /**
+     * Ends the game with the given result; the two-player and online screens end it their way.
+     */
+    protected void endGame(PlayerSide winner) {
+        gameEndedCpu(winner, null);
+    }
+
     // Picks the CPU's reply after a short delay; the strategy depends on the difficulty.
-    private final void scheduleCpuMove() {
+    protected void scheduleCpuMove() {
         final TictactoeCPU tictactoeCPU = this;
         // Runs on the thread that created the Handler, 700 ms after the player's move. The board
         // stays disabled until placeCpuMove turns it back on.
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
+                // A reply that comes due after the player quit is dropped.
+                if (tictactoeCPU.isFinishing()) {
+                    return;
+                }
                 switch (tictactoeCPU.getDifficulty()) {
                     case 0:
                         // Winning (2) is checked before blocking the player's four (1), so a CPU
@@ -374,7 +385,7 @@ public final class TictactoeCPU extends ActivityGame {
         this.latestTurn = new ImageView(this);
         LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
         Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "ll_background");
-        ActivityGame.createGrid(this, linearLayout, getBoardSize(), getBoardSize(), getCellClickAction(), getCellBackground(), null, 3, null, Integer.valueOf(R.color.red), false, false, 848, null);
+        createGrid(linearLayout, getBoardSize(), getBoardSize(), getCellClickAction(), getCellBackground(), null, 3, null, Integer.valueOf(R.color.red), true, false);
     }
 
     /**
@@ -407,9 +418,9 @@ public final class TictactoeCPU extends ActivityGame {
             throw null;
         }
         int[] bestMove = new MoveSearch(board2).bestMove(3);
-        // isFree also rejects coordinates off the board. Any such result, or an occupied cell,
-        // falls back to a move next to the last stone.
-        if (isFree(bestMove[0], bestMove[1])) {
+        // isFree also rejects coordinates off the board. No move, any such result, or an occupied
+        // cell falls back to a move next to the last stone.
+        if (bestMove != null && isFree(bestMove[0], bestMove[1])) {
             placeCpuMove(bestMove[0], bestMove[1]);
         } else {
             playNearLastMove();
@@ -432,11 +443,11 @@ public final class TictactoeCPU extends ActivityGame {
         }
     }
 
-    private final void setupFields() {
+    protected void setupFields() {
         ((TopField) nullIfZero(ViewIds.topfield)).setCpuOpponent();
         // Wires the quit, menu and undo buttons of the bottom field.
-        BottomField.setActions((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, (Function0<Unit>) () -> {
-            ActivityGame.createMenuAction(this, false, false, true, false, true, false, null, 107, null).invoke();
+        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, (Function0<Unit>) () -> {
+            openSettingsDialog(true, false, true, false, true, false, null).invoke();
             return Unit.INSTANCE;
         }, (Function0<Unit>) () -> {
             // Takes back the CPU's move and the player's move before it.
@@ -447,12 +458,12 @@ public final class TictactoeCPU extends ActivityGame {
     }
 
     /**
-     * Takes back the newest move of either side. It does nothing once the game is over or when no
-     * move is left.
+     * Takes back the newest move of either side. It does nothing while the CPU's reply is pending
+     * (input off), once the game is over or when no move is left.
      */
     private final Function0<Unit> createUndoAction() {
         return () -> {
-            if (!isGameOver() && getTurnList().size() > 0) {
+            if (getInputEnabled() && !isGameOver() && getTurnList().size() > 0) {
                 getLatestTurn().setFocusable(true);
                 getLatestTurn().setClickable(true);
                 getLatestTurn().setImageResource(R.color.transparent);
@@ -484,7 +495,7 @@ public final class TictactoeCPU extends ActivityGame {
      * Places a CPU stone at (row, column). The caller must have checked that the cell is empty and
      * on the board.
      */
-    private final void placeCpuMove(int row, int column) {
+    protected final void placeCpuMove(int row, int column) {
         // Does nothing after the game has ended, so later calls cannot add stones.
         if (!isGameOver()) {
             int[][] grid = this.table;
@@ -519,7 +530,7 @@ public final class TictactoeCPU extends ActivityGame {
             ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
             checkForWinner();
             // Turns the board back on after the player's click turned it off.
-            setBoardEnabled(true);
+            setInputEnabled(true);
         }
     }
 
@@ -850,12 +861,12 @@ public final class TictactoeCPU extends ActivityGame {
     /**
      * Handles a tap by the player on cell (row, column).
      */
-    public final Function2<Integer, Integer, Unit> getCellClickAction() {
+    public Function2<Integer, Integer, Unit> getCellClickAction() {
         return (rowValue, columnValue) -> {
             int row = rowValue.intValue();
             int column = columnValue.intValue();
-            // Taps are ignored after the game ends, and whenever canPlayerMove() is false.
-            if (!isGameOver() && canPlayerMove()) {
+            // Taps are ignored after the game ends, and whenever input is disabled.
+            if (!isGameOver() && getInputEnabled()) {
                 getCellImage(row, column).setImageResource(R.drawable.ic_player1_tictactoe);
                 getTable()[row][column] = 1;
                 playSound("move");
@@ -878,7 +889,7 @@ public final class TictactoeCPU extends ActivityGame {
                 // The CPU reply is only scheduled if this move did not end the game. The board
                 // stays off until the reply is placed.
                 if (!isGameOver()) {
-                    setBoardEnabled(false);
+                    setInputEnabled(false);
                     scheduleCpuMove();
                 }
             }
@@ -978,8 +989,8 @@ public final class TictactoeCPU extends ActivityGame {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Nothing is set up unless initGame accepts the bundle.
-        if (initGame(bundle)) {
+        // Nothing is set up unless this is a fresh start.
+        if (isFreshStart(bundle)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {

@@ -69,6 +69,14 @@ public class SudokuOnlineTest {
         return Robolectric.buildActivity(SudokuOnline.class, intent);
     }
 
+    /**
+     * Created and resumed but not made visible: visible() runs the 50 s turn timer's progress animation to its
+     * end (Robolectric moves the clock on by it), so the turn would time out at once.
+     */
+    private static SudokuOnline start(ActivityController<SudokuOnline> controller) {
+        return controller.create().start().postCreate(null).resume().get();
+    }
+
     /** Bob's move, as his device writes it to the node Alice listens on. */
     private static void bobPlays(String node, int row, int col, int digit, int correct) {
         FirebaseDatabase.getInstance().getReference("Sudoku/games/" + node + "/update")
@@ -81,22 +89,15 @@ public class SudokuOnlineTest {
         ActivityBaseNew.setCurrentGameId("Alice");
         ActivityController<SudokuOnline> controller = game(false, null);
         String published = controller.get().getSudokuBoardString();
-        SudokuOnline alice = controller.setup().get();
-        System.out.println("DBG0 over=" + alice.isGameOver());
-        idle(100);
-        System.out.println("DBG1 over=" + alice.isGameOver());
-        idle(1500);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DBG2 over=" + alice.isGameOver() + " " + (d == null ? null : d.findViewById(R.id.txtMessage) == null ? d : ((TextView) d.findViewById(R.id.txtMessage)).getText() + "/" + ((TextView) d.findViewById(R.id.txtSubMessage)).getText()));
+        SudokuOnline alice = start(controller);
+        idle(1600);
         GameState expected = new GameState();
         expected.loadFromString(published);
         GameState state = alice.getCurrentState();
         assertArrayEquals(expected.getBoard(), state.getBoard());
         Integer[][] solved = SudokuCPUTest.solution(state);
         int i = SudokuCPUTest.firstEmpty(state);
-        System.out.println("DBG input=" + alice.getInputEnabled() + " over=" + alice.isGameOver() + " p2=" + alice.isPlayer2() + " node=" + alice.getCurrentGameNode() + " id=" + ActivityBaseNew.currentGameId);
         SudokuCPUTest.tap(alice.findViewById(R.id.view_sudoku_choice), alice.getSudokuCell(i / 9, i % 9), solved[i / 9][i % 9]);
-        System.out.println("DBG after input=" + alice.getInputEnabled() + " filled=" + state.countFilled() + " root=" + read("Sudoku"));
         assertEquals(Arrays.asList((long) (i / 9), (long) (i % 9), (long) solved[i / 9][i % 9], 1L), read("Sudoku/games/Alice/p1id/update/updateData"));
         assertFalse(alice.getInputEnabled());
         int j = SudokuCPUTest.firstEmpty(state);
@@ -116,7 +117,7 @@ public class SudokuOnlineTest {
         ActivityController<SudokuOnline> controller = game(true, null);
         String published = controller.get().getSudokuBoardString();
         controller = game(true, published);
-        SudokuOnline alice = controller.setup().get();
+        SudokuOnline alice = start(controller);
         idle(100);
         GameState state = alice.getCurrentState();
         GameState expected = new GameState();

@@ -382,8 +382,14 @@ public class MoveSearch
                 //update alpha (most encouraging score)
                 if((double) branch[0] > alpha) alpha = (double) branch[0];
 
-                //prune once the score reaches beta
-                if((double) branch[0] >= beta) return branch;
+                //prune once the score reaches beta; the result names this level's move, which
+                //is the move bestMove plays when the prune happens at the root
+                if((double) branch[0] >= beta)
+                {
+                    branch[1] = move[0];
+                    branch[2] = move[1];
+                    return branch;
+                }
 
                 if((double) branch[0] > (double) result[0])
                 {

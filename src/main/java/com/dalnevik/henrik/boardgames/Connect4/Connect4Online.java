@@ -1,0 +1,68 @@
+package com.dalnevik.henrik.boardgames.Connect4;
+
+import android.widget.TextView;
+
+import com.dalnevik.henrik.boardgames.Helpclasses.BottomField;
+import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord;
+import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
+import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
+import com.dalnevik.henrik.boardgames.ViewIds;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import kotlin.Unit;
+
+/**
+ * Online Connect4. Player 1 (the creator) plays yellow and moves first. A move travels as [column],
+ * and every move is kept as a MoveRecord of the board for the replay.
+ */
+public final class Connect4Online extends Connect4Multiplayer {
+
+    @Override
+    protected void setupPanels() {
+        setTxtChatWindow(new TextView(this));
+        updateTopField(getOpponent2());
+        ((BottomField) findViewById(ViewIds.bottomfield)).setupButtons(getBackAction(), null, null, getSettingsAction(false), null, null, getChatAction(), null, null);
+        ((TopField) findViewById(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
+        // The first player waits for the opponent to connect, the second joins the game.
+        if (!isPlayer2()) {
+            showConnectingDialog();
+        } else {
+            joinAsPlayer2();
+        }
+        // A column that is off the board or full is dropped without notice.
+        listenForUpdates(data -> {
+            if (!isGameOver() && board.isValidColumn(data.get(0).intValue())) {
+                drop(data.get(0).intValue());
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        getBackAction().invoke();
+    }
+
+    /** Records the move for the replay and, when it was this side's move, sends it. */
+    @Override
+    protected void onMoveMade(int col) {
+        getMoveHistory().add(new MoveRecord(board.copyBoard(), null));
+        if (isMyTurn()) {
+            sendTurn(new ArrayList<>(Collections.singletonList(col)));
+        }
+    }
+
+    @Override
+    protected void nextTurn() {
+        ((TopField) findViewById(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
+        setInputEnabled(isMyTurn());
+    }
+
+    @Override
+    protected void endGame(PlayerSide winner) {
+        setInputEnabled(false);
+        gameEnded(winner, null);
+    }
+}
