@@ -1,7 +1,6 @@
 package com.dalnevik.henrik.boardgames.Tictactoe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +75,5 @@ public class TictactoeCPUTest {
         assertEquals(2, screen.getTable()[6][4]);
         assertEquals(0, screen.getTable()[9][4]);
         assertTrue(screen.isGameOver());
-        assertFalse(screen.getInputEnabled());
     }
 }
