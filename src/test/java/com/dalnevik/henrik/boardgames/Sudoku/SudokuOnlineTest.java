@@ -97,7 +97,10 @@ public class SudokuOnlineTest {
         assertArrayEquals(expected.getBoard(), state.getBoard());
         Integer[][] solved = SudokuCPUTest.solution(state);
         int i = SudokuCPUTest.firstEmpty(state);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DBG input=" + alice.getInputEnabled() + " over=" + alice.isGameOver() + " dialog=" + (d == null ? null : d.findViewById(R.id.txtMessage) == null ? d : ((TextView) d.findViewById(R.id.txtMessage)).getText() + "/" + ((TextView) d.findViewById(R.id.txtSubMessage)).getText()));
         SudokuCPUTest.tap(alice.findViewById(R.id.view_sudoku_choice), alice.getSudokuCell(i / 9, i % 9), solved[i / 9][i % 9]);
+        System.out.println("DBG after input=" + alice.getInputEnabled() + " filled=" + state.countFilled() + " root=" + read("") + " gid=" + ActivityBaseNew.currentGameId);
         assertEquals(Arrays.asList((long) (i / 9), (long) (i % 9), (long) solved[i / 9][i % 9], 1L), read("Sudoku/games/Alice/p1id/update/updateData"));
         assertFalse(alice.getInputEnabled());
         int j = SudokuCPUTest.firstEmpty(state);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Against the CPU on Easy: the reply after 700 ms, the last-move highlight, undo; the CPU's win before block. */
+/** Against the CPU: the reply after 700 ms, the last-move highlight, undo; the search on Hard; the CPU's win before block. */
 @RunWith(RobolectricTestRunner.class)
 public class TictactoeCPUTest {
 
@@ -57,6 +57,18 @@ public class TictactoeCPUTest {
         assertEquals(0, screen.getTable()[5][5]);
         assertEquals(0, screen.getTable()[4][4]);
         assertEquals(0, screen.getMoveCount());
+    }
+
+    @Test
+    public void hardRepliesWithTheSearchNextToTheStones() {
+        TictactoeCPU screen = start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("boardgames", Context.MODE_PRIVATE).edit().putInt("difficulty", 2).commit();
+        tap(screen, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(2, screen.getMoveCount());
+        int near = 0;
+        for (int r = 4; r <= 6; r++) for (int c = 4; c <= 6; c++) near += screen.getTable()[r][c];
+        assertEquals(3, near);
     }
 
     @Test
