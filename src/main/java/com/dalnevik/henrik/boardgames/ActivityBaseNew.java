@@ -579,9 +579,11 @@ public class ActivityBaseNew extends AppCompatActivity {
         this.friendsGame = friendsGame;
     }
 
-    /** The local player as the opponent sees it. */
+    /** The local player as the opponent sees it; in Sudoku and Memory it carries player 1's board. */
     public com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer getPlayerId() {
-        return new com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer(getMyName(), getOnlinePoints(), getStringPref("myAvatar"), getCountry(), null);
+        String game = getCurrentGame().getGameId();
+        String board = game.equals("Sudoku") ? getSudokuBoardString() : game.equals("Memory") ? getMemoryBoardString() : null;
+        return new com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer(getMyName(), getOnlinePoints(), getStringPref("myAvatar"), getCountry(), board);
     }
 
     public void setInGame(boolean inGame) {

@@ -57,8 +57,8 @@ public final class CheckersOnline extends ActivityGame {
     private ArrayList<Move> possibleMoves = new ArrayList();
     public CheckersState currentState;
     /**
-     * Start cells of the pieces that have a jump, each entry holding a row in c() and a column in
-     * d(). While this list is non-empty, only these pieces can be selected.
+     * Start cells of the pieces that have a jump, each entry holding a row in getFirst() and a column in
+     * getSecond(). While this list is non-empty, only these pieces can be selected.
      */
     private ArrayList<Pair<Integer,Integer>> movablePieces = new ArrayList();
     private Pair<Integer,Integer> highlightedCell;

@@ -89,8 +89,10 @@ public class SudokuOnlineTest {
         ActivityBaseNew.setCurrentGameId("Alice");
         ActivityController<SudokuOnline> controller = game(false, null);
         String published = controller.get().getSudokuBoardString();
+        System.out.println("DBG c0 " + android.os.SystemClock.elapsedRealtime());
         SudokuOnline alice = start(controller);
-        idle(1600);
+        System.out.println("DBG c1 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver());
+        for (int k = 0; k < 16; k++) { idle(100); System.out.println("DBG c2 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver()); }
         GameState expected = new GameState();
         expected.loadFromString(published);
         GameState state = alice.getCurrentState();
