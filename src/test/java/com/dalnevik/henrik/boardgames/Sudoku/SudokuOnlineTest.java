@@ -92,6 +92,20 @@ public class SudokuOnlineTest {
         System.out.println("DBG c0 " + android.os.SystemClock.elapsedRealtime());
         SudokuOnline alice = start(controller);
         System.out.println("DBG c1 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver());
+        Thread main = Thread.currentThread();
+        Thread spy = new Thread(() -> {
+            long last = android.os.SystemClock.uptimeMillis();
+            for (int n = 0; n < 2000000 && !Thread.interrupted(); n++) {
+                long now = android.os.SystemClock.uptimeMillis();
+                if (now - last > 1000) {
+                    System.out.println("DBG jump " + last + " -> " + now);
+                    for (StackTraceElement e : main.getStackTrace()) System.out.println("DBG   " + e);
+                    return;
+                }
+                last = now;
+            }
+        });
+        spy.start();
         for (int k = 0; k < 16; k++) { idle(100); System.out.println("DBG c2 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver()); }
         GameState expected = new GameState();
         expected.loadFromString(published);
