@@ -92,6 +92,7 @@ public class SudokuOnlineTest {
         System.out.println("DBG c0 " + android.os.SystemClock.elapsedRealtime());
         SudokuOnline alice = start(controller);
         System.out.println("DBG c1 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver());
+        ((com.dalnevik.henrik.boardgames.Helpclasses.TopField) alice.findViewById(R.id.topfield)).getTimeAnimation().cancel();
         Thread main = Thread.currentThread();
         Thread spy = new Thread(() -> {
             long last = android.os.SystemClock.uptimeMillis();
