@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,9 @@ import java.util.Arrays;
 public class SudokuOnlineTest {
     @Before
     public void setUp() {
+        // Animations end at once: otherwise idling runs the 50 s turn timer's bar animation frame by frame
+        // to its end, moving the clock on by 50 s, and the turn times out.
+        ValueAnimator.setDurationScale(0);
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signInAnonymously();
         RuntimeEnvironment.getApplication().getSharedPreferences("boardgames", Context.MODE_PRIVATE).edit().clear()
@@ -69,14 +73,6 @@ public class SudokuOnlineTest {
         return Robolectric.buildActivity(SudokuOnline.class, intent);
     }
 
-    /**
-     * Created and resumed but not made visible: visible() runs the 50 s turn timer's progress animation to its
-     * end (Robolectric moves the clock on by it), so the turn would time out at once.
-     */
-    private static SudokuOnline start(ActivityController<SudokuOnline> controller) {
-        return controller.create().start().postCreate(null).resume().get();
-    }
-
     /** Bob's move, as his device writes it to the node Alice listens on. */
     private static void bobPlays(String node, int row, int col, int digit, int correct) {
         FirebaseDatabase.getInstance().getReference("Sudoku/games/" + node + "/update")
@@ -89,35 +85,15 @@ public class SudokuOnlineTest {
         ActivityBaseNew.setCurrentGameId("Alice");
         ActivityController<SudokuOnline> controller = game(false, null);
         String published = controller.get().getSudokuBoardString();
-        System.out.println("DBG c0 " + android.os.SystemClock.elapsedRealtime());
-        SudokuOnline alice = start(controller);
-        System.out.println("DBG c1 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver());
-        ((com.dalnevik.henrik.boardgames.Helpclasses.TopField) alice.findViewById(R.id.topfield)).getTimeAnimation().cancel();
-        Thread main = Thread.currentThread();
-        Thread spy = new Thread(() -> {
-            long last = android.os.SystemClock.uptimeMillis();
-            for (int n = 0; n < 2000000 && !Thread.interrupted(); n++) {
-                long now = android.os.SystemClock.uptimeMillis();
-                if (now - last > 1000) {
-                    System.out.println("DBG jump " + last + " -> " + now);
-                    for (StackTraceElement e : main.getStackTrace()) System.out.println("DBG   " + e);
-                    return;
-                }
-                last = now;
-            }
-        });
-        spy.start();
-        for (int k = 0; k < 16; k++) { idle(100); System.out.println("DBG c2 " + android.os.SystemClock.elapsedRealtime() + " over=" + alice.isGameOver()); }
+        SudokuOnline alice = controller.setup().get();
+        idle(1600);
         GameState expected = new GameState();
         expected.loadFromString(published);
         GameState state = alice.getCurrentState();
         assertArrayEquals(expected.getBoard(), state.getBoard());
         Integer[][] solved = SudokuCPUTest.solution(state);
         int i = SudokuCPUTest.firstEmpty(state);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DBG input=" + alice.getInputEnabled() + " over=" + alice.isGameOver() + " dialog=" + (d == null ? null : d.findViewById(R.id.txtMessage) == null ? d : ((TextView) d.findViewById(R.id.txtMessage)).getText() + "/" + ((TextView) d.findViewById(R.id.txtSubMessage)).getText()));
         SudokuCPUTest.tap(alice.findViewById(R.id.view_sudoku_choice), alice.getSudokuCell(i / 9, i % 9), solved[i / 9][i % 9]);
-        System.out.println("DBG after input=" + alice.getInputEnabled() + " filled=" + state.countFilled() + " root=" + read("") + " gid=" + ActivityBaseNew.currentGameId);
         assertEquals(Arrays.asList((long) (i / 9), (long) (i % 9), (long) solved[i / 9][i % 9], 1L), read("Sudoku/games/Alice/p1id/update/updateData"));
         assertFalse(alice.getInputEnabled());
         int j = SudokuCPUTest.firstEmpty(state);
@@ -134,10 +110,8 @@ public class SudokuOnlineTest {
     @Test
     public void player2GetsTheBoardFromTheExtrasAndTheTurnComesBack() {
         ActivityBaseNew.setCurrentGameId("Bob");
-        ActivityController<SudokuOnline> controller = game(true, null);
-        String published = controller.get().getSudokuBoardString();
-        controller = game(true, published);
-        SudokuOnline alice = start(controller);
+        String published = game(true, null).get().getSudokuBoardString();
+        SudokuOnline alice = game(true, published).setup().get();
         idle(100);
         GameState state = alice.getCurrentState();
         GameState expected = new GameState();
