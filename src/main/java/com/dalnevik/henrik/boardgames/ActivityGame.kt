@@ -1334,6 +1334,20 @@ open class ActivityGame : ActivityBaseNew() {
         showStartDialog()
     }
 
+    /**
+     * The start the online screens written on their Multiplayer screens share: chat window, the
+     * opponent in the top field, the bottom bar, the turn timer, then the first player waits for the
+     * opponent and the second joins; the opponent's moves arrive through onMove.
+     */
+    fun startOnlineScreen(settingsAction: () -> Unit, onMove: (ArrayList<Long>) -> Unit) {
+        txtChatWindow = TextView(this)
+        updateTopField(opponent2)
+        findViewById<BottomField>(R.id.bottomfield).setupButtons(getBackAction(), null, null, settingsAction, null, null, getChatAction(), null, null)
+        findViewById<TopField>(R.id.topfield).startTimer(isFirstPlayer, 50000L, true)
+        if (!isPlayer2()) showConnectingDialog() else joinAsPlayer2()
+        listenForUpdates(onMove)
+    }
+
     fun getPieceStyleAction(): () -> Unit = {
         setStringPref("chessPieces", if (getChessPieces() == "") "retro" else "")
     }

@@ -1,8 +1,6 @@
 package com.dalnevik.henrik.boardgames.Chess;
 
-import android.widget.TextView;
 
-import com.dalnevik.henrik.boardgames.Helpclasses.BottomField;
 import com.dalnevik.henrik.boardgames.Helpclasses.Move;
 import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord;
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
@@ -28,17 +26,7 @@ public final class ChessOnline extends ChessMultiplayer {
 
     @Override
     protected void setupPanels() {
-        setTxtChatWindow(new TextView(this));
-        updateTopField(getOpponent2());
-        ((BottomField) findViewById(ViewIds.bottomfield)).setupButtons(getBackAction(), null, null, getSettingsAction(false), null, null, getChatAction(), null, null);
-        ((TopField) findViewById(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
-        // The first player waits for the opponent to connect, the second joins the game.
-        if (!isPlayer2()) {
-            showConnectingDialog();
-        } else {
-            joinAsPlayer2();
-        }
-        listenForUpdates(moves -> {
+        startOnlineScreen(getSettingsAction(false), moves -> {
             receiveMove(moves);
             return Unit.INSTANCE;
         });

@@ -1,8 +1,6 @@
 package com.dalnevik.henrik.boardgames.Connect4;
 
-import android.widget.TextView;
 
-import com.dalnevik.henrik.boardgames.Helpclasses.BottomField;
 import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord;
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
@@ -21,18 +19,8 @@ public final class Connect4Online extends Connect4Multiplayer {
 
     @Override
     protected void setupPanels() {
-        setTxtChatWindow(new TextView(this));
-        updateTopField(getOpponent2());
-        ((BottomField) findViewById(ViewIds.bottomfield)).setupButtons(getBackAction(), null, null, getSettingsAction(false), null, null, getChatAction(), null, null);
-        ((TopField) findViewById(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
-        // The first player waits for the opponent to connect, the second joins the game.
-        if (!isPlayer2()) {
-            showConnectingDialog();
-        } else {
-            joinAsPlayer2();
-        }
         // A column that is off the board or full is dropped without notice.
-        listenForUpdates(data -> {
+        startOnlineScreen(getSettingsAction(false), data -> {
             if (!isGameOver() && board.isValidColumn(data.get(0).intValue())) {
                 drop(data.get(0).intValue());
             }

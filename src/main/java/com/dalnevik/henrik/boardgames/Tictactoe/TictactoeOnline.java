@@ -1,8 +1,6 @@
 package com.dalnevik.henrik.boardgames.Tictactoe;
 
-import android.widget.TextView;
 
-import com.dalnevik.henrik.boardgames.Helpclasses.BottomField;
 import com.dalnevik.henrik.boardgames.Helpclasses.MoveRecord;
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
@@ -54,17 +52,7 @@ public final class TictactoeOnline extends TictactoeMultiplayer {
 
     @Override
     protected void setupFields() {
-        setTxtChatWindow(new TextView(this));
-        updateTopField(getOpponent2());
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getBackAction(), null, null, getSettingsAction(), null, null, getChatAction(), null, null, 438, null);
-        ((TopField) nullIfZero(ViewIds.topfield)).startTimer(true, 50000L, true);
-        // The first player waits for the opponent to connect, the second joins the game.
-        if (!isPlayer2()) {
-            showConnectingDialog();
-        } else {
-            joinAsPlayer2();
-        }
-        listenForUpdates(move -> {
+        startOnlineScreen(getSettingsAction(), move -> {
             int row = move.get(0).intValue();
             int column = move.get(1).intValue();
             if (!isGameOver() && !isMyTurn() && isFree(row, column)) {
