@@ -24,10 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnevik.henrik.boardgames.Helpclasses.RankedPlayer;
 import com.dalnevik.henrik.fourinarow.R;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
@@ -90,19 +87,7 @@ public class ActivityBackgroundTest {
     }
 
     private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
+        return MainActivityTest.read(path).getValue();
     }
 
     @After

@@ -11,12 +11,10 @@ import android.os.Looper;
 
 import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
+import com.dalnevik.henrik.boardgames.MainActivityTest;
 import com.dalnevik.henrik.boardgames.ViewIds;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +48,9 @@ public class ChessOnlineTest {
         assertTrue(screen.getInputEnabled());
         ChessMultiplayerTest.tap(screen, 1, 4);
         ChessMultiplayerTest.tap(screen, 3, 4);
-        Update[] sent = new Update[1];
-        game.child("p2id/update").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                sent[0] = snapshot.getValue(Update.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("turn", sent[0].getUpdateType());
-        assertEquals(Arrays.asList(1L, 4L, 3L, 4L, 0L), sent[0].getUpdateData());
+        Update sent = MainActivityTest.read("Chess/games/bert/p2id/update").getValue(Update.class);
+        assertEquals("turn", sent.getUpdateType());
+        assertEquals(Arrays.asList(1L, 4L, 3L, 4L, 0L), sent.getUpdateData());
         assertEquals(2, screen.getMoveHistory().size());
     }
 }

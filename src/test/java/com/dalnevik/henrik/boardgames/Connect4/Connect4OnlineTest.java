@@ -1,5 +1,6 @@
 package com.dalnevik.henrik.boardgames.Connect4;
 
+import com.dalnevik.henrik.boardgames.MainActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,8 @@ import android.os.Looper;
 
 import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +47,8 @@ public class Connect4OnlineTest {
         assertEquals(Integer.valueOf(1), screen.board.getBoard()[5][3]);
         assertTrue(screen.getInputEnabled());
         Connect4MultiplayerTest.tap(screen, 3);
-        Update[] sent = new Update[1];
-        game.child("p2id/update").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                sent[0] = snapshot.getValue(Update.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(3L), sent[0].getUpdateData());
+        Update sent = MainActivityTest.read("Connect4/games/bert/p2id/update").getValue(Update.class);
+        assertEquals(Arrays.asList(3L), sent.getUpdateData());
         assertFalse(screen.getInputEnabled());
         assertEquals(2, screen.getMoveHistory().size());
         assertEquals(Integer.valueOf(2), screen.getMoveHistory().get(1).getBoard()[4][3]);

@@ -11,12 +11,10 @@ import android.os.Looper;
 
 import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
+import com.dalnevik.henrik.boardgames.MainActivityTest;
 import com.dalnevik.henrik.boardgames.ViewIds;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,18 +54,7 @@ public class MemoryOnlineTest {
         MemoryMultiplayerTest.tap(screen, 0, 3);
         assertEquals("1", MemoryMultiplayerTest.count(screen, ViewIds.img_color_player2));
         assertTrue(screen.getInputEnabled());
-        Update[] sent = new Update[1];
-        game.child("p2id/update").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                sent[0] = snapshot.getValue(Update.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(0L, 2L, 0L, 3L, 3L), sent[0].getUpdateData());
+        Update sent = MainActivityTest.read("Memory/games/bert/p2id/update").getValue(Update.class);
+        assertEquals(Arrays.asList(0L, 2L, 0L, 3L, 3L), sent.getUpdateData());
     }
 }

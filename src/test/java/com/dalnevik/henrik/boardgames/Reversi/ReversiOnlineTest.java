@@ -12,12 +12,10 @@ import android.os.Looper;
 import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
+import com.dalnevik.henrik.boardgames.MainActivityTest;
 import com.dalnevik.henrik.boardgames.ViewIds;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +52,8 @@ public class ReversiOnlineTest {
         assertEquals(Integer.valueOf(1), screen.getState().getCells()[3][3]);
         assertTrue(screen.getInputEnabled());
         ReversiCPUTest.tap(screen, 2, 4);
-        Update[] sent = new Update[1];
-        game.child("p2id/update").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                sent[0] = snapshot.getValue(Update.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(2L, 4L), sent[0].getUpdateData());
+        Update sent = MainActivityTest.read("Reversi/games/bert/p2id/update").getValue(Update.class);
+        assertEquals(Arrays.asList(2L, 4L), sent.getUpdateData());
         assertEquals(2, screen.getMoveHistory().size());
         // White cannot answer Bert's next move: the pass is announced and the clock runs for Bert.
         screen.state = ReversiBoardTest.board(0, 1, 2, 0, 2, 1, 7, 6, 2, 7, 7, 1);

@@ -1,5 +1,6 @@
 package com.dalnevik.henrik.boardgames.Sudoku;
 
+import com.dalnevik.henrik.boardgames.MainActivityTest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +17,7 @@ import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
 import com.dalnevik.henrik.fourinarow.R;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,19 +50,7 @@ public class SudokuOnlineTest {
     }
 
     private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(0);
-        return value[0];
+        return MainActivityTest.read(path).getValue();
     }
 
     private static ActivityController<SudokuOnline> game(boolean isPlayer2, String extraData) {

@@ -1,5 +1,6 @@
 package com.dalnevik.henrik.boardgames.Tictactoe;
 
+import com.dalnevik.henrik.boardgames.MainActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,8 @@ import android.os.Looper;
 
 import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +45,7 @@ public class TictactoeOnlineTest {
         assertTrue(screen.isGameOver());
         assertEquals(9, screen.getMoveHistory().size());
         assertEquals(Integer.valueOf(2), screen.getMoveHistory().get(7).getBoard()[0][3]);
-        Update[] sent = new Update[1];
-        game.child("p2id/update").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                sent[0] = snapshot.getValue(Update.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(0L, 3L), sent[0].getUpdateData());
+        Update sent = MainActivityTest.read("Tictactoe/games/bert/p2id/update").getValue(Update.class);
+        assertEquals(Arrays.asList(0L, 3L), sent.getUpdateData());
     }
 }
