@@ -119,7 +119,7 @@ public final class CheckersCPU extends ActivityGame {
     private void initBoard() {
         currentState = new CheckersState(isForcedCapture());
         LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        createGrid(linearLayout, 8, 8, createCellClickHandler(), createBackgroundProvider(), null, null, 6, null, true, false);
+        createGrid(linearLayout, 8, 8, createCellClickHandler(), createBackgroundProvider(), null, null, 6, R.color.darkSquare, true, false);
     }
 
     private void setupPanels() {

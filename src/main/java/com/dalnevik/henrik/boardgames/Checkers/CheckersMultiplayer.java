@@ -286,7 +286,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         Intrinsics.checkExpressionValueIsNotNull(layout, "ll_background");
         // This builds an 8 x 8 grid. Each cell's background is chosen by isDarkSquare, and taps go
         // to the cell click listener.
-        this.createGrid(layout, 8, 8, this.createCellClickListener(), this.createCellBackgroundFunction(), null, null, Integer.valueOf(6), null, true, false);
+        this.createGrid(layout, 8, 8, this.createCellClickListener(), this.createCellBackgroundFunction(), null, null, Integer.valueOf(6), R.color.darkSquare, true, false);
     }
 
     /**

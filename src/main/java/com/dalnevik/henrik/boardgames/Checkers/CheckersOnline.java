@@ -78,7 +78,7 @@ public final class CheckersOnline extends ActivityGame {
     private final void setupBoard() {
         this.currentState = new CheckersState(true);
         LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
-        this.createGrid(background, 8, 8, this.getCellClickHandler(), this.getCellColorProvider(), null, null, 6, null, true, true);
+        this.createGrid(background, 8, 8, this.getCellClickHandler(), this.getCellColorProvider(), null, null, 6, R.color.darkSquare, true, true);
         this.setTxtChatWindow(new TextView(this));
     }
 

@@ -67,7 +67,11 @@ public final class ChessCPU extends ChessMultiplayer {
             return;
         }
         setInputEnabled(false);
-        new Handler().postDelayed(() -> play(computeMove()), 500L);
+        new Handler().postDelayed(() -> {
+            // A reply that comes due after the player quit is dropped.
+            if (isFinishing()) return;
+            play(computeMove());
+        }, 500L);
     }
 
     private Move computeMove() {

@@ -41,7 +41,7 @@ public class ChessMultiplayer extends ActivityGame {
             createGrid((LinearLayout) findViewById(ViewIds.ll_background), 8, 8, (row, col) -> {
                 onCellClick(row, col);
                 return Unit.INSTANCE;
-            }, this::squareBackground, null, null, 6, null, true, isTurnedForPlayer2());
+            }, this::squareBackground, null, null, 6, R.color.darkSquare, true, isTurnedForPlayer2());
             createAlphabetGrid((LinearLayout) findViewById(ViewIds.ll_rows), null, null, !isTurnedForPlayer2());
             captureView = new ChessCaptureView(this);
             captureView.setSkinType(getChessPieces());

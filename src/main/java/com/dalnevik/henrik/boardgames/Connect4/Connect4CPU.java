@@ -38,7 +38,11 @@ public final class Connect4CPU extends Connect4Multiplayer {
     protected void nextTurn() {
         setInputEnabled(isFirstPlayer());
         if (!isFirstPlayer()) {
-            new Handler().postDelayed(() -> drop(computeColumn()), 500L);
+            new Handler().postDelayed(() -> {
+                // A reply that comes due after the player quit is dropped.
+                if (isFinishing()) return;
+                drop(computeColumn());
+            }, 500L);
         }
     }
 

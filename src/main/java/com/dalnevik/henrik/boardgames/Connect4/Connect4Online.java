@@ -7,13 +7,14 @@ import com.dalnevik.henrik.boardgames.Helpclasses.TopField;
 import com.dalnevik.henrik.boardgames.ViewIds;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 
 import kotlin.Unit;
 
 /**
- * Online Connect4. Player 1 (the creator) plays yellow and moves first. A move travels as [column],
- * and every move is kept as a MoveRecord of the board for the replay.
+ * Online Connect4. Player 1 (the creator) plays yellow and moves first. A move travels as [column,
+ * move number], so that the same column twice is still a change, and every move is kept as a
+ * MoveRecord of the board for the replay.
  */
 public final class Connect4Online extends Connect4Multiplayer {
 
@@ -38,7 +39,7 @@ public final class Connect4Online extends Connect4Multiplayer {
     protected void onMoveMade(int col) {
         getMoveHistory().add(new MoveRecord(board.copyBoard(), null));
         if (isMyTurn()) {
-            sendTurn(new ArrayList<>(Collections.singletonList(col)));
+            sendTurn(new ArrayList<>(Arrays.asList(col, getMoveHistory().size())));
         }
     }
 

@@ -36,14 +36,16 @@ public final class TictactoeOnline extends TictactoeMultiplayer {
     private void play(int row, int column) {
         // Ring's move is gated on input, which is off while the remote side is to move.
         setInputEnabled(true);
-        playMove.invoke(row, column);
+        // Recorded before the move is played: a winning move ends the game and saves it.
         Integer[][] cells = new Integer[getBoardSize()][getBoardSize()];
         for (int r = 0; r < cells.length; r++) {
             for (int c = 0; c < cells.length; c++) {
                 cells[r][c] = getTable()[r][c];
             }
         }
+        cells[row][column] = isFirstPlayer() ? 1 : 2;
         getMoveHistory().add(new MoveRecord(cells, null, null));
+        playMove.invoke(row, column);
         if (!isGameOver()) {
             ((TopField) nullIfZero(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
             setInputEnabled(isMyTurn());

@@ -13,8 +13,11 @@ import android.os.Looper;
 
 import com.dalnevik.henrik.boardgames.ActivityBaseNew;
 import com.dalnevik.henrik.boardgames.Helpclasses.Update;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
 
 /** Anna joins Bert's game as player 2 (red); Bert's device is played by writes into the database stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +45,27 @@ public class Connect4OnlineTest {
         Connect4Online screen = Robolectric.buildActivity(Connect4Online.class, intent).setup().get();
         assertFalse(screen.getInputEnabled());
         DatabaseReference game = FirebaseDatabase.getInstance().getReference("Connect4/games/bert");
-        game.child("p1id/update").setValue(new Update("bert", "anna", "turn", Collections.singletonList(3)));
+        game.child("p1id/update").setValue(new Update("bert", "anna", "turn", Arrays.asList(3, 1)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(1), screen.board.getBoard()[5][3]);
         assertTrue(screen.getInputEnabled());
         Connect4MultiplayerTest.tap(screen, 3);
         Update sent = MainActivityTest.read("Connect4/games/bert/p2id/update").getValue(Update.class);
-        assertEquals(Arrays.asList(3L), sent.getUpdateData());
+        assertEquals(3L, ((List<?>) sent.getUpdateData()).get(0));
         assertFalse(screen.getInputEnabled());
         assertEquals(2, screen.getMoveHistory().size());
         assertEquals(Integer.valueOf(2), screen.getMoveHistory().get(1).getBoard()[4][3]);
+
+        // Bert plays column 4 and Anna column 3 again: her second move must reach him as a change.
+        int[] changes = {0};
+        game.child("p2id/update").addValueEventListener(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) { changes[0]++; }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        game.child("p1id/update").setValue(new Update("bert", "anna", "turn", Arrays.asList(4, 3)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Connect4MultiplayerTest.tap(screen, 3);
+        assertEquals(Integer.valueOf(2), screen.board.getBoard()[3][3]);
+        assertEquals(2, changes[0]);
     }
 }
