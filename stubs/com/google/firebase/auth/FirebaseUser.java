@@ -55,7 +55,7 @@ public class FirebaseUser {
     }
 
     AuthResult result() {
-        return () -> this;
+        return new AuthResult() {};
     }
 
     /** A finished task; its listeners run on the main thread once it is idle. */

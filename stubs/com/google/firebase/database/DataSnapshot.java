@@ -31,14 +31,6 @@ public class DataSnapshot {
         return new DataSnapshot(childRef, Store.at(node, Query.normalize(path)));
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public long getChildrenCount() {
-        return node instanceof Map ? ((Map<?, ?>) node).size() : 0;
-    }
-
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node instanceof Map)

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class DatabaseReference extends Query {
     DatabaseReference(String path) {
-        super(path, null, 0);
+        super(path);
     }
 
     public DatabaseReference child(String pathString) {

@@ -1,23 +1,17 @@
-// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): fetch settings.
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): fetch settings; nothing is fetched, so they go nowhere.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
-        private long minimumFetchIntervalInSeconds = 43200;
-
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

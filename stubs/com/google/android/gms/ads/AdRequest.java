@@ -1,28 +1,19 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads 17-19): an ad request with its network extras.
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads 17-19): an ad request; no ad is fetched, so its extras go nowhere.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
+    private AdRequest() {
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            this.networkExtras.put(adapterClass, networkExtras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }

@@ -5,19 +5,14 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -10,15 +10,12 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    private static boolean appMuted;
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         InitializationStatus status = new InitializationStatus() {};
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
     }
 
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -1,22 +1,52 @@
 package com.dalnevik.henrik.boardgames;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import com.dalnevik.henrik.boardgames.Helpclasses.Achievement;
+import com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer;
 import com.dalnevik.henrik.boardgames.Helpclasses.GameEntry;
+import com.dalnevik.henrik.boardgames.Helpclasses.Match;
+import com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView;
+import com.dalnevik.henrik.boardgames.Helpclasses.Skin;
+import com.dalnevik.henrik.boardgames.Memory.MemoryState;
+import com.dalnevik.henrik.boardgames.Sudoku.GameState;
+import com.dalnevik.henrik.boardgames.Sudoku.SudokuMode;
+import com.dalnevik.henrik.boardgames.Sudoku.e.SudokuGenerator;
+import com.dalnevik.henrik.boardgames.account.DalnevikAccountNew;
+import com.dalnevik.henrik.boardgames.account.GameStats;
+import com.dalnevik.henrik.boardgames.account.UsernameNode;
+import com.dalnevik.henrik.boardgames.j.AdManager;
+import com.dalnevik.henrik.boardgames.j.SoundManager;
+import com.dalnevik.henrik.boardgames.missions.MissionsData;
 import com.dalnevik.henrik.fourinarow.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,8 +54,12 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Base of every screen: the preference store, identity, the database root, the game catalogue,
@@ -271,7 +305,7 @@ public class ActivityBaseNew extends AppCompatActivity {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void runInBackground(kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+    public void runInBackground(Function0<kotlin.Unit> action) {
         new BackgroundRunThread(action).start();
     }
 
@@ -279,7 +313,7 @@ public class ActivityBaseNew extends AppCompatActivity {
         return R.drawable.ic_flag;
     }
 
-    // ---- area: accounts ----
+    // ---- accounts ----
 
     /** Null when the name may be used, else the reason it may not. */
     public String validateUsername(String name) {
@@ -298,11 +332,11 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** Copies an account record into the local preferences. */
-    public void restoreAccount(com.dalnevik.henrik.boardgames.account.DalnevikAccountNew account) {
+    public void restoreAccount(DalnevikAccountNew account) {
         putStringPref("myName", account.getUsername());
         putStringPref("myCountry", account.getCountryISO());
         if (account.getGames() != null) {
-            for (com.dalnevik.henrik.boardgames.account.GameStats stats : account.getGames().values()) {
+            for (GameStats stats : account.getGames().values()) {
                 putIntPref(stats.getGameId() + "myOnlinePoints", Integer.parseInt(stats.getGamePoints()));
                 putIntPref(stats.getGameId() + "myOnlineGames", Integer.parseInt(stats.getGamesPlayed()));
                 putIntPref(stats.getGameId() + "myOnlineWins", Integer.parseInt(stats.getGamesWon()));
@@ -312,49 +346,48 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** The account record built from the local preferences. */
-    public com.dalnevik.henrik.boardgames.account.DalnevikAccountNew createAccount() {
-        HashMap<String, com.dalnevik.henrik.boardgames.account.GameStats> games = new HashMap<>();
+    public DalnevikAccountNew createAccount() {
+        HashMap<String, GameStats> games = new HashMap<>();
         for (Game game : GAMES) {
             String id = game.getGameId();
-            games.put(id, new com.dalnevik.henrik.boardgames.account.GameStats(id, String.valueOf(getOnlinePointsPref(id + "myOnlinePoints")),
+            games.put(id, new GameStats(id, String.valueOf(getOnlinePointsPref(id + "myOnlinePoints")),
                     String.valueOf(getIntPref(id + "myOnlineGames")), String.valueOf(getIntPref(id + "myOnlineWins")), String.valueOf(getIntPref(id + "myOnlineLosses"))));
         }
-        return new com.dalnevik.henrik.boardgames.account.DalnevikAccountNew(getMyName(), getCountry(), games, null, null, getPackageName());
+        return new DalnevikAccountNew(getMyName(), getCountry(), games, null, null, getPackageName());
     }
 
     /** Writes usersNew/uid and claims usernames/lowercased name. */
-    public void saveAccount(String uid, com.dalnevik.henrik.boardgames.account.DalnevikAccountNew account) {
+    public void saveAccount(String uid, DalnevikAccountNew account) {
         getRootRef().child("usersNew").child(uid).setValue(account);
-        getRootRef().child("usernames").child(account.getUsername().toLowerCase(java.util.Locale.getDefault()))
-                .setValue(new com.dalnevik.henrik.boardgames.account.UsernameNode(uid, account.getUsername()));
+        getRootRef().child("usernames").child(account.getUsername().toLowerCase(Locale.getDefault()))
+                .setValue(new UsernameNode(uid, account.getUsername()));
     }
 
     /** Signs out and goes back to the entry screen (MainActivity, the launcher activity). */
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
-        android.content.Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
-    // ---- end accounts ----
 
-    // ---- area: menu ----
+    // ---- menu ----
 
     /** Puts a tab of the main menu into the container of activity_background. */
-    public void showFragment(androidx.fragment.app.Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     /** The missions, each counting one of the counters the games keep. */
-    public ArrayList<com.dalnevik.henrik.boardgames.Helpclasses.Achievement> getMissionList() {
-        ArrayList<com.dalnevik.henrik.boardgames.Helpclasses.Achievement> missions = new ArrayList<>();
-        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_games", "Board gamer", "Play 10 games", getTotalGamesPlayed(), 10, 1, 10, 100));
-        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_daily", "Daily player", "Play on 7 different days", getIntPref("dailyGameBonus"), 7, 1, 10, 100));
-        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_online", "Online player", "Play 10 online games", getIntPref("totalOnlineGames"), 10, 1, 20, 150));
-        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_wins", "Winner", "Win 10 online games", getIntPref("myOnlineWins"), 10, 1, 30, 200));
-        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_streak", "On fire", "Win 3 online games in a row", getIntPref("gameStreak"), 3, 1, 30, 200));
-        missions.add(new com.dalnevik.henrik.boardgames.Helpclasses.Achievement("mission_friends", "Friendly", "Play 3 games with friends", getIntPref("myFriendGames"), 3, 1, 20, 150));
+    public ArrayList<Achievement> getMissionList() {
+        ArrayList<Achievement> missions = new ArrayList<>();
+        missions.add(new Achievement("mission_games", "Board gamer", "Play 10 games", getTotalGamesPlayed(), 10, 1, 10, 100));
+        missions.add(new Achievement("mission_daily", "Daily player", "Play on 7 different days", getIntPref("dailyGameBonus"), 7, 1, 10, 100));
+        missions.add(new Achievement("mission_online", "Online player", "Play 10 online games", getIntPref("totalOnlineGames"), 10, 1, 20, 150));
+        missions.add(new Achievement("mission_wins", "Winner", "Win 10 online games", getIntPref("myOnlineWins"), 10, 1, 30, 200));
+        missions.add(new Achievement("mission_streak", "On fire", "Win 3 online games in a row", getIntPref("gameStreak"), 3, 1, 30, 200));
+        missions.add(new Achievement("mission_friends", "Friendly", "Play 3 games with friends", getIntPref("myFriendGames"), 3, 1, 20, 150));
         return missions;
     }
 
@@ -366,19 +399,19 @@ public class ActivityBaseNew extends AppCompatActivity {
     /** Uploads the mission counters and the claimed missions to usersNew/<uid>/missions. */
     public void saveMissions() {
         HashMap<String, String> completed = new HashMap<>();
-        for (com.dalnevik.henrik.boardgames.Helpclasses.Achievement mission : getMissionList()) {
+        for (Achievement mission : getMissionList()) {
             if (!getMissionStatus(mission.getKey()).isEmpty()) {
                 completed.put(mission.getKey(), getMissionStatus(mission.getKey()));
             }
         }
-        getRootRef().child("usersNew").child(getMyUid()).child("missions").setValue(new com.dalnevik.henrik.boardgames.missions.MissionsData(
+        getRootRef().child("usersNew").child(getMyUid()).child("missions").setValue(new MissionsData(
                 getIntPref("dailyGameBonus"), getIntPref("myExp"), getIntPref("myFriendGames"), getIntPref("gameStreak"), getIntPref("myOnlineWins"),
                 getIntPref("totalOnlineGames"), null, null, null, completed, null));
     }
 
     /** A burst of stars from the given text. */
-    public void animateStars(android.widget.TextView view) {
-        new com.plattysoft.leonids.ParticleSystem(this, 30, R.drawable.ic_star_small, 1500L).setSpeedRange(0.1F, 0.3F).oneShot(view, 20);
+    public void animateStars(TextView view) {
+        new ParticleSystem(this, 30, R.drawable.ic_star_small, 1500L).setSpeedRange(0.1F, 0.3F).oneShot(view, 20);
     }
 
     public ShareAction createShareAction() {
@@ -388,17 +421,17 @@ public class ActivityBaseNew extends AppCompatActivity {
     /** Shares the app's store link, or mails it to a friend, through the system chooser. */
     public class ShareAction {
         public void share() {
-            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.menu_share_text) + " " + getStoreUrl());
-            startActivity(android.content.Intent.createChooser(intent, getString(R.string.menu_share_title)));
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.menu_share_text) + " " + getStoreUrl());
+            startActivity(Intent.createChooser(intent, getString(R.string.menu_share_title)));
         }
 
         public void send() {
-            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.menu_invite_subject));
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.menu_invite_text, getMyName()) + " " + getStoreUrl());
-            startActivity(android.content.Intent.createChooser(intent, getString(R.string.menu_invite_title)));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.menu_invite_subject));
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.menu_invite_text, getMyName()) + " " + getStoreUrl());
+            startActivity(Intent.createChooser(intent, getString(R.string.menu_invite_title)));
         }
     }
 
@@ -407,11 +440,11 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     public void openStorePage() {
-        startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(getStoreUrl())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getStoreUrl())));
     }
 
     public void showAdminMessage(String message) {
-        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     public boolean isHighSkill() {
@@ -440,7 +473,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     public Integer getVersionCode() {
         try {
             return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
@@ -448,33 +481,33 @@ public class ActivityBaseNew extends AppCompatActivity {
     /** Presence: my entry in every friend's friend-node, shown there as my status. */
     public void setOnlineStatus(String status) {
         for (String friend : getFriendList()) {
-            getRootRef().child("usernames").child(friend.toLowerCase(java.util.Locale.getDefault())).child("friend-node")
+            getRootRef().child("usernames").child(friend.toLowerCase(Locale.getDefault())).child("friend-node")
                     .child("friends").child(getMyName()).setValue(status);
         }
     }
 
-    private static final com.dalnevik.henrik.boardgames.Helpclasses.Skin[] SKINS = {
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("default", R.drawable.ic_profile, 1),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("avatar", R.drawable.ic_avatar_avatar, 2),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("redhead", R.drawable.ic_avatar_redhead, 4),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("india", R.drawable.ic_avatar_india, 5),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("clown", R.drawable.ic_avatar_clown, 6),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("old", R.drawable.ic_avatar_old, 7),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("santa", R.drawable.ic_avatar_santa, 8),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("pirate", R.drawable.ic_avatar_pirate, 10),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("pumpkin", R.drawable.ic_avatar_pumpkin, 12),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("alien", R.drawable.ic_avatar_alien, 14),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("ninja", R.drawable.ic_avatar_ninja, 16),
-            new com.dalnevik.henrik.boardgames.Helpclasses.Skin("robot", R.drawable.ic_avatar_robot, 20)};
+    private static final Skin[] SKINS = {
+            new Skin("default", R.drawable.ic_profile, 1),
+            new Skin("avatar", R.drawable.ic_avatar_avatar, 2),
+            new Skin("redhead", R.drawable.ic_avatar_redhead, 4),
+            new Skin("india", R.drawable.ic_avatar_india, 5),
+            new Skin("clown", R.drawable.ic_avatar_clown, 6),
+            new Skin("old", R.drawable.ic_avatar_old, 7),
+            new Skin("santa", R.drawable.ic_avatar_santa, 8),
+            new Skin("pirate", R.drawable.ic_avatar_pirate, 10),
+            new Skin("pumpkin", R.drawable.ic_avatar_pumpkin, 12),
+            new Skin("alien", R.drawable.ic_avatar_alien, 14),
+            new Skin("ninja", R.drawable.ic_avatar_ninja, 16),
+            new Skin("robot", R.drawable.ic_avatar_robot, 20)};
 
     /** Every avatar with the level that unlocks it (the levels the game result dialog announces). */
-    public ArrayList<com.dalnevik.henrik.boardgames.Helpclasses.Skin> getSkinList() {
-        return new ArrayList<>(java.util.Arrays.asList(SKINS));
+    public ArrayList<Skin> getSkinList() {
+        return new ArrayList<>(Arrays.asList(SKINS));
     }
 
     /** The drawable of an avatar by its stored name; unknown names show the default one. */
     public int getAvatarResource(String name) {
-        for (com.dalnevik.henrik.boardgames.Helpclasses.Skin skin : SKINS) {
+        for (Skin skin : SKINS) {
             if (skin.getName().equals(name)) {
                 return skin.getImageRes();
             }
@@ -492,46 +525,45 @@ public class ActivityBaseNew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (soundManager == null) {
-            soundManager = new com.dalnevik.henrik.boardgames.j.SoundManager();
+            soundManager = new SoundManager();
             soundManager.loadSounds(getApplicationContext());
         }
         String consent = getStringPref("ad_consent");
         if (adManager == null && !consent.isEmpty()) {
-            adManager = new com.dalnevik.henrik.boardgames.j.AdManager();
+            adManager = new AdManager();
             adManager.init(getApplicationContext(), getString(R.string.ad_interstitial_id), getString(R.string.ad_rewarded_id), !"npa".equals(consent));
         }
     }
 
     /** A banner into the given container. */
-    public void loadAdBanner(android.widget.LinearLayout container) {
-        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+    public void loadAdBanner(LinearLayout container) {
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ad_banner_id));
         container.addView(adView);
-        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
     }
-    // ---- end menu ----
 
-    // ---- area: board ----
+    // ---- board ----
     // Settings, the local player and the online plumbing of the game screens (ActivityGame).
 
     /** The ads and sounds every screen shares; the menu creates them at start. */
-    public static com.dalnevik.henrik.boardgames.j.AdManager adManager;
-    public static com.dalnevik.henrik.boardgames.j.SoundManager soundManager;
+    public static AdManager adManager;
+    public static SoundManager soundManager;
     /** Java callers reach the sound manager as ActivityBaseNew.Companion.getSoundManager(). */
     public static final SoundHolder Companion = new SoundHolder();
 
     public static final class SoundHolder {
-        public com.dalnevik.henrik.boardgames.j.SoundManager getSoundManager() {
+        public SoundManager getSoundManager() {
             return soundManager;
         }
     }
 
-    public com.dalnevik.henrik.boardgames.j.AdManager getAdManager() {
+    public AdManager getAdManager() {
         return adManager;
     }
 
-    public com.dalnevik.henrik.boardgames.j.SoundManager getSoundManager() {
+    public SoundManager getSoundManager() {
         return soundManager;
     }
 
@@ -551,9 +583,9 @@ public class ActivityBaseNew extends AppCompatActivity {
         return getStringPref("chatEnabled").isEmpty();
     }
 
-    public com.dalnevik.henrik.boardgames.Sudoku.SudokuMode getSudokuMode() {
-        return "classic_help".equals(getStringPref("sudokuMode")) ? com.dalnevik.henrik.boardgames.Sudoku.SudokuMode.CLASSIC_HELP
-                : com.dalnevik.henrik.boardgames.Sudoku.SudokuMode.CLASSIC;
+    public SudokuMode getSudokuMode() {
+        return "classic_help".equals(getStringPref("sudokuMode")) ? SudokuMode.CLASSIC_HELP
+                : SudokuMode.CLASSIC;
     }
 
     public boolean isBanned() {
@@ -580,10 +612,10 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** The local player as the opponent sees it; in Sudoku and Memory it carries player 1's board. */
-    public com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer getPlayerId() {
+    public ActivePlayer getPlayerId() {
         String game = getCurrentGame().getGameId();
         String board = game.equals("Sudoku") ? getSudokuBoardString() : game.equals("Memory") ? getMemoryBoardString() : null;
-        return new com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer(getMyName(), getOnlinePoints(), getStringPref("myAvatar"), getCountry(), board);
+        return new ActivePlayer(getMyName(), getOnlinePoints(), getStringPref("myAvatar"), getCountry(), board);
     }
 
     public void setInGame(boolean inGame) {
@@ -602,7 +634,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     /** Uploads the current game's statistics to usersNew/<uid>/games/<gameId>. */
     public void saveGameStats() {
         String id = getCurrentGame().getGameId();
-        getRootRef().child("usersNew").child(getMyUid()).child("games").child(id).setValue(new com.dalnevik.henrik.boardgames.account.GameStats(id,
+        getRootRef().child("usersNew").child(getMyUid()).child("games").child(id).setValue(new GameStats(id,
                 String.valueOf(getOnlinePoints()), String.valueOf(getIntPref(id + "myOnlineGames")), String.valueOf(getIntPref(id + "myOnlineWins")),
                 String.valueOf(getIntPref(id + "myOnlineLosses"))));
     }
@@ -615,7 +647,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     public void showRateDialog() {
         if (getStringPref("rateAsked").isEmpty()) {
             putStringPref("rateAsked", "yes");
-            new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(R.string.rate_question)
+            new AlertDialog.Builder(this).setMessage(R.string.rate_question)
                     .setPositiveButton(R.string.rate, (dialog, which) -> openStorePage()).setNegativeButton(R.string.later, null).show();
         }
     }
@@ -633,8 +665,8 @@ public class ActivityBaseNew extends AppCompatActivity {
      */
     private static boolean shouldFinish, launched;
     private DatabaseReference searchNode;
-    private com.google.firebase.database.ValueEventListener searchListener;
-    private com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView searchDialog;
+    private ValueEventListener searchListener;
+    private ProgressDialogView searchDialog;
 
     public static void setCurrentGameId(String id) {
         currentGameId = id;
@@ -689,11 +721,11 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     private void findGame(String friend) {
-        getCurrentGameNode().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        getCurrentGameNode().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot games) {
-                for (com.google.firebase.database.DataSnapshot game : games.getChildren()) {
-                    com.dalnevik.henrik.boardgames.Helpclasses.Match match = game.getValue(com.dalnevik.henrik.boardgames.Helpclasses.Match.class);
+            public void onDataChange(DataSnapshot games) {
+                for (DataSnapshot game : games.getChildren()) {
+                    Match match = game.getValue(Match.class);
                     boolean open = friend == null ? "0".equals(match.getAccepted()) : game.getKey().equals(friend) && getMyName().equals(match.getAccepted());
                     if (open && match.getP2id() == null && !game.getKey().equals(getMyName())) {
                         currentGameId = game.getKey();
@@ -709,7 +741,7 @@ public class ActivityBaseNew extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -717,14 +749,14 @@ public class ActivityBaseNew extends AppCompatActivity {
     private void hostGame(String friend) {
         cancelSearch();
         currentGameId = getMyName();
-        com.dalnevik.henrik.boardgames.Helpclasses.Match match = new com.dalnevik.henrik.boardgames.Helpclasses.Match(getPlayerId());
+        Match match = new Match(getPlayerId());
         match.setAccepted(friend == null ? "0" : friend);
         searchNode = getCurrentGameNode().child(currentGameId);
         searchNode.setValue(match);
-        searchListener = new com.google.firebase.database.ValueEventListener() {
+        searchListener = new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot node) {
-                com.dalnevik.henrik.boardgames.Helpclasses.Match joined = node.getValue(com.dalnevik.henrik.boardgames.Helpclasses.Match.class);
+            public void onDataChange(DataSnapshot node) {
+                Match joined = node.getValue(Match.class);
                 if (joined != null && joined.getP2id() != null) {
                     searchNode.removeEventListener(this);
                     searchNode = null;
@@ -734,11 +766,11 @@ public class ActivityBaseNew extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
             }
         };
         searchNode.addValueEventListener(searchListener);
-        searchDialog = new com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView(this);
+        searchDialog = new ProgressDialogView(this);
         searchDialog.setupDialog(getString(R.string.searching_opponent), getString(R.string.cancel), () -> {
             cancelSearch();
             return kotlin.Unit.INSTANCE;
@@ -759,11 +791,11 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** Opens <name>.<name>Online with the opponent in the extras that ActivityGame.loadOpponentFromIntent reads. */
-    private void startOnlineGame(com.dalnevik.henrik.boardgames.Helpclasses.ActivePlayer opponent, boolean isPlayer2, boolean friends) {
+    private void startOnlineGame(ActivePlayer opponent, boolean isPlayer2, boolean friends) {
         launched = !friends;
         friendGameStarted = friends;
         String name = getCurrentGame().getGameId();
-        startActivity(new android.content.Intent().setClassName(this, "com.dalnevik.henrik.boardgames." + name + "." + name + "Online")
+        startActivity(new Intent().setClassName(this, "com.dalnevik.henrik.boardgames." + name + "." + name + "Online")
                 .putExtra("isFriendsGame", friends).putExtra("isPlayer2", isPlayer2).putExtra("opponentId", opponent.getUserId())
                 .putExtra("opponentPoints", opponent.getPoints()).putExtra("opponentFlag", opponent.getCountry())
                 .putExtra("opponentAvatar", opponent.getAvatar()).putExtra("opponentExtraData", opponent.getExtraData()));
@@ -771,15 +803,8 @@ public class ActivityBaseNew extends AppCompatActivity {
             finish();
         }
     }
-    // ---- end board ----
 
-    // ---- area: checkers ----
-    // ---- end checkers ----
-
-    // ---- area: stats ----
-    // ---- end stats ----
-
-    // ---- area: friends ----
+    // ---- friends ----
     // Friends, own pending requests and the names that removed me: display names, kept as one
     // "/"-separated pref each ("/" never occurs in a username).
 
@@ -799,7 +824,7 @@ public class ActivityBaseNew extends AppCompatActivity {
         if (present) {
             names.add(name);
         }
-        putStringPref(key, android.text.TextUtils.join("/", names));
+        putStringPref(key, TextUtils.join("/", names));
     }
 
     public ArrayList<String> getFriendList() {
@@ -853,9 +878,8 @@ public class ActivityBaseNew extends AppCompatActivity {
 
     public void onFriendRemoved(String name) {
     }
-    // ---- end friends ----
 
-    // ---- area: sudoku ----
+    // ---- sudoku ----
     /**
      * Player 1's next online puzzle, kept in pref "sudokuBoard" as the row, column, value triples of
      * its given cells that GameState.loadFromString reads; player 1 publishes this string as its
@@ -869,14 +893,14 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     public Integer[][] getSudokuBoard() {
-        com.dalnevik.henrik.boardgames.Sudoku.GameState state = new com.dalnevik.henrik.boardgames.Sudoku.GameState();
+        GameState state = new GameState();
         state.loadFromString(getSudokuBoardString());
         return state.getBoard();
     }
 
     /** Makes and stores the next puzzle (run in the background once player 1 has taken the current one). */
     public void generateSudokuBoard() {
-        Integer[][] board = com.dalnevik.henrik.boardgames.Sudoku.e.SudokuGenerator.generateSudokuMatrix(getIntPref("difficulty"));
+        Integer[][] board = SudokuGenerator.generateSudokuMatrix(getIntPref("difficulty"));
         StringBuilder text = new StringBuilder();
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
@@ -887,16 +911,8 @@ public class ActivityBaseNew extends AppCompatActivity {
         }
         putStringPref("sudokuBoard", text.toString());
     }
-    // ---- end sudoku ----
 
-    // ---- area: reversi ----
-    /** The piece image at (row, col) of the ll_rows grid, the layer that takes the taps. */
-    public android.widget.ImageView getRowCell(int row, int col) {
-        return (android.widget.ImageView) ((android.widget.LinearLayout) ((android.widget.LinearLayout) findViewById(R.id.ll_rows)).getChildAt(row)).getChildAt(col);
-    }
-    // ---- end reversi ----
-
-    // ---- area: memory ----
+    // ---- memory ----
     /**
      * Player 1's next online Memory layout, kept in pref "memoryBoard" as the string that
      * MemoryState.restoreState reads; player 1 publishes this string as its extraData, so player 2
@@ -910,16 +926,15 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     public int[][] getMemoryBoard() {
-        com.dalnevik.henrik.boardgames.Memory.MemoryState state = new com.dalnevik.henrik.boardgames.Memory.MemoryState();
+        MemoryState state = new MemoryState();
         state.restoreState(getMemoryBoardString());
         return state.getBoard();
     }
 
     /** Shuffles and stores the next layout (run in the background once player 1 has taken the current one). */
     public void generateMemoryBoard() {
-        com.dalnevik.henrik.boardgames.Memory.MemoryState state = new com.dalnevik.henrik.boardgames.Memory.MemoryState();
+        MemoryState state = new MemoryState();
         state.shuffleCards();
         putStringPref("memoryBoard", state.getBoardString());
     }
-    // ---- end memory ----
 }

@@ -546,6 +546,10 @@ open class ActivityGame : ActivityBaseNew() {
         return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as SudokuCellView
     }
 
+    open fun getRowCell(row: Int, col: Int) : ImageView {
+        return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as ImageView
+    }
+
     fun showInterstitial(onClickAbort: (() -> Unit)? = null) {
         if (isAdTime()) {
             getAdManager()?.showInterstitial()

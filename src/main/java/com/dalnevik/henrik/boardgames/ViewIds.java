@@ -154,9 +154,6 @@ public final class ViewIds {
     public static final int img_indicator = R.id.img_indicator;
     // end board
 
-    // area: checkers
-    // end checkers
-
     // area: stats
     public static final int btn_back = R.id.btn_back;
     public static final int txt_streak = R.id.txt_streak;
@@ -219,20 +216,8 @@ public final class ViewIds {
     public static final int capture_black_queen_count = R.id.capture_black_queen_count;
     // end chess
 
-    // area: connect4
-    // end connect4
-
-    // area: reversi
-    // end reversi
-
-    // area: memory
-    // end memory
-
     // area: sudoku
     public static final int view_sudoku_choice = R.id.view_sudoku_choice;
     public static final int ll_sudoku_choice = R.id.ll_sudoku_choice;
     // end sudoku
-
-    // area: tictactoe
-    // end tictactoe
 }

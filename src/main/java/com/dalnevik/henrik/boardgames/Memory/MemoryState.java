@@ -101,9 +101,9 @@ public final class MemoryState implements Serializable {
         return score2;
     }
 
-    /** A card on the board that lies face down. */
+    /** A card that lies face down. */
     public boolean canSelect(int row, int col) {
-        return row >= 0 && row < ROWS && col >= 0 && col < COLS && !faceUp[row][col];
+        return !faceUp[row][col];
     }
 
     /**

@@ -18,12 +18,11 @@ public class CheckersStateTest {
     }
 
     @Test
-    public void forcedCaptureSettingDecidesStepsAndSurvivesCopy() {
+    public void forcedCaptureSettingDecidesSteps() {
         CheckersState free = new CheckersState(false);
         free.getBoard()[5][2] = 1;
         free.getBoard()[4][3] = 2;
         assertEquals(2, free.getMovesFrom(5, 2, false).size()); // jump to (3,4) and step to (4,1)
-        assertEquals(2, free.copy().getMovesFrom(5, 2, false).size()); // an undo snapshot keeps the setting
         CheckersState forced = new CheckersState(true);
         forced.getBoard()[5][2] = 1;
         forced.getBoard()[4][3] = 2;

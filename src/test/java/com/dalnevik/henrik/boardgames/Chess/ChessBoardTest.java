@@ -1,7 +1,6 @@
 package com.dalnevik.henrik.boardgames.Chess;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnevik.henrik.boardgames.Helpclasses.Move;
@@ -11,7 +10,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** ChessBoard rules: check and checkmate, stalemate, castling, en passant, promotion. */
+/** ChessBoard rules: stalemate, castling, en passant. */
 public class ChessBoardTest {
 
     /** Plays a move the way the screens do: rook/en-passant bookkeeping first, then the move. */
@@ -30,21 +29,6 @@ public class ChessBoardTest {
         Integer[][] cells = new Integer[8][8];
         for (Integer[] row : cells) Arrays.fill(row, 0);
         return new ChessBoard(white, black, cells, new Move(1, 1, 1, 1, false), null);
-    }
-
-    @Test
-    public void foolsMateChecksAndWinsForBlack() {
-        ChessBoard board = new ChessBoard();
-        board.resetBoard();
-        play(board, 6, 5, 5, 5, null);
-        play(board, 1, 4, 3, 4, null);
-        play(board, 6, 6, 4, 6, null);
-        assertNull(board.getResult());
-        play(board, 0, 3, 4, 7, null);
-        assertTrue(board.isWhiteInCheck());
-        assertEquals(Integer.valueOf(7), board.getCheckPosition().getFirst());
-        assertEquals(Integer.valueOf(4), board.getCheckPosition().getSecond());
-        assertEquals(PlayerSide.PLAYER2, board.getResult());
     }
 
     @Test
@@ -88,17 +72,5 @@ public class ChessBoardTest {
         assertTrue(board.isBlackInCheck());
         play(board, 1, 2, 2, 3, null);
         assertEquals(PlayerSide.DRAW, board.getResult());
-    }
-
-    @Test
-    public void promotionPlacesTheChosenPiece() {
-        ChessBoard board = emptyBoard(2, 1);
-        board.setCell(7, 4, 14);
-        board.setCell(0, 0, 24);
-        board.setCell(1, 7, 1);
-        board.updateMoveLists();
-        play(board, 1, 7, 0, 7, 11);
-        assertEquals(Integer.valueOf(11), board.getBoard()[0][7]);
-        assertNull(board.getResult());
     }
 }

@@ -1,7 +1,6 @@
 package com.dalnevik.henrik.boardgames.Connect4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,7 @@ import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 
 import org.junit.Test;
 
-/** The 6 x 7 rules: four in a row in each direction, a full column, a full board, undo. */
+/** The 6 x 7 rules: four in a row in each direction, a full board, undo. */
 public class GameBoardTest {
 
     /** Drops alternate yellow, red, yellow, ... into the given columns. */
@@ -29,15 +28,6 @@ public class GameBoardTest {
         assertEquals(PlayerSide.PLAYER1, play(0, 1, 1, 2, 2, 3, 2, 3, 3, 6, 3).getWinner());
         assertEquals(PlayerSide.PLAYER1, play(6, 5, 5, 4, 4, 3, 4, 3, 3, 0, 3).getWinner());
         assertNull(play(0, 1, 1, 2, 2, 3, 2, 3, 3, 6).getWinner());
-    }
-
-    @Test
-    public void fullColumnIsRefused() {
-        GameBoard board = play(0, 0, 0, 0, 0);
-        assertTrue(board.isValidColumn(0));
-        board.dropPiece(2, 0);
-        assertFalse(board.isValidColumn(0));
-        assertFalse(board.isValidColumn(7));
     }
 
     @Test

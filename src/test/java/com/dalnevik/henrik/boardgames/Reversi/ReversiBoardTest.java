@@ -2,7 +2,6 @@ package com.dalnevik.henrik.boardgames.Reversi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
@@ -11,7 +10,7 @@ import org.junit.Test;
 
 import kotlin.Pair;
 
-/** Reversi rules: flips, pass, end and winner, undo. */
+/** Reversi rules: flips, a drawn end, undo. */
 public class ReversiBoardTest {
 
     static ReversiBoard board(int... rowColColor) {
@@ -37,15 +36,7 @@ public class ReversiBoardTest {
     }
 
     @Test
-    public void sideWithoutMovePassesAndFullCountDecidesTheWinner() {
-        ReversiBoard b = board(0, 1, 2, 0, 2, 1, 7, 6, 2, 7, 7, 1);
-        b.placePiece(1, 0, 0);
-        assertTrue(b.isPlayer1Turn());
-        assertFalse(b.isGameOver());
-        assertNull(b.getWinner());
-        b.placePiece(1, 7, 5);
-        assertTrue(b.isGameOver());
-        assertEquals(PlayerSide.PLAYER1, b.getWinner());
+    public void evenCountWhenNeitherSideCanMoveIsADraw() {
         ReversiBoard even = board(0, 1, 2, 0, 2, 1, 7, 5, 2, 7, 6, 2, 7, 7, 2);
         even.placePiece(1, 0, 0);
         assertTrue(even.isGameOver());

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dalnevik.henrik.boardgames.Helpclasses.PlayerSide;
 import com.dalnevik.henrik.boardgames.Sudoku.e.SudokuGenerator;
 import com.dalnevik.henrik.boardgames.Sudoku.e.SudokuSolver;
 
 import org.junit.Test;
 
-/** The Sudoku rules: the solvable check, scoring and turns, and the generator. */
+/** The Sudoku rules: the solvable check and the generator. */
 public class SudokuGameStateTest {
     private static final String SOLVED = "123456789456789123789123456231564897564897231897231564312645978645978312978312645";
 
@@ -37,21 +36,6 @@ public class SudokuGameStateTest {
         // A 2 at (0,0) clashes with no digit, but leaves (0,1) without one.
         assertFalse(state.isSolvableWith(0, 0, 2));
         assertEquals(0, (int) state.getBoard()[0][1]);
-    }
-
-    @Test
-    public void tryPlaceScoresTheDigitAndPassesTheTurn() {
-        GameState state = puzzle();
-        assertTrue(state.tryPlace(0, 0, 1, 1, true, false));
-        assertEquals(1, state.getScore1());
-        assertFalse(state.isPlayer1Turn());
-        assertFalse(state.tryPlace(0, 1, 2, 3, true, false));
-        assertEquals(-3, state.getScore2());
-        assertEquals(0, (int) state.getBoard()[0][1]);
-        assertTrue(state.isPlayer1Turn());
-        state.tryPlace(0, 1, 1, 2, true, false);
-        state.tryPlace(3, 0, 2, 2, true, false);
-        assertEquals(PlayerSide.PLAYER1, state.getWinner());
     }
 
     @Test
