@@ -39,11 +39,6 @@ public class Query {
         Store.unlisten(path, listener);
     }
 
-    /** The data at this location of the given root. */
-    Object view(Object root) {
-        return Store.at(root, path);
-    }
-
     static String normalize(String path) {
         StringBuilder sb = new StringBuilder();
         for (String segment : path.split("/")) {

@@ -80,7 +80,7 @@ final class Store {
         List<Runnable> events = new ArrayList<>();
         synchronized (Store.class) {
             registrations.add(r);
-            if (listener instanceof ValueEventListener) r.valueEvent(query.view(root), events);
+            if (listener instanceof ValueEventListener) r.valueEvent(at(root, query.path), events);
             else r.changed(null, root, events);
         }
         post(events);
@@ -89,7 +89,7 @@ final class Store {
     static void once(Query query, ValueEventListener listener) {
         DataSnapshot snapshot;
         synchronized (Store.class) {
-            snapshot = new DataSnapshot(query.getRef(), query.view(root));
+            snapshot = new DataSnapshot(query.getRef(), at(root, query.path));
         }
         post(Collections.singletonList(() -> listener.onDataChange(snapshot)));
     }
@@ -127,7 +127,7 @@ final class Store {
         /** Adds the events that the change from before to after raises for this listener. */
         @SuppressWarnings("unchecked")
         void changed(Object before, Object after, List<Runnable> events) {
-            Object was = query.view(before), is = query.view(after);
+            Object was = at(before, query.path), is = at(after, query.path);
             if (Objects.equals(was, is)) return;
             if (listener instanceof ValueEventListener) {
                 valueEvent(is, events);
