@@ -676,6 +676,8 @@ public final class ActivityBackground
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Undoes observeAppLifecycle, so the process lifecycle does not keep this instance.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // The sound manager is shared through ActivityBaseNew and is released whenever this
         // activity is destroyed; the holder is cleared with it, so the next screen loads it again.
         SoundManager soundManager = ActivityBaseNew.Companion.getSoundManager();

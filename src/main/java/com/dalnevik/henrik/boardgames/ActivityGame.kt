@@ -343,7 +343,7 @@ open class ActivityGame : ActivityBaseNew() {
         val month = calendar.get(Calendar.MONTH) + 1
         val year = calendar.get(Calendar.YEAR)
         val day = calendar.get(Calendar.DAY_OF_MONTH)
-        return year.toString() + month + day
+        return year.toString() + "-" + month + "-" + day
     }
 
     fun checkDailyBonus(): Boolean {
@@ -1005,7 +1005,9 @@ open class ActivityGame : ActivityBaseNew() {
                 if (data != null && data != "" && data != "." && isChatEnabled() && !reported) {
                     newMessage = true
                     addChatMessage(opponent2.userId, data as String)
-                    notifyChatMessage()
+                    if (!chatIgnored) {
+                        notifyChatMessage()
+                    }
                 }
             }
         }

@@ -13,12 +13,12 @@ final class TouchAlphaListener
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP.
+        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
         if (event.getAction() == 0) {
             v.setAlpha((float) 0.5);
         }
 
-        if (event.getAction() == 1) {
+        if (event.getAction() == 1 || event.getAction() == 3) {
             v.setAlpha((float) 1.0);
         }
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -272,6 +274,16 @@ public class ActivityBackgroundTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Offline", read("usernames/bob/friend-node/friends/Anna"));
+    }
+
+    @Test
+    public void aDestroyedMenuLeavesTheAppLifecycle() {
+        LifecycleRegistry app = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int before = app.getObserverCount();
+        start(1);
+        assertEquals(before + 1, app.getObserverCount());
+        controller.pause().stop().destroy();
+        assertEquals(before, app.getObserverCount());
     }
 
     @Test

@@ -12,7 +12,7 @@ final class TouchAlphaListener implements View.OnTouchListener {
             v.setAlpha(0.5F);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setAlpha(1.0F);
         }
 
