@@ -70,4 +70,20 @@ public class ActivitySavedGameDetailsTest {
             assertEquals(c[0].toString(), c[2], ((LinearLayout) board.getChildAt(0)).getChildCount());
         }
     }
+
+    @Test
+    public void sudokuReplayKeepsGridLinesAndBlockGapsInEveryCell() {
+        ActivitySavedGameDetails activity = Robolectric.buildActivity(ActivitySavedGameDetails.class,
+                new Intent().putExtra("game", game("Chess", 8, 8)).putExtra("gamePosition", 0).putExtra("origin", "savedgames"))
+                .setup().get();
+        ChessSummaryAdapter adapter = new ChessSummaryAdapter(game("Sudoku", 9, 9));
+        ChessSummaryAdapter.SummaryViewHolder holder = adapter.onCreateViewHolder((RecyclerView) activity.findViewById(ViewIds.rv_chess_summary), 0);
+        adapter.onBindViewHolder(holder, 0);
+        LinearLayout board = holder.itemView.findViewById(ViewIds.ll_summary_bg);
+        LinearLayout.LayoutParams first = (LinearLayout.LayoutParams) ((LinearLayout) board.getChildAt(0)).getChildAt(0).getLayoutParams();
+        assertEquals(1, first.leftMargin);
+        assertEquals(1, first.rightMargin);
+        LinearLayout.LayoutParams blockEnd = (LinearLayout.LayoutParams) ((LinearLayout) board.getChildAt(2)).getChildAt(0).getLayoutParams();
+        assertEquals(5, blockEnd.bottomMargin); // the gap under the third row runs across all columns
+    }
 }

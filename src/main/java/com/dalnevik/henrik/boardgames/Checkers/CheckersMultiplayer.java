@@ -155,10 +155,13 @@ public final class CheckersMultiplayer extends ActivityGame {
                     Intrinsics.checkExpressionValueIsNotNull(previousState, "turnList.get(0)");
                     activity.setCurrentState((CheckersState) previousState);
                     CheckersMultiplayer.this.getStateHistory().remove(0);
-                    CheckersMultiplayer.this.isMultiJump = false;
                     // The restored snapshot was taken at the start of the previous player's turn,
-                    // so the turn goes back to that player.
-                    CheckersMultiplayer.this.setFirstPlayer(!CheckersMultiplayer.this.isFirstPlayer());
+                    // so the turn goes back to that player. Mid-chain it is the current player's
+                    // own turn start, so the turn stays.
+                    if (!CheckersMultiplayer.this.isMultiJump) {
+                        CheckersMultiplayer.this.setFirstPlayer(!CheckersMultiplayer.this.isFirstPlayer());
+                    }
+                    CheckersMultiplayer.this.isMultiJump = false;
                     TopField topField = (TopField) CheckersMultiplayer.this.nullIfZero(ViewIds.topfield);
                     topField.setTurn(CheckersMultiplayer.this.isFirstPlayer());
                     // Move lists are recomputed before refreshMovablePieces reads them through
@@ -253,7 +256,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                             if (CheckersMultiplayer.selectPiece$default(CheckersMultiplayer.this, row, col, false, 4, null)) {
                                 CheckersMultiplayer.this.getCellImage(row, col).setBackgroundColor(CheckersMultiplayer.this.getHighlightColor());
                                 CellSelection selection = CheckersMultiplayer.this.buildChatText();
-                                if (selection != null) {
+                                if (selection != null && !isCurrentSelection) {
                                     ImageView view = selection.getImageView();
                                     if (view != null) {
                                         view.setBackgroundColor(CheckersMultiplayer.this.getDefaultColor());

@@ -540,7 +540,7 @@ public final class CheckersState implements Serializable {
         int bestScore = -5000;
         MoveSequence selection = new MoveSequence(new ArrayList<>());
         if (state.player1Jumps.size() > 0) {
-            Iterator jumpIterator = player1Jumps.iterator();
+            Iterator jumpIterator = state.player1Jumps.iterator();
 
             while (jumpIterator.hasNext()) {
                 MoveSequence seq = (MoveSequence) jumpIterator.next();
@@ -558,7 +558,7 @@ public final class CheckersState implements Serializable {
 
             for (int count = state.player1Moves.size(); index < count; ++index) {
                 CheckersState branch = state.copy();
-                MoveSequence candidate = (MoveSequence) player1Moves.get(index);
+                MoveSequence candidate = (MoveSequence) state.player1Moves.get(index);
                 applySequence(this, branch, candidate, false, 4, null);
                 if (branch.score > bestScore) {
                     bestScore = branch.score;
@@ -578,7 +578,7 @@ public final class CheckersState implements Serializable {
         int bestScore = 5000;
         MoveSequence selection = new MoveSequence(new ArrayList<>());
         if (state.player2Jumps.size() > 0) {
-            Iterator jumpIterator = player2Jumps.iterator();
+            Iterator jumpIterator = state.player2Jumps.iterator();
 
             while (jumpIterator.hasNext()) {
                 MoveSequence seq = (MoveSequence) jumpIterator.next();

@@ -390,9 +390,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
                 final int cellWidth = board.getResources().getDimensionPixelSize(R.dimen.my_value);
                 final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cellWidth, -1, 1);
                 // Wider gaps separate the 3x3 blocks
-                if (j == 2 || j == 5) {
-                    lp.setMargins(1, 1, 1 + this.rightGap(i, j), 1 + this.bottomGap(i, j));
-                }
+                lp.setMargins(1, 1, 1 + this.rightGap(i, j), 1 + this.bottomGap(i, j));
                 final Context context3 = board.getContext();
                 // Height is 320 dp / 9 minus 2 px, for example 640 / 9 - 2 = 69 px at density 2.0.
                 lp.height = this.dpToPx(320, context3) / 9 - 2;

@@ -48,4 +48,27 @@ public class CheckersMultiplayerTest {
         assertTrue(game.isFirstPlayer());
         assertEquals(2, game.getCurrentState().getMovesFrom(4, 3, false).size()); // forced capture is still off
     }
+
+    @Test
+    public void undoInTheMiddleOfAJumpChainKeepsTheTurn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("boardgames", Context.MODE_PRIVATE).edit()
+                .clear().putString("currentGame", "Checkers").commit();
+        CheckersMultiplayer game = Robolectric.buildActivity(CheckersMultiplayer.class).setup().get();
+        Integer[][] board = game.getCurrentState().getBoard();
+        for (Integer[] row : board) java.util.Arrays.fill(row, 0);
+        board[5][2] = 1;
+        board[4][3] = 2;
+        board[2][3] = 2;
+        board[2][5] = 2;
+        game.getCurrentState().updateMoves();
+
+        game.getCellImage(5, 2).performClick();
+        game.getCellImage(3, 4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(game.getInputEnabled()); // two further jumps: the chain waits for a choice
+
+        game.findViewById(R.id.btn_undo).performClick();
+        assertEquals(1, (int) game.getCurrentState().getBoard()[5][2]);
+        assertTrue(game.isFirstPlayer());
+    }
 }

@@ -74,4 +74,20 @@ public class CheckersStateTest {
         }
         assertEquals(PlayerSide.DRAW, state.getResult());
     }
+
+    @Test
+    public void movePickersReadTheStateTheyAreGiven() {
+        Integer[][] b = board();
+        b[5][2] = 1;
+        b[3][4] = 1;
+        b[2][5] = 2;
+        CheckersState given = new CheckersState(2, 1, 0, 0, b);
+        given.updateMoves();
+        CheckersState other = new CheckersState(true); // lists nothing itself
+        assertEquals(1, other.selectPlayer1Move(given).getMoveList().get(0).getToY()); // (3,4) jumps to (1,6)
+        assertEquals(4, other.nextCpuSequence(given).getMoveList().get(0).getToY()); // (2,5) jumps to (4,3)
+        b[3][4] = 0;
+        given.updateMoves();
+        assertEquals(5, other.selectPlayer1Move(given).getMoveList().get(0).getFromY());
+    }
 }
