@@ -137,9 +137,9 @@ class SudokuMultiplayer : ActivityGame() {
                     getSudokuCell(row, col).applyRoundedBackground(5, R.color.orange)
                 else
                     getSudokuCell(row, col).background = null
-                // The highlight is reapplied against the updated board, so a correctly placed
-                // digit joins the highlighted group.
-                highlightNumber(num)
+                // The highlight is reapplied against the updated board for the digit selected now,
+                // which may have changed on the pad during the delay.
+                highlightNumber(selectedNumber)
             }, 550
         )
     }
