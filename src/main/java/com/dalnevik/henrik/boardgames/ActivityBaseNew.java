@@ -359,7 +359,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     /** Writes usersNew/uid and claims usernames/lowercased name. */
     public void saveAccount(String uid, DalnevikAccountNew account) {
         getRootRef().child("usersNew").child(uid).setValue(account);
-        getRootRef().child("usernames").child(account.getUsername().toLowerCase(Locale.getDefault()))
+        getRootRef().child("usernames").child(account.getUsername().toLowerCase(Locale.ROOT))
                 .setValue(new UsernameNode(uid, account.getUsername()));
     }
 
@@ -481,7 +481,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     /** Presence: my entry in every friend's friend-node, shown there as my status. */
     public void setOnlineStatus(String status) {
         for (String friend : getFriendList()) {
-            getRootRef().child("usernames").child(friend.toLowerCase(Locale.getDefault())).child("friend-node")
+            getRootRef().child("usernames").child(friend.toLowerCase(Locale.ROOT)).child("friend-node")
                     .child("friends").child(getMyName()).setValue(status);
         }
     }

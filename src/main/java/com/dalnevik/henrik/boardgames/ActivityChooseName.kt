@@ -35,9 +35,9 @@ class ActivityChooseName : ActivityBaseNew() {
         if (isOnline()) {
             val inputName = username
             progressDialog?.show()
-            // The key is lowercased with the default locale, so names differing only in case share
-            // one entry.
-            database.child(inputName.lowercase(Locale.getDefault())).addListenerForSingleValueEvent(object : ValueEventListener {
+            // The key is lowercased with the root locale, so names differing only in case share
+            // one entry on every device.
+            database.child(inputName.lowercase(Locale.ROOT)).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Only a false exists() goes on to postSearch; otherwise the name is rejected and
                     // the spinner hidden.
@@ -54,6 +54,8 @@ class ActivityChooseName : ActivityBaseNew() {
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
+                    progressDialog?.hide()
+                    showToast("Error occured. Please check your internet connection")
                 }
             })
 

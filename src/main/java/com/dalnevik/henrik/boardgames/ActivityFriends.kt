@@ -22,6 +22,7 @@ import com.dalnevik.henrik.boardgames.Helpclasses.FriendsObject
 import com.dalnevik.henrik.boardgames.Helpclasses.PlayerStatus
 import com.dalnevik.henrik.boardgames.Helpclasses.ProgressDialogView
 import com.dalnevik.henrik.fourinarow.R
+import java.util.Locale
 
 class ActivityFriends : ActivityBaseNew() {
 
@@ -43,7 +44,7 @@ class ActivityFriends : ActivityBaseNew() {
             }
 
             usersRef = FirebaseDatabase.getInstance().reference.child("usernames")
-            myNameLower = myName.toLowerCase()
+            myNameLower = myName.lowercase(Locale.ROOT)
 
             setupListeners()
             createFriendsListener()
@@ -73,7 +74,7 @@ class ActivityFriends : ActivityBaseNew() {
         findViewById<TextView>(R.id.btnAddFriend).setOnClickListener {
             val etSearch = findViewById<EditText>(R.id.search_edit_text)
             val su = etSearch.text.toString()
-            val sn = su.toLowerCase()
+            val sn = su.lowercase(Locale.ROOT)
             // Checks run in order: friend limit, forbidden characters, then length. "ab" is
             // rejected and "abc" passes.
             val errorMsg = when {
@@ -106,7 +107,10 @@ class ActivityFriends : ActivityBaseNew() {
                             }
                         }
 
-                        override fun onCancelled(databaseError: DatabaseError) {}
+                        override fun onCancelled(databaseError: DatabaseError) {
+                            loadingDialog?.hide()
+                            showToast("Error occured. Please check your internet connection")
+                        }
                     })
                     return@setOnClickListener
                 }
@@ -150,7 +154,9 @@ class ActivityFriends : ActivityBaseNew() {
 
     private fun createFriendsListener() {
         friendsListener = object: ValueEventListener {
-            override fun onCancelled(p0: DatabaseError) {}
+            override fun onCancelled(p0: DatabaseError) {
+                loadingDialog?.hide()
+            }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 loadingDialog?.hide()
@@ -202,7 +208,7 @@ class ActivityFriends : ActivityBaseNew() {
         }
 
         for (opponent in friendsReady) {
-            val opponentC = opponent.toLowerCase()
+            val opponentC = opponent.lowercase(Locale.ROOT)
             initListeners().child(opponentC).child("friend-node").child("friends").child(myName).setValue("Online")
 
             addFriendLocal(opponent)
@@ -271,7 +277,7 @@ class ActivityFriends : ActivityBaseNew() {
         // A challenge this user sent is marked "inactive" on the opponent's node when leaving, so
         // they stop seeing it as open.
         ActivityBaseNew.challengedFriend?.let {
-            val oppoLow = it.toLowerCase()
+            val oppoLow = it.lowercase(Locale.ROOT)
             initListeners().child(oppoLow).child("friend-node").child("challenges").child(myName).setValue("inactive")
             ActivityBaseNew.challengedFriend = null
         }
@@ -310,7 +316,7 @@ class ActivityFriends : ActivityBaseNew() {
             // id on the opponent's node.
             if (!status.startsWith("Wants to play")) {
                 // Set myself to challenger
-                val opponentLower = opponent.toLowerCase()
+                val opponentLower = opponent.lowercase(Locale.ROOT)
                 usersRef.child(opponentLower).child("friend-node")
                     .child("challenges").child(myName).setValue(currentGame.id)
             } else {
@@ -334,7 +340,7 @@ class ActivityFriends : ActivityBaseNew() {
         if (getFriendRequests().size >= 10) {
             showToast("You can't have more than 10 pending friend requests")
         } else {
-            val lowerCase = name.toLowerCase()
+            val lowerCase = name.lowercase(Locale.ROOT)
             addFriendRequest(name)
             initListeners().child(lowerCase).child("friend-node")
                 .child("requests").child(myName).setValue(myName)
@@ -354,8 +360,8 @@ class ActivityFriends : ActivityBaseNew() {
             // All paths go in one updateChildren call so both users' nodes change together; a null
             // value deletes its path.
             val updates = HashMap<String, String?>()
-            updates["${name.toLowerCase()}/friend-node/accepts/$myName"] = myName
-            updates["${name.toLowerCase()}/friend-node/friends/$myName"] = "Online"
+            updates["${name.lowercase(Locale.ROOT)}/friend-node/accepts/$myName"] = myName
+            updates["${name.lowercase(Locale.ROOT)}/friend-node/friends/$myName"] = "Online"
             // The new friend starts as "Away" on this side and as "Online" on theirs.
             updates["$myNameLower/friend-node/friends/$name"] = "Away"
             updates["$myNameLower/friend-node/requests/$name"] = null
@@ -390,8 +396,8 @@ class ActivityFriends : ActivityBaseNew() {
 
         val updates = HashMap<String, String?>()
         // The removes entry makes the other user's listener run its removal branch for this name.
-        updates["${name.toLowerCase()}/friend-node/removes/$myName"] = myName
-        updates["${name.toLowerCase()}/friend-node/friends/$myName"] = null
+        updates["${name.lowercase(Locale.ROOT)}/friend-node/removes/$myName"] = myName
+        updates["${name.lowercase(Locale.ROOT)}/friend-node/friends/$myName"] = null
         updates["$myNameLower/friend-node/friends/$name"] = null
         usersRef.updateChildren(updates)
         onFriendRemoved(name)

@@ -3,11 +3,12 @@ package com.dalnevik.henrik.boardgames.account
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Handler
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.dalnevik.henrik.boardgames.ActivityBaseNew
@@ -39,21 +40,21 @@ class ActivityAccount : ActivityBaseNew() {
             .addOnCompleteListener {
                 if (it.isSuccessful) {
                     // Records are removed while the user is still authenticated, since deleting
-                    // the account first would end that session. The removeValue calls are not
-                    // awaited.
-                    removeUserRecords(userId, myName)
-
-                    // The only spacing between the record removals and user.delete() is this fixed
-                    // 1500 ms delay.
-                    Handler().postDelayed({
+                    // the account first would end that session. The account is deleted once both
+                    // removals have finished.
+                    removeUserRecords(userId, myName).addOnCompleteListener {
                         user.delete()
                                 .addOnCompleteListener {
-                                    // The loading dialog is hidden and the user is signed out
-                                    // whether or not the delete succeeded.
                                     initListeners()?.hide()
-                                    signOut()
+                                    if (it.isSuccessful) {
+                                        signOut()
+                                    } else {
+                                        // The account stays, so its records are written back.
+                                        saveAccount(userId, createAccount())
+                                        showToast("Account could not be deleted")
+                                    }
                                 }
-                    }, 1500)
+                    }
                 } else {
                     initListeners()?.hide()
                     showToast("Wrong password")
@@ -165,20 +166,20 @@ class ActivityAccount : ActivityBaseNew() {
     }
 
 
-    private fun removeUserRecords(userId: String, userName: String) {
-        rootRef
+    private fun removeUserRecords(userId: String, userName: String): Task<Void> {
+        val userRemoval = rootRef
             .child("usersNew")
             .child(userId)
             .removeValue()
         val rootUsernames = rootRef.child("usernames")
 
 
-        // The username key is lowercased with the device locale, so "Henrik" removes the "henrik"
+        // The username key is lowercased with the root locale, so "Henrik" removes the "henrik"
         // entry.
-        rootUsernames
-            .child(userName.lowercase(Locale.getDefault()))
+        val nameRemoval = rootUsernames
+            .child(userName.lowercase(Locale.ROOT))
             .removeValue()
-
+        return Tasks.whenAll(userRemoval, nameRemoval)
     }
 
     fun startSession() {
