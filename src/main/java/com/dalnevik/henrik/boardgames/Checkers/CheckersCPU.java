@@ -731,12 +731,12 @@ public final class CheckersCPU extends ActivityGame {
                         boolean ownPieceSecond = !isFirstPlayer()
                                 && getCurrentState().isPlayer2Piece(getCurrentState().getBoard()[i][i2].intValue());
                         if (onlyMovable || (ownPieceFirst || ownPieceSecond) && !alreadySelected && movable) {
-                            // The previous selection loses its tint only when selectPiece returns
-                            // true, because a single-move piece has already moved.
+                            // A previous selection on another cell loses its tint only when
+                            // selectPiece returns true, because a single-move piece has already moved.
                             if (selectPiece(i, i2, false)) {
                                 getCellImage(i, i2).setBackgroundColor(getHighlightColor());
                                 CellSelection previous = getSelectedPiece();
-                                if (previous != null) {
+                                if (previous != null && !alreadySelected) {
                                     ImageView view = previous.getView();
                                     if (view != null) {
                                         view.setBackgroundColor(getClearColor());

@@ -651,7 +651,7 @@ public final class CheckersOnline extends ActivityGame {
                                 if (CheckersOnline.this.selectPiece(row, column, false)) {
                                     CheckersOnline.this.getCellImage(row, column).setBackgroundColor(CheckersOnline.this.getHighlightColor());
                                     CellSelection previous = CheckersOnline.this.buildChatText();
-                                    if (previous != null) {
+                                    if (previous != null && !sel) {
                                         ImageView previousView = previous.getView();
                                         if (previousView != null) {
                                             previousView.setBackgroundColor(CheckersOnline.this.getDefaultColor());
@@ -665,7 +665,7 @@ public final class CheckersOnline extends ActivityGame {
                             } else if (CheckersOnline.this.selectPiece(row, column, false)) {
                                 CheckersOnline.this.getCellImage(row, column).setBackgroundColor(CheckersOnline.this.getHighlightColor());
                                 CellSelection previous = CheckersOnline.this.buildChatText();
-                                if (previous != null) {
+                                if (previous != null && !sel) {
                                     ImageView previousView = previous.getView();
                                     if (previousView != null) {
                                         previousView.setBackgroundColor(CheckersOnline.this.getDefaultColor());
