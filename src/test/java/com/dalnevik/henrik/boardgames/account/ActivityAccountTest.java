@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAccountTest {
@@ -94,8 +92,6 @@ public class ActivityAccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_delete_password)).setText("secret1");
         dialog.findViewById(R.id.btn_password_ok_delete).performClick();
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         idle();
 
         assertFalse(read("usersNew/" + uid).exists());
