@@ -70,7 +70,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         this.highlightedField = field;
     }
 
-    public final CellSelection buildChatText() {
+    public final CellSelection getSelectedField() {
         return this.selectedField;
     }
 
@@ -211,7 +211,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                     if (CheckersMultiplayer.this.getCurrentState().isDarkSquare(row, col) && !CheckersMultiplayer.this.isGameOver()) {
                         if (CheckersMultiplayer.this.getCurrentState().getBoard()[row][col].intValue() == 0) {
                             // Empty square: move the selected piece here if it is a legal target
-                            CellSelection selection = CheckersMultiplayer.this.buildChatText();
+                            CellSelection selection = CheckersMultiplayer.this.getSelectedField();
                             if (selection != null) {
                                 // Moves are scanned until one ends on the tapped square, and only
                                 // that first match is played. If none matches, the tap is ignored.
@@ -238,7 +238,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                             return;
                         }
 
-                        CellSelection pieceSelect = CheckersMultiplayer.this.buildChatText();
+                        CellSelection pieceSelect = CheckersMultiplayer.this.getSelectedField();
                         boolean isCurrentSelection = pieceSelect != null && pieceSelect.getRow() == row && pieceSelect.getCol() == col;
                         // When some pieces are listed as movable, only those can be selected. An
                         // empty list allows any piece.
@@ -255,7 +255,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                             // already started animating. In either case the selection is dropped.
                             if (CheckersMultiplayer.selectPiece$default(CheckersMultiplayer.this, row, col, false, 4, null)) {
                                 CheckersMultiplayer.this.getCellImage(row, col).setBackgroundColor(CheckersMultiplayer.this.getHighlightColor());
-                                CellSelection selection = CheckersMultiplayer.this.buildChatText();
+                                CellSelection selection = CheckersMultiplayer.this.getSelectedField();
                                 if (selection != null && !isCurrentSelection) {
                                     ImageView view = selection.getImageView();
                                     if (view != null) {

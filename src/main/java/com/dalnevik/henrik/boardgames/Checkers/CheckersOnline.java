@@ -598,7 +598,7 @@ public final class CheckersOnline extends ActivityGame {
                     if (CheckersOnline.this.getCurrentState().isDarkSquare(row, column) && !CheckersOnline.this.isGameOver()) {
                         if (CheckersOnline.this.getCurrentState().getBoard()[row][column] == 0) {
                             // Empty square: move the selected piece here if that is a legal move
-                            CellSelection selection = CheckersOnline.this.buildChatText();
+                            CellSelection selection = CheckersOnline.this.getSelectedPiece();
                             if (selection != null) {
                                 // Looks for a move of the selected piece ending on the tapped
                                 // cell. If none matches, the tap does nothing.
@@ -613,7 +613,7 @@ public final class CheckersOnline extends ActivityGame {
                                     item = iterator.next();
                                 } while(row != item.getToY() || column != item.getToX());
 
-                                if (CheckersOnline.this.buildChatText() != null) {
+                                if (CheckersOnline.this.getSelectedPiece() != null) {
                                     CheckersOnline.this.animateMove(item);
                                     return;
                                 }
@@ -625,7 +625,7 @@ public final class CheckersOnline extends ActivityGame {
                         // when jumps exist but this piece can't make one.
                         boolean sel = false;
                         boolean isSel2;
-                        CellSelection current = CheckersOnline.this.buildChatText();
+                        CellSelection current = CheckersOnline.this.getSelectedPiece();
                         if (current != null && current.getRow() == row && current.getColumn() == column) {
                             sel = true;
                         }
@@ -650,7 +650,7 @@ public final class CheckersOnline extends ActivityGame {
                                 // falls through to clearSelection.
                                 if (CheckersOnline.this.selectPiece(row, column, false)) {
                                     CheckersOnline.this.getCellImage(row, column).setBackgroundColor(CheckersOnline.this.getHighlightColor());
-                                    CellSelection previous = CheckersOnline.this.buildChatText();
+                                    CellSelection previous = CheckersOnline.this.getSelectedPiece();
                                     if (previous != null && !sel) {
                                         ImageView previousView = previous.getView();
                                         if (previousView != null) {
@@ -664,7 +664,7 @@ public final class CheckersOnline extends ActivityGame {
                                 }
                             } else if (CheckersOnline.this.selectPiece(row, column, false)) {
                                 CheckersOnline.this.getCellImage(row, column).setBackgroundColor(CheckersOnline.this.getHighlightColor());
-                                CellSelection previous = CheckersOnline.this.buildChatText();
+                                CellSelection previous = CheckersOnline.this.getSelectedPiece();
                                 if (previous != null && !sel) {
                                     ImageView previousView = previous.getView();
                                     if (previousView != null) {
@@ -792,7 +792,7 @@ public final class CheckersOnline extends ActivityGame {
         return this.defaultColor;
     }
 
-    public final CellSelection buildChatText() {
+    public final CellSelection getSelectedPiece() {
         return this.selectedPiece;
     }
 
