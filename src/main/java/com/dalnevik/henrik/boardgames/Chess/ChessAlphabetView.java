@@ -32,11 +32,11 @@ public final class ChessAlphabetView extends ConstraintLayout {
 
     public final int squareColor(int x, int y) {
         // The same colour drives the label text colour in updateLabels.
-        return this.isLightSquare(x, y)?R.color.beige:R.color.darkBlack;
+        return this.isDarkSquare(x, y)?R.color.beige:R.color.darkBlack;
     }
 
-    private final boolean isLightSquare(int x, int y) {
-        // A square counts as light when x + y is odd. With y even, x must be odd; with y odd, x
+    private final boolean isDarkSquare(int x, int y) {
+        // A square counts as dark when x + y is odd. With y even, x must be odd; with y odd, x
         // must be even.
         return y % 2 == 0?(x % 2 != 0):x % 2 == 0;
     }

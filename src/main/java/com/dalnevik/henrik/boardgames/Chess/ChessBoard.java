@@ -1058,9 +1058,9 @@ public final class ChessBoard implements Serializable {
         return  kingMoves;
     }
 
-    public boolean isLightSquare(int row, int col){
-        // A square is light when the column is even and the row odd, or the column odd and the row
-        // even. So (0,0) is dark and (0,1) is light.
+    public boolean isDarkSquare(int row, int col){
+        // A square is dark when the column is even and the row odd, or the column odd and the row
+        // even. So (0,0) is light and (0,1) is dark.
         return col % 2 == 0 ? row % 2 != 0 : row % 2 == 0;
     }
 

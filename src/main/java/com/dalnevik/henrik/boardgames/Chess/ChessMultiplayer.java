@@ -78,7 +78,7 @@ public class ChessMultiplayer extends ActivityGame {
     }
 
     private int squareBackground(int row, int col) {
-        return board.isLightSquare(row, col) ? R.drawable.background_cell_checkers_transparent : R.drawable.background_cell_checkers_white;
+        return board.isDarkSquare(row, col) ? R.drawable.background_cell_checkers_transparent : R.drawable.background_cell_checkers_white;
     }
 
     /** The marker layer is not turned for player 2, so its cells are counted from the other corner. */
