@@ -141,7 +141,7 @@ public final class CheckersState implements Serializable {
                 && this.board[y - 1][x - 1] == 0;
     }
 
-    public final boolean canStepUpRight(int y, int x) {
+    public final boolean canStepDownRight(int y, int x) {
         return x < boardSize - 1
                 && y < boardSize - 1
                 && (this.isPlayer2Piece(this.board[y][x]) || this.isKing(this.board[y][x]))
@@ -152,14 +152,14 @@ public final class CheckersState implements Serializable {
         return i == 11 || i == 22;
     }
 
-    public final boolean canStepDownRight(int y, int x) {
+    public final boolean canStepDownLeft(int y, int x) {
         return x > 0
                 && y < boardSize - 1
                 && (this.isPlayer2Piece(this.board[y][x]) || this.isKing(this.board[y][x]))
                 && this.board[y + 1][x - 1] == 0;
     }
 
-    public final boolean canStepDownLeft(int y, int x) {
+    public final boolean canStepUpRight(int y, int x) {
         return x < boardSize - 1
                 && y > 0
                 && (this.isPlayer1Piece(this.board[y][x]) || this.isKing(this.board[y][x]))
@@ -171,7 +171,7 @@ public final class CheckersState implements Serializable {
      * A jump needs an opposing piece on the adjacent diagonal and an empty landing square two
      * steps away. The x > 1 and y < boardSize - 2 bounds keep both indices inside the board.
      */
-    public final boolean canJumpDownRight(int y, int x) {
+    public final boolean canJumpDownLeft(int y, int x) {
         return x > 1
                 && y < boardSize - 2
                 && (this.isPlayer2Piece(this.board[y][x]) && this.isPlayer1Piece(this.board[y + 1][x - 1])
@@ -181,7 +181,7 @@ public final class CheckersState implements Serializable {
     }
 
 
-    public final boolean canJumpUpRight(int y, int x) {
+    public final boolean canJumpDownRight(int y, int x) {
         return x < boardSize - 2
                 && y < boardSize - 2
                 && (this.isPlayer2Piece(this.board[y][x]) && this.isPlayer1Piece(this.board[y + 1][x + 1])
@@ -201,7 +201,7 @@ public final class CheckersState implements Serializable {
                 && (this.isPlayer1Piece(this.board[y][x]) || this.isKing(this.board[y][x]));
     }
 
-    public final boolean canJumpDownLeft(int y, int x) {
+    public final boolean canJumpUpRight(int y, int x) {
         return x < boardSize - 2
                 && y > 1
                 && (this.isPlayer2Piece(this.board[y][x]) && this.isPlayer1Piece(this.board[y - 1][x + 1])
@@ -211,7 +211,7 @@ public final class CheckersState implements Serializable {
     }
 
     public final boolean canJump(int y, int x) {
-        return this.canJumpDownRight(y, x) || this.canJumpUpRight(y, x) || this.canJumpDownLeft(y, x) || this.canJumpUpLeft(y, x);
+        return this.canJumpDownLeft(y, x) || this.canJumpDownRight(y, x) || this.canJumpUpRight(y, x) || this.canJumpUpLeft(y, x);
     }
 
 
@@ -367,24 +367,24 @@ public final class CheckersState implements Serializable {
             hasJump = true;
         }
 
-        if (this.canJumpDownRight(y, x)) {
+        if (this.canJumpDownLeft(y, x)) {
             moves.add(new Move(y, x, y + 2, x - 2, false, 16, null));
             hasJump = true;
         }
 
-        if (this.canJumpDownLeft(y, x)) {
+        if (this.canJumpUpRight(y, x)) {
             moves.add(new Move(y, x, y - 2, x + 2, false, 16, null));
             hasJump = true;
         }
 
-        if (this.canJumpUpRight(y, x)) {
+        if (this.canJumpDownRight(y, x)) {
             moves.add(new Move(y, x, y + 2, x + 2, false, 16, null));
             hasJump = true;
         }
 
         if (!this.captureMandatory || !hasJump) {
             if (!jumps) {
-                if (this.canStepUpRight(y, x)) {
+                if (this.canStepDownRight(y, x)) {
                     moves.add(new Move(y, x, y + 1, x + 1, false, 16, null));
                 }
 
@@ -392,11 +392,11 @@ public final class CheckersState implements Serializable {
                     moves.add(new Move(y, x, y - 1, x - 1, false, 16, null));
                 }
 
-                if (this.canStepDownLeft(y, x)) {
+                if (this.canStepUpRight(y, x)) {
                     moves.add(new Move(y, x, y - 1, x + 1, false, 16, null));
                 }
 
-                if (this.canStepDownRight(y, x)) {
+                if (this.canStepDownLeft(y, x)) {
                     moves.add(new Move(y, x, y + 1, x - 1, false, 16, null));
                 }
             }
