@@ -298,9 +298,9 @@ public final class CheckersMultiplayer extends ActivityGame {
      * flips and the movable pieces are recomputed for the next player only when there is no
      * winner.
      */
-    private final void tapField(int piece, int row, int col, boolean allowSelect, boolean skipJump) {
+    private final void finishMove(int piece, int row, int col, boolean jumping, boolean becameKing) {
         // After a capture the same piece keeps moving if it can jump again
-        if (allowSelect && this.getCurrentState().canJump(row, col) && !skipJump) {
+        if (jumping && this.getCurrentState().canJump(row, col) && !becameKing) {
             this.isMultiJump = true;
             this.selectedField = new CellSelection(row, col, this.getCellImage(row, col), this.isKingPiece(piece), false, 16, null);
             selectPiece(row, col, false);
@@ -346,7 +346,7 @@ public final class CheckersMultiplayer extends ActivityGame {
     /**
      * The given state becomes the current state, and every cell's piece image is redrawn from it.
      */
-    private final void afterAnimation(CheckersState newState) {
+    private final void renderState(CheckersState newState) {
         this.currentState = newState;
         int rows = this.getBoardSize();
 
@@ -394,10 +394,10 @@ public final class CheckersMultiplayer extends ActivityGame {
         // A man reaching the first or last row is crowned
         final boolean becameKing = (toRow == 7 || toRow == 0) && !this.isKingPiece(piece);
 
-        // This is true only for a two-square diagonal move, and only then may tapField continue a
+        // This is true only for a two-square diagonal move, and only then may finishMove continue a
         // capture chain. For example, a move from row 5, col 2 to row 3, col 4 fades out the piece
         // at row 4, col 3.
-        final boolean jumping = this.highlightJumpedPiece(move);
+        final boolean jumping = this.removeJumpedPiece(move);
         ImageView animationView = (ImageView) this.nullIfZero(ViewIds.img_animation);
         Intrinsics.checkExpressionValueIsNotNull(animationView, "img_animation");
         // 0 is View.VISIBLE. The layer type 2 set below is LAYER_TYPE_HARDWARE, used while the
@@ -405,7 +405,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         animationView.setVisibility(0);
         ((ImageView) this.nullIfZero(ViewIds.img_animation)).setImageResource(drawable);
         ((ImageView) this.nullIfZero(ViewIds.img_animation)).setLayerType(2, null);
-        // Taps are ignored while the piece is in flight. Input is re-enabled by tapField when the
+        // Taps are ignored while the piece is in flight. Input is re-enabled by finishMove when the
         // turn passes, or by selectPiece when a capture chain offers several targets.
         this.setInputEnabled(false);
         // X is offset only by column. Y below adds the board layout's own top. With a cell size of
@@ -456,9 +456,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                             0, null, 12, null);
                 }
 
-                // The order of arguments matters: jumping becomes allowSelect and becameKing
-                // becomes skipJump in tapField.
-                CheckersMultiplayer.tapFieldStatic(CheckersMultiplayer.this, piece, toRow, toCol, jumping, becameKing);
+                CheckersMultiplayer.finishMoveStatic(CheckersMultiplayer.this, piece, toRow, toCol, jumping, becameKing);
             }
 
             @Override
@@ -476,12 +474,12 @@ public final class CheckersMultiplayer extends ActivityGame {
      * Returns true only when the piece has two or more moves. With zero moves it returns false.
      * With exactly one move it also returns false, and the move is animated unless force is set.
      */
-    private final boolean selectPiece(int fromX, int fromY, boolean force) {
+    private final boolean selectPiece(int row, int col, boolean force) {
         // Old target indicators are erased before the list is replaced. Afterwards the old targets
         // could no longer be found.
         this.highlightPossibleMoves(android.R.color.transparent);
         this.possibleMoves.clear();
-        this.possibleMoves = CheckersState.getMovesFrom$default(this.getCurrentState(), fromX, fromY, this.isMultiJump, 0, null);
+        this.possibleMoves = CheckersState.getMovesFrom$default(this.getCurrentState(), row, col, this.isMultiJump, 0, null);
         if (this.possibleMoves.size() > 0) {
             this.highlightPossibleMoves(R.drawable.ic_indicator_valid);
             Move move;
@@ -500,9 +498,9 @@ public final class CheckersMultiplayer extends ActivityGame {
                 if (this.isMultiJump) {
                     this.setInputEnabled(true);
                     this.movableFields.clear();
-                    this.movableFields.add(new Pair<Integer, Integer>(Integer.valueOf(fromX), Integer.valueOf(fromY)));
-                    this.getCellImage(fromX, fromY).setBackgroundColor(this.highlightColor);
-                    this.selectedField = new CellSelection(fromX, fromY, this.getCellImage(fromX, fromY), false, false, 24, null);
+                    this.movableFields.add(new Pair<Integer, Integer>(Integer.valueOf(row), Integer.valueOf(col)));
+                    this.getCellImage(row, col).setBackgroundColor(this.highlightColor);
+                    this.selectedField = new CellSelection(row, col, this.getCellImage(row, col), false, false, 24, null);
                 }
 
                 this.highlightPossibleMoves(R.drawable.ic_indicator_valid);
@@ -548,7 +546,7 @@ public final class CheckersMultiplayer extends ActivityGame {
      * Returns false for any move that is not exactly two rows and two columns. In that case
      * nothing is faded out.
      */
-    public final boolean highlightJumpedPiece(Move move) {
+    public final boolean removeJumpedPiece(Move move) {
         Intrinsics.checkParameterIsNotNull(move, "move");
         int fromRow = move.getFromY();
         int fromCol = move.getFromX();
@@ -615,7 +613,7 @@ public final class CheckersMultiplayer extends ActivityGame {
      * This checks whether the square is one of the movable pieces. The loop does not stop at the
      * first match.
      */
-    private final boolean isTargetField(int row, int col) {
+    private final boolean isMovableField(int row, int col) {
         boolean found = false;
         Iterator<Pair<Integer, Integer>> iterator = this.movableFields.iterator();
 
@@ -703,7 +701,7 @@ public final class CheckersMultiplayer extends ActivityGame {
             this.initBottomField();
             this.getCurrentState().resetBoard();
             // After resetBoard, this draws the starting pieces on every cell.
-            this.afterAnimation(this.getCurrentState());
+            this.renderState(this.getCurrentState());
         }
 
     }
@@ -712,8 +710,8 @@ public final class CheckersMultiplayer extends ActivityGame {
         activity.highlightMovablePieces();
     }
 
-    public static final void tapFieldStatic(CheckersMultiplayer activity, int piece, int row, int col, boolean jumping, boolean becameKing) {
-        activity.tapField(piece, row, col, jumping, becameKing);
+    public static final void finishMoveStatic(CheckersMultiplayer activity, int piece, int row, int col, boolean jumping, boolean becameKing) {
+        activity.finishMove(piece, row, col, jumping, becameKing);
     }
 
     public static final void highlightFieldsStatic(CheckersMultiplayer activity, int color, boolean isThinking) {
@@ -728,7 +726,7 @@ public final class CheckersMultiplayer extends ActivityGame {
     }
 
     public static final void renderStateStatic(CheckersMultiplayer activity, CheckersState newState) {
-        activity.afterAnimation(newState);
+        activity.renderState(newState);
     }
 
     public static final void performMoveStatic(CheckersMultiplayer activity, Move move) {
@@ -736,14 +734,14 @@ public final class CheckersMultiplayer extends ActivityGame {
     }
 
     public static final boolean isHighlightedStatic(CheckersMultiplayer activity, int row, int col) {
-        return activity.isTargetField(row, col);
+        return activity.isMovableField(row, col);
     }
 
     /**
      * If mask bit 4 is set, force falls back to false.
      */
-    static boolean selectPiece$default(CheckersMultiplayer activity, int fromX, int fromY, boolean force, int mask, Object marker) {
-        return activity.selectPiece(fromX, fromY, (mask & 4) != 0 ? false : force);
+    static boolean selectPiece$default(CheckersMultiplayer activity, int row, int col, boolean force, int mask, Object marker) {
+        return activity.selectPiece(row, col, (mask & 4) != 0 ? false : force);
     }
 
     public static final void clearSelectionStatic(CheckersMultiplayer activity) {
