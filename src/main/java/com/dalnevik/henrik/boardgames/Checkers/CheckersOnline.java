@@ -253,7 +253,7 @@ public final class CheckersOnline extends ActivityGame {
      * halfway between. From (5,2) to (3,4) the differences are 2 and -2, so (4,3) is faded out.
      * Single steps return false, and callers use the result as the capture flag.
      */
-    public final boolean highlightCapturedPiece(Move val) {
+    public final boolean removeCapturedPiece(Move val) {
         int x1 = val.getFromY();
         int y1 = val.getFromX();
         int x2 = val.getToY();
@@ -311,7 +311,7 @@ public final class CheckersOnline extends ActivityGame {
         final boolean promote = (toY == 7 || toY == 0) && !this.isKing(piece);
 
         Move capturingMove = (Move)seq.getMoveList().get(0);
-        this.highlightCapturedPiece(capturingMove);
+        this.removeCapturedPiece(capturingMove);
         ImageView animationView = (ImageView)this.nullIfZero(ViewIds.img_animation);
         animationView.setVisibility(0);
         ((ImageView)this.nullIfZero(ViewIds.img_animation)).setImageResource(bmp);
@@ -376,7 +376,7 @@ public final class CheckersOnline extends ActivityGame {
                 } else {
                     // On the last step, the landing cell is remembered and outlined in orange when
                     // showing the last move is on.
-                    CheckersOnline.this.setSelectedCell(new Pair<Integer,Integer>(toY, toX));
+                    CheckersOnline.this.setHighlightedCell(new Pair<Integer,Integer>(toY, toX));
                     Pair<Integer,Integer> lastMove = CheckersOnline.this.getHighlightedCell();
                     if (lastMove != null && CheckersOnline.this.isShowLastMove()) {
                         ViewHelpersKt.applyRoundedBackground$default(CheckersOnline.this.getCellImage(((Number)lastMove.getFirst()).intValue(), ((Number)lastMove.getSecond()).intValue()), 6, R.color.orange, 0, null, 12, null);
@@ -384,7 +384,7 @@ public final class CheckersOnline extends ActivityGame {
 
                     // Passing false as the capture flag skips the continued-jump check, so the
                     // turn moves on.
-                    CheckersOnline.this.onCellClicked(piece, toY, toX, false, promote);
+                    CheckersOnline.this.finishMove(piece, toY, toX, false, promote);
                 }
 
 
@@ -395,7 +395,7 @@ public final class CheckersOnline extends ActivityGame {
 
     /**
      * Plays a move made on this device. It clears the indicators, applies the move, and queues its
-     * four coordinates for the opponent. On animation end, onCellClicked decides whether the same
+     * four coordinates for the opponent. On animation end, finishMove decides whether the same
      * piece jumps again.
      */
     private final void animateMove(Move val) {
@@ -433,8 +433,8 @@ public final class CheckersOnline extends ActivityGame {
         moves.add(toX);
         final boolean promote = (toY == 7 || toY == 0) && !this.isKing(piece);
 
-        // The capture flag lets onCellClicked continue a jump chain with the same piece.
-        final boolean doubleJump = this.highlightCapturedPiece(val);
+        // The capture flag lets finishMove continue a jump chain with the same piece.
+        final boolean doubleJump = this.removeCapturedPiece(val);
         ImageView animationView = (ImageView)this.nullIfZero(ViewIds.img_animation);
         animationView.setVisibility(0);
         ((ImageView)this.nullIfZero(ViewIds.img_animation)).setImageResource(bmp);
@@ -485,7 +485,7 @@ public final class CheckersOnline extends ActivityGame {
 
                 CheckersOnline online = CheckersOnline.this;
                 online.setState(online.getCurrentState());
-                CheckersOnline.this.onCellClicked(piece, toY, toX, doubleJump, promote);
+                CheckersOnline.this.finishMove(piece, toY, toX, doubleJump, promote);
             }
         });
         ((ImageView)this.nullIfZero(ViewIds.img_animation)).startAnimation(translation);
@@ -733,7 +733,7 @@ public final class CheckersOnline extends ActivityGame {
      * Runs after each animated step. It either continues a jump chain or records the board and
      * ends the turn.
      */
-    private final void onCellClicked(int piece, int toY, int toX, boolean captured, boolean promoted) {
+    private final void finishMove(int piece, int toY, int toX, boolean captured, boolean promoted) {
         // After a capture the same piece keeps jumping if it can
         if (captured && this.currentState.canJump(toY, toX) && !promoted) {
             this.pieceSelected = true;
@@ -776,7 +776,7 @@ public final class CheckersOnline extends ActivityGame {
         }
     }
 
-    public final void setSelectedCell(Pair<Integer,Integer> cell) {
+    public final void setHighlightedCell(Pair<Integer,Integer> cell) {
         this.highlightedCell = cell;
     }
 
