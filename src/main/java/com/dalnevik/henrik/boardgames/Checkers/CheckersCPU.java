@@ -149,7 +149,7 @@ public final class CheckersCPU extends ActivityGame {
                     }
                     resetSelection();
                     getPossibleMoves().clear();
-                    highlightColor(getClearColor(), false);
+                    colorMovableCells(getClearColor(), false);
                     getMovableCells().clear();
                     setBoardState(getStateHistory().get(0));
                     setCurrentState(getStateHistory().get(0));
@@ -179,7 +179,7 @@ public final class CheckersCPU extends ActivityGame {
         getCellImage(fromY, fromX).setBackgroundColor(clearColor);
         getCellImage(fromY, fromX).setImageResource(clearColor);
         getCellImage(toY, toX).setBackgroundColor(clearColor);
-        highlightColor(this.clearColor, false);
+        colorMovableCells(this.clearColor, false);
 
         int pieceDrawable = getPieceDrawable(currentState.getBoard()[fromY][fromX]);
         final int piece = currentState.getBoard()[fromY][fromX];
@@ -280,7 +280,7 @@ public final class CheckersCPU extends ActivityGame {
         getCellImage(fromY, fromX).setBackgroundColor(clearColor);
         getCellImage(fromY, fromX).setImageResource(clearColor);
         getCellImage(toY, toX).setBackgroundColor(clearColor);
-        highlightColor(clearColor, false);
+        colorMovableCells(clearColor, false);
 
         int pieceDrawable = getPieceDrawable(currentState.getBoard()[fromY][fromX]);
         final int piece = currentState.getBoard()[fromY][fromX];
@@ -339,16 +339,16 @@ public final class CheckersCPU extends ActivityGame {
     }
 
     /**
-     * i is the piece code, (i2, i3) the landing cell, z whether a piece was captured and z2
-     * whether the piece was promoted.
+     * piece is the piece code, (toY, toX) the landing cell, jumped whether a piece was captured
+     * and promoted whether the piece was promoted.
      */
-    private void finishMove(int i, int i2, int i3, boolean z, boolean z2) {
-        if (!isCpuTurn && z) {
+    private void finishMove(int piece, int toY, int toX, boolean jumped, boolean promoted) {
+        if (!isCpuTurn && jumped) {
             // a further jump from the landing cell keeps the same player moving
-            if (currentState.canJump(i2, i3) && !z2) {
+            if (currentState.canJump(toY, toX) && !promoted) {
                 this.continuingJump = true;
-                this.selectedPiece = new CellSelection(i2, i3, getCellImage(i2, i3), isKing(i), false, 16, null);
-                selectPiece(i2, i3, false);
+                this.selectedPiece = new CellSelection(toY, toX, getCellImage(toY, toX), isKing(piece), false, 16, null);
+                selectPiece(toY, toX, false);
                 return;
             }
         }
@@ -566,7 +566,7 @@ public final class CheckersCPU extends ActivityGame {
                 this.selectedPiece = new CellSelection(row, col, getCellImage(row, col), false, false, 24, null);
                 selectPiece(row, col, true);
             } else {
-                highlightColor(this.selectColor, false);
+                colorMovableCells(this.selectColor, false);
             }
         }
     }
@@ -579,16 +579,16 @@ public final class CheckersCPU extends ActivityGame {
     }
 
     /**
-     * z adds a blink on each cell: alpha 0.4 to 1 for 300 ms, reversed, repeated twice, so three
+     * blink makes each cell blink: alpha 0.4 to 1 for 300 ms, reversed, repeated twice, so three
      * passes of about 900 ms.
      */
-    private final void highlightColor(int i, boolean z) {
+    private final void colorMovableCells(int color, boolean blink) {
         if (this.movableCells.size() > 0) {
             Iterator<Pair<Integer, Integer>> it = this.movableCells.iterator();
             while (it.hasNext()) {
                 Pair<Integer, Integer> cell = it.next();
-                getCellImage(cell.getFirst().intValue(), cell.getSecond().intValue()).setBackgroundColor(i);
-                if (z) {
+                getCellImage(cell.getFirst().intValue(), cell.getSecond().intValue()).setBackgroundColor(color);
+                if (blink) {
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.4f, 1.0f);
                     alphaAnimation.setDuration(300L);
                     alphaAnimation.setRepeatMode(2);
@@ -752,7 +752,7 @@ public final class CheckersCPU extends ActivityGame {
                     // Any other click clears the selection and blinks the movable pieces as a
                     // hint.
                     resetSelection();
-                    highlightColor(getSelectColor(), true);
+                    colorMovableCells(getSelectColor(), true);
                 }
             }
         };
