@@ -124,7 +124,6 @@ public final class ChessAlphabetView extends ConstraintLayout {
     }
 
     public final ImageView getIndicator() {
-        ImageView indicator = (ImageView)this._$_findCachedViewById(ViewIds.img_indicator);
-        return indicator;
+        return (ImageView)this._$_findCachedViewById(ViewIds.img_indicator);
     }
 }

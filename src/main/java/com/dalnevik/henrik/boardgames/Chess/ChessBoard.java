@@ -1087,14 +1087,13 @@ public final class ChessBoard implements Serializable {
      * On the copy, the castling and check flags, histories, result and move lists start fresh.
      */
     public ChessBoard copy() {
-        int MAX_VALUE = 8;
-        Integer[][] boardCopy2 = new Integer[MAX_VALUE][MAX_VALUE];
+        Integer[][] boardCopy = new Integer[8][8];
         for(int i = 0; i < boardSize; i++) {
             for(int j = 0; j < boardSize; j++) {
-                boardCopy2[i][j] = board[i][j];
+                boardCopy[i][j] = board[i][j];
             }
         }
-        return new ChessBoard(whitePieceCount, blackPieceCount, boardCopy2, lastMove, checkPosition);
+        return new ChessBoard(whitePieceCount, blackPieceCount, boardCopy, lastMove, checkPosition);
     }
 
     public Integer[][] copyBoard(){
