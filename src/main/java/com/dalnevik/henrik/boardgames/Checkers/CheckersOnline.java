@@ -151,7 +151,6 @@ public final class CheckersOnline extends ActivityGame {
      */
     private final void updateMovablePieces() {
         ArrayList moves = new ArrayList();
-        moves = new ArrayList();
         Iterable<MoveSequence> sequences;
         if (!this.isPlayer2()) {
             sequences = this.currentState.getPlayer1Jumps();

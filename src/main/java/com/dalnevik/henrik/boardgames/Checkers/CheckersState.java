@@ -558,7 +558,7 @@ public final class CheckersState implements Serializable {
 
             for (int count = state.player1Moves.size(); index < count; ++index) {
                 CheckersState branch = state.copy();
-                MoveSequence candidate = (MoveSequence) state.player1Moves.get(index);
+                MoveSequence candidate = state.player1Moves.get(index);
                 applySequence(this, branch, candidate, false, 4, null);
                 if (branch.score > bestScore) {
                     bestScore = branch.score;
@@ -594,11 +594,11 @@ public final class CheckersState implements Serializable {
 
             for (int count = state.player2Moves.size(); index < count; ++index) {
                 CheckersState branch = state.copy();
-                MoveSequence candidate = (MoveSequence) state.player2Moves.get(index);
+                MoveSequence candidate = state.player2Moves.get(index);
                 applySequence(this, branch, candidate, false, 4, null);
                 if (branch.score < bestScore) {
                     bestScore = branch.score;
-                    selection = (MoveSequence) state.player2Moves.get(index);
+                    selection = state.player2Moves.get(index);
                 }
             }
         }

@@ -40,8 +40,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
 
         public SummaryViewHolder(View v) {
             super(v);
-            Context context = v.getContext();
-            this.context = context;
+            this.context = v.getContext();
         }
 
         public final Context getContext() {
@@ -122,7 +121,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
                     LinearLayout ll_summary_fg = (LinearLayout) holder.itemView.findViewById(ViewIds.ll_summary_fg);
                     // Mask 8 drops the move record, so this overlay gets only the foreground
                     // drawable in each cell and no pieces.
-                    fillGrid(this, ll_summary_fg, 6, 7, connect4Fg(), (MoveRecord) null, 8, (Object) null);
+                    fillGrid(this, ll_summary_fg, 6, 7, connect4Fg(), null, 8, null);
                 }
                 break;
             case "Chess":
@@ -136,7 +135,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
                     // Mask 4 drops the move record, so the overlay shows only the last-move or
                     // check highlight. It keeps the same upside-down flag as the pieces, so both
                     // layers line up.
-                    fillChessBoard(this, ll_summary_fg2, lastMoveHighlight((MoveRecord) game.getStates().get(n)), game.isUpsideDown(), (MoveRecord) null, 4, (Object) null);
+                    fillChessBoard(this, ll_summary_fg2, lastMoveHighlight((MoveRecord) game.getStates().get(n)), game.isUpsideDown(), null, 4, null);
                 }
                 break;
             case "Checkers":
@@ -343,7 +342,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
             bl = false;
         }
         if ((n & 0x4) != 0) {
-            moveRecord = (MoveRecord) null;
+            moveRecord = null;
         }
         adapter.fillChessBoard(linearLayout, backgroundColor, bl, moveRecord);
     }
@@ -419,12 +418,10 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The result is truncated, so 320 dp at density 2.75
-     * gives 880 px.
+     * The result is truncated, so 320 dp at density 2.75 gives 880 px.
      */
     public final int dpToPx(int dp, Context context) {
-        final float applyDimension = TypedValue.applyDimension(1, (float) dp, context.getResources().getDisplayMetrics());
-        return (int) applyDimension;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
