@@ -400,11 +400,10 @@ public final class CheckersMultiplayer extends ActivityGame {
         final boolean jumping = this.removeJumpedPiece(move);
         ImageView animationView = (ImageView) this.nullIfZero(ViewIds.img_animation);
         Intrinsics.checkExpressionValueIsNotNull(animationView, "img_animation");
-        // 0 is View.VISIBLE. The layer type 2 set below is LAYER_TYPE_HARDWARE, used while the
-        // view animates.
-        animationView.setVisibility(0);
+        // The hardware layer set below is used while the view animates.
+        animationView.setVisibility(View.VISIBLE);
         ((ImageView) this.nullIfZero(ViewIds.img_animation)).setImageResource(drawable);
-        ((ImageView) this.nullIfZero(ViewIds.img_animation)).setLayerType(2, null);
+        ((ImageView) this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Taps are ignored while the piece is in flight. Input is re-enabled by finishMove when the
         // turn passes, or by selectPiece when a capture chain offers several targets.
         this.setInputEnabled(false);
@@ -431,9 +430,8 @@ public final class CheckersMultiplayer extends ActivityGame {
             public void onAnimationEnd(Animation animation) {
                 ImageView endView = (ImageView) CheckersMultiplayer.this.nullIfZero(ViewIds.img_animation);
                 Intrinsics.checkExpressionValueIsNotNull(endView, "img_animation");
-                // 8 is View.GONE, and layer type 0 goes back to LAYER_TYPE_NONE.
-                endView.setVisibility(8);
-                ((ImageView) CheckersMultiplayer.this.nullIfZero(ViewIds.img_animation)).setLayerType(0, null);
+                endView.setVisibility(View.GONE);
+                ((ImageView) CheckersMultiplayer.this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
                 String sound;
                 // The crowning sound replaces the normal move sound.
                 if (becameKing) {

@@ -312,9 +312,9 @@ public final class CheckersOnline extends ActivityGame {
         Move capturingMove = (Move)seq.getMoveList().get(0);
         this.removeCapturedPiece(capturingMove);
         ImageView animationView = (ImageView)this.nullIfZero(ViewIds.img_animation);
-        animationView.setVisibility(0);
+        animationView.setVisibility(View.VISIBLE);
         ((ImageView)this.nullIfZero(ViewIds.img_animation)).setImageResource(bmp);
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setLayerType(2, null);
+        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.setInputEnabled(false);
         float dX;
         float dY;
@@ -357,8 +357,8 @@ public final class CheckersOnline extends ActivityGame {
 
             public void onAnimationEnd(Animation animation) {
                 ImageView view = (ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation);
-                view.setVisibility(8);
-                ((ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation)).setLayerType(0, null);
+                view.setVisibility(View.GONE);
+                ((ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
                 if (promote) {
                     CheckersOnline.this.playSound("king");
                 } else {
@@ -435,9 +435,9 @@ public final class CheckersOnline extends ActivityGame {
         // The capture flag lets finishMove continue a jump chain with the same piece.
         final boolean doubleJump = this.removeCapturedPiece(val);
         ImageView animationView = (ImageView)this.nullIfZero(ViewIds.img_animation);
-        animationView.setVisibility(0);
+        animationView.setVisibility(View.VISIBLE);
         ((ImageView)this.nullIfZero(ViewIds.img_animation)).setImageResource(bmp);
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setLayerType(2, null);
+        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.setInputEnabled(false);
         float dX;
         float dY;
@@ -475,7 +475,7 @@ public final class CheckersOnline extends ActivityGame {
 
             public void onAnimationEnd(Animation animation) {
                 ImageView view = (ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (promote) {
                     CheckersOnline.this.playSound("king");
                 } else {
