@@ -423,7 +423,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         // cell size of 100 moves by 200 to the right.
         int byX = getCellSize() * (toCol - fromCol);
         int byY = getCellSize() * (toRow - fromRow);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, (float) byX, 0.0F, (float) byY);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, byX, 0.0F, byY);
         translateAnimation.setDuration(700L);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -551,7 +551,6 @@ public final class CheckersMultiplayer extends ActivityGame {
         int toRow = move.getToY();
         int toCol = move.getToX();
         int rowDiff = fromRow - toRow;
-        boolean jumped = true;
         int removeRow;
         int removeCol;
         // The captured piece lies between the start and target of a two-square diagonal move
@@ -572,7 +571,7 @@ public final class CheckersMultiplayer extends ActivityGame {
         }
 
         ViewHelpersKt.fadeOutAndClear(this.getCellImage(removeRow, removeCol));
-        return jumped;
+        return true;
     }
 
     /**
@@ -586,7 +585,7 @@ public final class CheckersMultiplayer extends ActivityGame {
 
         while (iterator.hasNext()) {
             MoveSequence item = iterator.next();
-            fields.add(new Pair<Integer, Integer>(Integer.valueOf(((Move) item.getMoveList().get(0)).getFromY()), Integer.valueOf(((Move) item.getMoveList().get(0)).getFromX())));
+            fields.add(new Pair<Integer, Integer>(Integer.valueOf(item.getMoveList().get(0).getFromY()), Integer.valueOf(item.getMoveList().get(0).getFromX())));
         }
 
         this.movableFields = fields;

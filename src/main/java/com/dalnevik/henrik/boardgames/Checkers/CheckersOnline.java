@@ -289,10 +289,10 @@ public final class CheckersOnline extends ActivityGame {
      * overlap.
      */
     private final void animateSequence(final MoveSequence seq) {
-        int fromY = ((Move)seq.getMoveList().get(0)).getFromY();
-        int fromX = ((Move)seq.getMoveList().get(0)).getFromX();
-        final int toY = ((Move)seq.getMoveList().get(0)).getToY();
-        final int toX = ((Move)seq.getMoveList().get(0)).getToX();
+        int fromY = seq.getMoveList().get(0).getFromY();
+        int fromX = seq.getMoveList().get(0).getFromX();
+        final int toY = seq.getMoveList().get(0).getToY();
+        final int toX = seq.getMoveList().get(0).getToX();
         this.setPossibleMoveImages(this.defaultColor);
         this.possibleMoves.clear();
         this.getCellImage(fromY, fromX).setBackgroundColor(this.defaultColor);

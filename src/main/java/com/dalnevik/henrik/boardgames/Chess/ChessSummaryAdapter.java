@@ -245,7 +245,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
         for (int i = 0; i < 8; ++i) {
             LinearLayout linearLayout = new LinearLayout(board.getContext());
             linearLayout.setOrientation(0);
-            linearLayout.setWeightSum((float) 8);
+            linearLayout.setWeightSum(8f);
             for (int j = 0; j < 8; ++j) {
                 ImageView imageView = new ImageView(board.getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(board.getResources().getDimensionPixelSize(R.dimen.my_value), -1, 1);
@@ -273,7 +273,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
         for (int i = 0; i < 8; ++i) {
             LinearLayout linearLayout = new LinearLayout(board.getContext());
             linearLayout.setOrientation(0);
-            linearLayout.setWeightSum((float) 8);
+            linearLayout.setWeightSum(8f);
             for (int j = 0; j < 8; ++j) {
                 ImageView imageView = new ImageView(board.getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(board.getResources().getDimensionPixelSize(R.dimen.my_value), -1, 1);
@@ -307,7 +307,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
         for (int i = 0; i < 8; ++i) {
             LinearLayout linearLayout = new LinearLayout(board.getContext());
             linearLayout.setOrientation(0);
-            linearLayout.setWeightSum((float) 8);
+            linearLayout.setWeightSum(8f);
             for (int j = 0; j < 8; ++j) {
                 ImageView imageView = new ImageView(board.getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(board.getResources().getDimensionPixelSize(R.dimen.my_value), -1, 1);
@@ -354,7 +354,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
         for (int i = 0; i < 12; ++i) {
             LinearLayout linearLayout = new LinearLayout(board.getContext());
             linearLayout.setOrientation(0);
-            linearLayout.setWeightSum((float) 12);
+            linearLayout.setWeightSum(12f);
             for (int j = 0; j < 12; ++j) {
                 ImageView imageView = new ImageView(board.getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(board.getResources().getDimensionPixelSize(R.dimen.my_value), -1, 1);
@@ -381,7 +381,7 @@ public final class ChessSummaryAdapter extends RecyclerView.Adapter<ChessSummary
             Context context = board.getContext();
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(0);
-            linearLayout.setWeightSum((float) 9);
+            linearLayout.setWeightSum(9f);
             for (int j = 0; j < 9; ++j) {
                 Context context2 = board.getContext();
                 SudokuCellView sudokuCellView = new SudokuCellView(context2, null, 0, 6, null);
