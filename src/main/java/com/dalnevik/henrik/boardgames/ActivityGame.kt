@@ -793,10 +793,10 @@ open class ActivityGame : ActivityBaseNew() {
             val img4 = view.findViewById<ImageView>(R.id.img_promotion_queen)
             val bgPromote = view.findViewById<ConstraintLayout>(R.id.bg_promote)
 
-            img1.setOnClickListener(ChoiceListener10(clickListener, player1Prom, dialog))
-            img2.setOnClickListener(ChoiceListener11(clickListener, player1Prom, dialog))
-            img3.setOnClickListener(ChoiceListener12(clickListener, player1Prom, dialog))
-            img4.setOnClickListener(ChoiceListener13(clickListener, player1Prom, dialog))
+            img1.setOnClickListener(RookPromotionListener(clickListener, player1Prom, dialog))
+            img2.setOnClickListener(KnightPromotionListener(clickListener, player1Prom, dialog))
+            img3.setOnClickListener(BishopPromotionListener(clickListener, player1Prom, dialog))
+            img4.setOnClickListener(QueenPromotionListener(clickListener, player1Prom, dialog))
 
 
             if (player1Prom) {
