@@ -39,25 +39,25 @@ public final class MainActivity extends ActivityBaseNew {
         });
         initRootRef();
         TextView textView = (TextView) nullIfZero(ViewIds.txt_app_name);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "txt_app_name");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "txt_app_name");
         textView.setText(getString(R.string.app_name_label));
         ((Button) nullIfZero(ViewIds.btn_i_have_account)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainActivity.this.startSession();
+                MainActivity.this.openEmailLogin();
             }
         });
         ((Button) nullIfZero(ViewIds.btn_new_account)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainActivity.this.initListeners();
+                MainActivity.this.openNameChooser();
             }
         });
         // currentGame must be written before getCurrentGame() is read for the header image.
         // Otherwise the header comes from whatever game was stored before.
         if (!isMainApp()) {
             String string2 = getString(R.string.app_start_id);
-            Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.app_start_id)");
+            Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.app_start_id)");
             putStringPref("currentGame", string2);
             ((ImageView) nullIfZero(ViewIds.img_header)).setImageResource(getCurrentGame().getHeaderImageRes());
         } else {
@@ -81,14 +81,14 @@ public final class MainActivity extends ActivityBaseNew {
     /**
      * Wired to the existing-account button; opens the email login screen.
      */
-    public final void startSession() {
+    public final void openEmailLogin() {
         startActivity(new Intent(this, ActivityLoginEmail.class));
     }
 
     /**
      * Wired to the new-account button; opens the name chooser.
      */
-    public final void initListeners() {
+    public final void openNameChooser() {
         startActivity(new Intent(this, ActivityChooseName.class));
     }
 
