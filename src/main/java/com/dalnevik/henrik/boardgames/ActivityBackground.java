@@ -60,7 +60,7 @@ import kotlin.jvm.functions.Function1;
 public final class ActivityBackground
         extends ActivityBaseNew
         implements LifecycleObserver {
-    public Dialog mDilaog;
+    public Dialog gamesDialog;
     public ConsentForm consentForm;
     private Drawable normalMenuBackground;
     private Drawable pressedMenuBackground;
@@ -240,16 +240,15 @@ public final class ActivityBackground
     }
 
     /**
-     * mDilaog must already have been created by showGamesDialog, since it is dismissed without a
+     * gamesDialog must already have been created by showGamesDialog, since it is dismissed without a
      * null check.
      */
-    public final void rejoinGame(String gameId) {
+    public final void switchGame(String gameId) {
         this.putStringPref("currentGame", gameId);
         View currentGameView = this.findCachedViewById(ViewIds.txt_currentgame);
         ((TextView) currentGameView).setText((CharSequence) this.getCurrentGame().getName());
         ((ImageView) this.findCachedViewById(ViewIds.img_play)).setImageResource(this.getCurrentGame().getImageRes());
-        Dialog dialog = this.mDilaog;
-        dialog.dismiss();
+        this.gamesDialog.dismiss();
         // Re-showing the current menu item rebuilds its fragment for the newly chosen game.
         this.showMenuItem(this.getCurrentMenuItem());
     }
@@ -258,7 +257,7 @@ public final class ActivityBackground
      * Builds and loads the consent form offering both personalized and non-personalized ads. The
      * form is shown from onConsentFormLoaded.
      */
-    public final void startSession() {
+    public final void loadConsentForm() {
 
         try {
             ConsentForm.Builder builder = new ConsentForm.Builder((Context) this, new URL("http://consent.example/"))
@@ -267,7 +266,7 @@ public final class ActivityBackground
                             // A form that finishes loading after the activity started finishing is
                             // not shown.
                             if (!ActivityBackground.this.isFinishing()) {
-                                ActivityBackground.this.initListeners().show();
+                                ActivityBackground.this.getConsentForm().show();
                             }
 
                         }
@@ -284,10 +283,8 @@ public final class ActivityBackground
                         public void onConsentFormError(String errorDescription) {
                         }
                     })).withPersonalizedAdsOption().withNonPersonalizedAdsOption();
-            ConsentForm build = builder.build();
-            consentForm = build;
-            ConsentForm form = consentForm;
-            form.load();
+            consentForm = builder.build();
+            consentForm.load();
         } catch (Throwable throwable) {
             // Checked exceptions, such as the one the URL constructor declares, pass through
             // unchanged without a throws clause.
@@ -297,18 +294,16 @@ public final class ActivityBackground
     }
 
     /**
-     * Returns the form built by startSession, or null before it has run.
+     * Returns the form built by loadConsentForm, or null before it has run.
      */
-    public final ConsentForm initListeners() {
-        ConsentForm consentForm;
-        consentForm = this.consentForm;
-        return consentForm;
+    public final ConsentForm getConsentForm() {
+        return this.consentForm;
     }
 
     /**
      * Shows a pending admin message once, then clears it so later resumes do not show it again.
      */
-    public final void removeListener() {
+    public final void showPendingAdminMessage() {
         String adminMessage = this.getStringPref("newMessage");
         if (!"".equals(adminMessage)) {
             this.showAdminMessage(adminMessage);
@@ -320,7 +315,7 @@ public final class ActivityBackground
      * Runs only while no ad consent has been stored. Once "ad_consent" is set, no further consent
      * request is made.
      */
-    public final void launchGame() {
+    public final void requestAdConsent() {
         String adConsent = this.getStringPref("ad_consent");
         if ("".equals(adConsent)) {
             final ConsentInformation consentInformation = ConsentInformation.getInstance((Context) this);
@@ -331,7 +326,7 @@ public final class ActivityBackground
                     // opens the form. The preference is then written only when the form closes.
                     if (consentStatus == ConsentStatus.UNKNOWN) {
                         if (consentInformation.isRequestLocationInEeaOrUnknown()) {
-                            ActivityBackground.this.startSession();
+                            ActivityBackground.this.loadConsentForm();
                             return;
                         }
                     }
@@ -347,15 +342,15 @@ public final class ActivityBackground
     }
 
     /**
-     * A new dialog is created on every call and kept in mDilaog so rejoinGame can dismiss it.
+     * A new dialog is created on every call and kept in gamesDialog so switchGame can dismiss it.
      */
     public final void showGamesDialog() {
-        mDilaog = new Dialog((Context) this, R.style.DialogStyleAnimated);
+        gamesDialog = new Dialog((Context) this, R.style.DialogStyleAnimated);
         try {
             View view = this.getLayoutInflater().inflate(R.layout.dialog_other_games, (ViewGroup) null);
-            Dialog dialog = this.mDilaog;
+            Dialog dialog = this.gamesDialog;
             dialog.setContentView(view);
-            dialog = this.mDilaog;
+            dialog = this.gamesDialog;
             Window window = dialog.getWindow();
             if (window != null) {
                 // The transparent window background lets the layout's own background shape show.
@@ -370,8 +365,7 @@ public final class ActivityBackground
             // The dialog is still shown if its content could not be set up.
         }
 
-        Dialog gamesDialog = this.mDilaog;
-        gamesDialog.show();
+        this.gamesDialog.show();
     }
 
     /**
@@ -492,13 +486,13 @@ public final class ActivityBackground
     }
 
     /**
-     * Animates the stars on the topic text and adds item as experience. The toast is shown only
+     * Animates the stars on the topic text and adds exp as experience. The toast is shown only
      * for a non-null message.
      */
-    public final void showTopic(int item, String message) {
+    public final void awardExp(int exp, String message) {
         View txtTopic = this.findCachedViewById(ViewIds.txtTopic);
         this.animateStars((TextView) txtTopic);
-        this.addExp(item);
+        this.addExp(exp);
         if (message != null) {
             this.showToast(message);
         }
@@ -661,7 +655,7 @@ public final class ActivityBackground
         // 1.
         this.showMenuItem(this.getIntent().getIntExtra("menuItem", 1));
         this.setupBottomBar();
-        this.launchGame();
+        this.requestAdConsent();
         this.observeAppLifecycle();
         TextView completeRegistration = (TextView) this.findCachedViewById(ViewIds.txt_complete_registration);
         completeRegistration.setOnClickListener((OnClickListener) (new OnClickListener() {
@@ -693,7 +687,7 @@ public final class ActivityBackground
         // Ads are initialised on every resume, and muting follows the current sound setting.
         MobileAds.initialize((Context) this, AdsInitListener.instance);
         MobileAds.setAppMuted(this.isSoundDisabled());
-        this.removeListener();
+        this.showPendingAdminMessage();
         this.updateRegistrationBanner();
         if (this.isMainApp()) {
             // The header is refreshed from the stored current game, which may have changed while

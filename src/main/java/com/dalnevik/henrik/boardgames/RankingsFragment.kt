@@ -38,7 +38,7 @@ class RankingsFragment : Fragment() {
       bg.addExp(achievement.exp)
       bg.incrementIntPref("missionPoints", achievement.points)
       bg.showMissionPoints()
-      bg.showTopic(0, "Mission completed!")
+      bg.awardExp(0, "Mission completed!")
       bg.saveMissions()
       val recycler = this.view?.findViewById<RecyclerView>(ViewIds.recyclerView)
       recycler?.adapter?.notifyDataSetChanged()

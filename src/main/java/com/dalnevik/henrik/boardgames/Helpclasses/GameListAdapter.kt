@@ -48,7 +48,7 @@ class GameListAdapter(private val games : List<GameEntry>) : RecyclerView.Adapte
                 // other host throws ClassCastException.
                 val activity = view.context as ActivityBackground
 
-                activity.rejoinGame(gameCode)
+                activity.switchGame(gameCode)
             }
         }
     }
