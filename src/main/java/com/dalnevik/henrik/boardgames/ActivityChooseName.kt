@@ -31,7 +31,7 @@ class ActivityChooseName : ActivityBaseNew() {
         private set
     private lateinit var auth: FirebaseAuth
 
-    private fun rejoinGame(username: String) {
+    private fun checkUsernameFree(username: String) {
         if (isOnline()) {
             val inputName = username
             progressDialog?.show()
@@ -39,12 +39,12 @@ class ActivityChooseName : ActivityBaseNew() {
             // one entry on every device.
             database.child(inputName.lowercase(Locale.ROOT)).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    // Only a false exists() goes on to postSearch; otherwise the name is rejected and
+                    // Only a false exists() goes on to signUpAnonymously; otherwise the name is rejected and
                     // the spinner hidden.
                     if (!dataSnapshot.exists()) {
-                        postSearch(username)
+                        signUpAnonymously(username)
                     } else {
-                        watchGame("Username already in use")
+                        showNameError("Username already in use")
                         val dialog = progressDialog
                         // A finishing activity's dialog is left alone rather than hidden.
                         if (dialog != null && !this@ActivityChooseName.isFinishing && dialog.isShowing()) {
@@ -65,13 +65,13 @@ class ActivityChooseName : ActivityBaseNew() {
     /**
      * Shows a rejection message in red in place of the username label.
      */
-    private fun watchGame(s: String) {
-        findViewById<TextView>(ViewIds.txt_username_label).setText(s)
+    private fun showNameError(message: String) {
+        findViewById<TextView>(ViewIds.txt_username_label).setText(message)
         findViewById<TextView>(ViewIds.txt_username_label).setTextColor(ContextCompat.getColor(this,
             R.color.red))
     }
 
-    private fun postSearch(username: String) {
+    private fun signUpAnonymously(username: String) {
         auth.signInAnonymously().addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
                 val dialog = progressDialog
@@ -103,7 +103,7 @@ class ActivityChooseName : ActivityBaseNew() {
         }
     }
 
-    private fun initListeners() {
+    private fun showCountryPicker() {
         // A new picker is built on each tap; the selection updates flag, country name and
         // "myCountry".
         val cd = CountryPicker.Builder()
@@ -116,21 +116,21 @@ class ActivityChooseName : ActivityBaseNew() {
         cd.build().showDialog(this)
     }
 
-    private fun removeListener() {
+    private fun resetUsernameLabel() {
         // Restores the default label text and colour after a rejection message.
         findViewById<TextView>(ViewIds.txt_username_label).setText("Username")
         findViewById<TextView>(ViewIds.txt_username_label).setTextColor(ContextCompat.getColor(this,
             R.color.darkBlack))
     }
 
-    private fun launchGame() {
+    private fun submitUsername() {
         val inputName = findViewById<EditText>(ViewIds.edt_username).text.toString()
         // A non-null result is an error message; null means the name may be checked remotely.
         val validateResult = validateUsername(inputName)
         if (validateResult != null)
-            watchGame(validateResult)
+            showNameError(validateResult)
         else
-            rejoinGame(inputName)
+            checkUsernameFree(inputName)
     }
 
     override fun onCreate(state: Bundle?) {
@@ -140,7 +140,7 @@ class ActivityChooseName : ActivityBaseNew() {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 return when (actionId) {
                     EditorInfo.IME_ACTION_DONE -> {
-                        launchGame()
+                        submitUsername()
                         true
                     }
                     else -> false
@@ -157,13 +157,13 @@ class ActivityChooseName : ActivityBaseNew() {
             auth = Firebase.auth
             // [END initialize_auth]
         findViewById<Button>(ViewIds.btn_continue).setOnClickListener {
-            launchGame()
+            submitUsername()
         }
         findViewById<TextView>(ViewIds.txt_country).setOnClickListener {
-            initListeners()
+            showCountryPicker()
         }
         findViewById<ImageView>(ViewIds.img_country).setOnClickListener {
-            initListeners()
+            showCountryPicker()
         }
         database = FirebaseDatabase.getInstance().reference.child("usernames")
         val cd = CountryPicker.Builder()
@@ -185,7 +185,7 @@ class ActivityChooseName : ActivityBaseNew() {
         }
         // Any edit clears a shown rejection message.
         findViewById<EditText>(ViewIds.edt_username)
-            .addAfterTextChangedListener { removeListener() }
+            .addAfterTextChangedListener { resetUsernameLabel() }
     }
 
 }
