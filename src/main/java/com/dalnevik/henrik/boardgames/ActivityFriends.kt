@@ -83,7 +83,7 @@ class ActivityFriends : ActivityBaseNew() {
                 su.length <= 2 -> getString(R.string.minimum_3_letters)
                 // Entering your own name, in any case, clears the field with no toast; branches
                 // that return skip the toast at the bottom.
-                sn == removeListener() -> {
+                sn == myLowercaseName() -> {
                     etSearch.setText("")
                     return@setOnClickListener
                 }
@@ -91,12 +91,12 @@ class ActivityFriends : ActivityBaseNew() {
                     loadingDialog?.show()
                     // Names are looked up by their lowercase key; the "username" child gives the
                     // display spelling sent in the request.
-                    initListeners().child(sn).addListenerForSingleValueEvent(object : ValueEventListener {
+                    usernamesNode().child(sn).addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(snapshot: DataSnapshot) {
                             loadingDialog?.hide()
                             if (snapshot.exists()) {
                                 val username = snapshot.child("username").value as String
-                                watchGame(username)
+                                requestFriend(username)
                                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                                 // toggleSoftInput flips the keyboard state, so an open keyboard is
                                 // closed here.
@@ -181,13 +181,13 @@ class ActivityFriends : ActivityBaseNew() {
         val friendsReady = ArrayList<String>()
         // Accepts are collected before removes run, so a removal in the same snapshot takes the
         // opponent back out of friendsReady and they are not added.
-        fb?.accepts?.entries?.let { assepts ->
-            for (entry in assepts) {
+        fb?.accepts?.entries?.let { accepts ->
+            for (entry in accepts) {
                 val opponent = entry.value
                 friendsReady.add(opponent)
                 // Each accept is deleted once read, so it is handled only once; the write fires
                 // this listener again with the reduced snapshot.
-                initListeners().child(myNameLower)
+                usernamesNode().child(myNameLower)
                     .child("friend-node").child("accepts").child(opponent).removeValue()
             }
         }
@@ -198,10 +198,10 @@ class ActivityFriends : ActivityBaseNew() {
                 friendsReady.remove(opponent)
                 removeFriendLocal(opponent)
                 removeFriendOnline(opponent)
-                // The removal is kept locally so launchGame can list this name as "Removed you
+                // The removal is kept locally so pendingAndRemovedStatuses can list this name as "Removed you
                 // from friends".
                 addFriendRemoval(opponent)
-                initListeners().child(myNameLower)
+                usernamesNode().child(myNameLower)
                     .child("friend-node").child("removes").child(opponent).removeValue()
                 onFriendRemoved(opponent)
             }
@@ -209,7 +209,7 @@ class ActivityFriends : ActivityBaseNew() {
 
         for (opponent in friendsReady) {
             val opponentC = opponent.lowercase(Locale.ROOT)
-            initListeners().child(opponentC).child("friend-node").child("friends").child(myName).setValue("Online")
+            usernamesNode().child(opponentC).child("friend-node").child("friends").child(myName).setValue("Online")
 
             addFriendLocal(opponent)
             addFriendOnline(opponent)
@@ -224,7 +224,7 @@ class ActivityFriends : ActivityBaseNew() {
                 // Challenges marked "inactive" are deleted from the own node and never reach the
                 // status list.
                 if (entry.value == "inactive") {
-                    initListeners().child(myNameLower)
+                    usernamesNode().child(myNameLower)
                         .child("friend-node").child("challenges").child(entry.key).removeValue()
                     continue
                 } else {
@@ -249,13 +249,13 @@ class ActivityFriends : ActivityBaseNew() {
 
             // Pending requests and removals are appended after real friends, so they are always
             // listed last.
-            playerList.addAll(launchGame())
+            playerList.addAll(pendingAndRemovedStatuses())
             showFriendList(playerList)
             // Returning here keeps the fallback below from rebuilding the list a second time.
             return
         }
 
-        val playerList = launchGame()
+        val playerList = pendingAndRemovedStatuses()
         showFriendList(playerList)
     }
 
@@ -265,9 +265,9 @@ class ActivityFriends : ActivityBaseNew() {
         friendsListener?.let {
             if (listen) {
                 loadingDialog?.show()
-                initListeners().child(myNameLower).child("friend-node").orderByKey().addValueEventListener(it)
+                usernamesNode().child(myNameLower).child("friend-node").orderByKey().addValueEventListener(it)
             } else {
-                initListeners().child(myNameLower).child("friend-node").removeEventListener(it)
+                usernamesNode().child(myNameLower).child("friend-node").removeEventListener(it)
             }
         }
     }
@@ -278,7 +278,7 @@ class ActivityFriends : ActivityBaseNew() {
         // they stop seeing it as open.
         ActivityBaseNew.challengedFriend?.let {
             val oppoLow = it.lowercase(Locale.ROOT)
-            initListeners().child(oppoLow).child("friend-node").child("challenges").child(myName).setValue("inactive")
+            usernamesNode().child(oppoLow).child("friend-node").child("challenges").child(myName).setValue("inactive")
             ActivityBaseNew.challengedFriend = null
         }
         setFriendsListening(false)
@@ -293,15 +293,15 @@ class ActivityFriends : ActivityBaseNew() {
         super.onResume()
     }
 
-    fun startSession(): ProgressDialogView? {
+    fun getLoadingDialog(): ProgressDialogView? {
         return loadingDialog
     }
 
-    fun initListeners(): DatabaseReference {
+    fun usernamesNode(): DatabaseReference {
         return usersRef
     }
 
-    fun removeListener(): String {
+    fun myLowercaseName(): String {
         return myNameLower
     }
 
@@ -321,7 +321,7 @@ class ActivityFriends : ActivityBaseNew() {
                     .child("challenges").child(myName).setValue(currentGame.id)
             } else {
                 // Remove the challenge info
-                initListeners().child(myNameLower).child("friend-node")
+                usernamesNode().child(myNameLower).child("friend-node")
                     .child("challenges").child(opponent).removeValue()
 
                 // Checks if there is a different game class associated with the challenge
@@ -342,14 +342,14 @@ class ActivityFriends : ActivityBaseNew() {
         } else {
             val lowerCase = name.lowercase(Locale.ROOT)
             addFriendRequest(name)
-            initListeners().child(lowerCase).child("friend-node")
+            usernamesNode().child(lowerCase).child("friend-node")
                 .child("requests").child(myName).setValue(myName)
             showToast("Request sent to $name")
             refreshFriendsList()
         }
     }
 
-    fun rejoinGame(name: String) {
+    fun acceptFriendRequest(name: String) {
         if (getFriendList().size >= 20) {
             showToast("You can have maximum 20 friends. Delete some if you want to add new ones.")
         } else {
@@ -376,7 +376,7 @@ class ActivityFriends : ActivityBaseNew() {
     }
 
     fun declineRequest(name: String) {
-        initListeners().child(myNameLower).child("friend-node")
+        usernamesNode().child(myNameLower).child("friend-node")
             .child("requests").child(name).removeValue()
         findViewById<RecyclerView>(R.id.rvFriendRequests)?.adapter?.notifyDataSetChanged()
     }
@@ -386,11 +386,11 @@ class ActivityFriends : ActivityBaseNew() {
         findViewById<RecyclerView>(R.id.rvFriends)?.adapter?.notifyDataSetChanged()
     }
 
-    fun watchGame(name: String) {
+    fun requestFriend(name: String) {
         sendFriendRequest(name)
     }
 
-    fun postSearch(name: String) {
+    fun removeFriend(name: String) {
         removeFriendOnline(name)
         removeFriendLocal(name)
 
@@ -447,7 +447,7 @@ class ActivityFriends : ActivityBaseNew() {
         return "Wants to play now!"
     }
 
-    fun launchGame(): ArrayList<PlayerStatus> {
+    fun pendingAndRemovedStatuses(): ArrayList<PlayerStatus> {
         val playerList = ArrayList<PlayerStatus>()
 
         for (request in super.getFriendRequests()) {

@@ -40,7 +40,7 @@ class FriendRequestAdapter(val players: ArrayList<String>) : RecyclerView.Adapte
         // the row is dropped.
         holder.itemView.findViewById<ImageButton>(ViewIds.img_request_accept).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                (holder.context as ActivityFriends).rejoinGame(players[position])
+                (holder.context as ActivityFriends).acceptFriendRequest(players[position])
                 (holder.context as ActivityFriends).putIntPref("acceptedRequests", 1)
                 // Removal is by value, so with duplicate names the first matching entry is
                 // removed.

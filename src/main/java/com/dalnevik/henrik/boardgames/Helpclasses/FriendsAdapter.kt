@@ -121,7 +121,7 @@ class FriendsAdapter(
             ?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Name and status are read before the entry is removed. The status then
-                    // chooses between local removal, dropping the request, or postSearch.
+                    // chooses between local removal, dropping the request, or removeFriend.
                     val name = players[position].name
                     val status = players[position].status
                     players.remove(players[position])
@@ -130,7 +130,7 @@ class FriendsAdapter(
                     } else if (status == "Pending request") {
                         (holder.context as ActivityFriends).dropFriendPlayer(name)
                     } else {
-                        (holder.context as ActivityFriends).postSearch(name)
+                        (holder.context as ActivityFriends).removeFriend(name)
                     }
                 }
             })
