@@ -85,15 +85,15 @@ public final class ActivityBackground
 
     /**
      * Signs out if not logged in. Otherwise the registration banner is visible only while
-     * isLoggedInVerified() is true. Its text changes once more than 3 games have been played.
+     * isAnonymousUser() is true. Its text changes once more than 3 games have been played.
      */
     private final void updateRegistrationBanner() {
         if (!this.isLoggedIn()) {
             this.signOut();
         } else {
             TextView txt = (TextView) this.findCachedViewById(ViewIds.txt_complete_registration);
-            ViewHelpersKt.setVisibleOrGone(txt, this.isLoggedInVerified());
-            if (this.isLoggedInVerified()) {
+            ViewHelpersKt.setVisibleOrGone(txt, this.isAnonymousUser());
+            if (this.isAnonymousUser()) {
                 if (this.getTotalGamesPlayed() > 3) {
                     TextView txtRegistration = (TextView) this.findCachedViewById(ViewIds.txt_complete_registration);
                     txtRegistration.setText((CharSequence) "Complete registration\nYour stats are not saved");
@@ -417,7 +417,7 @@ public final class ActivityBackground
 
     /**
      * Every bottom bar child dims while pressed. The rate button appears only after more than 10
-     * games and only when not logged in as verified.
+     * games and only for a registered, not anonymous, user.
      */
     public final void setupBottomBar() {
         LinearLayout bottomBar = (LinearLayout) this.findCachedViewById(ViewIds.bottom_bar);
@@ -437,7 +437,7 @@ public final class ActivityBackground
             }));
         }
 
-        if (this.getTotalGamesPlayed() > 10 && !this.isLoggedInVerified()) {
+        if (this.getTotalGamesPlayed() > 10 && !this.isAnonymousUser()) {
             imageView = (ImageView) this.findCachedViewById(ViewIds.img_rate_app);
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);

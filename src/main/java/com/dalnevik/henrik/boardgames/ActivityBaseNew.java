@@ -157,7 +157,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** True while the signed-in user is anonymous, i.e. has not registered an e-mail yet. */
-    public boolean isLoggedInVerified() {
+    public boolean isAnonymousUser() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         return user != null && user.isAnonymous();
     }
@@ -612,7 +612,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** The local player as the opponent sees it; in Sudoku and Memory it carries player 1's board. */
-    public ActivePlayer getPlayerId() {
+    public ActivePlayer getLocalPlayer() {
         String game = getCurrentGame().getGameId();
         String board = game.equals("Sudoku") ? getSudokuBoardString() : game.equals("Memory") ? getMemoryBoardString() : null;
         return new ActivePlayer(getMyName(), getOnlinePoints(), getStringPref("myAvatar"), getCountry(), board);
@@ -627,7 +627,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** Settles the finished online game, so no quit penalty is charged for it at the next start. */
-    public void saveGame() {
+    public void markGameFinished() {
         putStringPref("gameFinished", "yes");
     }
 
@@ -637,10 +637,6 @@ public class ActivityBaseNew extends AppCompatActivity {
         getRootRef().child("usersNew").child(getMyUid()).child("games").child(id).setValue(new GameStats(id,
                 String.valueOf(getOnlinePoints()), String.valueOf(getIntPref(id + "myOnlineGames")), String.valueOf(getIntPref(id + "myOnlineWins")),
                 String.valueOf(getIntPref(id + "myOnlineLosses"))));
-    }
-
-    public void finishGameBack() {
-        showRateDialog();
     }
 
     /** Asks once to rate the app. */
@@ -689,7 +685,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     }
 
     /** False while a game screen opened from here is under way, so one tap opens one game. */
-    public boolean checkBoardLoaded() {
+    public boolean canOpenGame() {
         return !launched && !friendGameStarted;
     }
 
@@ -704,14 +700,14 @@ public class ActivityBaseNew extends AppCompatActivity {
     public void requestRematch(String friend) {
         if (friend.isEmpty()) {
             setCurrentGameId(getMyName());
-            rejoinGameFor();
+            searchOnlineGame();
         } else {
             openFriendGame(friend);
         }
     }
 
     /** Matchmaking: joins an open game of the current game, or opens one and waits for an opponent. */
-    public void rejoinGameFor() {
+    public void searchOnlineGame() {
         findGame(null);
     }
 
@@ -731,7 +727,7 @@ public class ActivityBaseNew extends AppCompatActivity {
                         currentGameId = game.getKey();
                         HashMap<String, Object> join = new HashMap<>();
                         join.put("accepted", "1");
-                        join.put("p2id", getPlayerId());
+                        join.put("p2id", getLocalPlayer());
                         game.getRef().updateChildren(join);
                         startOnlineGame(match.getP1id(), true, friend != null);
                         return;
@@ -749,7 +745,7 @@ public class ActivityBaseNew extends AppCompatActivity {
     private void hostGame(String friend) {
         cancelSearch();
         currentGameId = getMyName();
-        Match match = new Match(getPlayerId());
+        Match match = new Match(getLocalPlayer());
         match.setAccepted(friend == null ? "0" : friend);
         searchNode = getCurrentGameNode().child(currentGameId);
         searchNode.setValue(match);

@@ -306,7 +306,7 @@ class ActivityFriends : ActivityBaseNew() {
     }
 
     fun updateChallengeStatus(opponent: String, status: String, gameClass: String?) {
-        if (checkBoardLoaded()) {
+        if (canOpenGame()) {
             ActivityBaseNew.friendGamePlayer = myName
             ActivityBaseNew.friendGameOpponent = opponent
             ActivityBaseNew.challengedFriend = opponent

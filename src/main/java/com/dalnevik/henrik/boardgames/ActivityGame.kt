@@ -574,13 +574,13 @@ open class ActivityGame : ActivityBaseNew() {
         try {
             val dialog = GameResultDialog(this)
             dialog.setOnCloseAction {
-                val interstitialAction: (() -> Unit)? = if (gameResult == GameResult.WIN) ({ finishGameBack() }) else null
+                val interstitialAction: (() -> Unit)? = if (gameResult == GameResult.WIN) ({ showRateDialog() }) else null
                 showInterstitial(interstitialAction)
                 if (dialog.isSaveGameChecked()) {
                     val moves = getMoveHistory()
                     saveGameRecord(GameRecord(
                         opponent2,
-                        getPlayerId(),
+                        getLocalPlayer(),
                         getTodayDate(),
                         isPlayer2(),
                         gameResult,
@@ -596,7 +596,7 @@ open class ActivityGame : ActivityBaseNew() {
             if (getStringPref("save_latest_game") == "") runInBackground {
                 saveLatestGame(GameRecord(
                     opponent2,
-                    getPlayerId(),
+                    getLocalPlayer(),
                     getTodayDate(),
                     isPlayer2(),
                     gameResult,
@@ -616,7 +616,7 @@ open class ActivityGame : ActivityBaseNew() {
             }
 
             setInGame(false)
-            saveGame()
+            markGameFinished()
 
             findViewById<BottomField>(R.id.bottomfield).setupButtons(null, null, {
                 setRematch(true)
@@ -849,7 +849,7 @@ open class ActivityGame : ActivityBaseNew() {
 
         dialog.setOnCloseAction {
             showInterstitial(null)
-            if (!isAdTime()) { finishGameBack() }
+            if (!isAdTime()) { showRateDialog() }
         }
 
         when(gameWinner) {
@@ -1336,7 +1336,7 @@ open class ActivityGame : ActivityBaseNew() {
         setPlayer2(true)
         inputEnabled = false
         setInGame(true)
-        currentGameNode.child(currentGameId).child("p2id").setValue(getPlayerId())
+        currentGameNode.child(currentGameId).child("p2id").setValue(getLocalPlayer())
         showStartDialog()
     }
 

@@ -14,7 +14,7 @@ class GameRecordLambda(private val list: List<MoveRecord>,
         // Each invoke saves a new record with the current game state and the given list.
         game.saveLatestGame(
             GameRecord(game.opponent2,
-            game.getPlayerId(),
+            game.getLocalPlayer(),
             game.getTodayDate(),
             game.isPlayer2(),
             result,

@@ -25,10 +25,10 @@ class OnlineMenuFragment : Fragment() {
     private fun setupClickListeners() {
         findCachedView(ViewIds.ll_play_online)?.let { btn ->
             btn.setOnClickListener {
-                // The game is rejoined only once the board has loaded.
-                if ((hostActivity as ActivityBackground).checkBoardLoaded()) {
+                // A search starts only while no game screen opened from the menu is under way.
+                if ((hostActivity as ActivityBackground).canOpenGame()) {
                     ActivityBaseNew.setCurrentGameId((hostActivity as ActivityBackground).myName)
-                    (hostActivity as ActivityBackground).rejoinGameFor()
+                    (hostActivity as ActivityBackground).searchOnlineGame()
                 }
             }
         }

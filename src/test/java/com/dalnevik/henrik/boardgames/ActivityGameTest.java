@@ -180,7 +180,7 @@ public class ActivityGameTest {
     public void matchmakingHostsAGameAndStartsItWhenAnOpponentJoins() {
         ActivityBaseNew menu = Robolectric.buildActivity(CheckersCPU.class).setup().get();
         ActivityBaseNew.setCurrentGameId("Alice");
-        menu.rejoinGameFor();
+        menu.searchOnlineGame();
         idle();
         assertEquals("Alice", read("Checkers/games/Alice/p1id/userId"));
         assertEquals("0", read("Checkers/games/Alice/accepted"));
@@ -201,7 +201,7 @@ public class ActivityGameTest {
         FirebaseDatabase.getInstance().getReference("Checkers/games/Bob").setValue(new Match(new ActivePlayer("Bob", 1300, "ninja", "SE", null)));
         ActivityBaseNew menu = Robolectric.buildActivity(CheckersCPU.class).setup().get();
         ActivityBaseNew.setCurrentGameId("Alice");
-        menu.rejoinGameFor();
+        menu.searchOnlineGame();
         idle();
         assertEquals("Alice", read("Checkers/games/Bob/p2id/userId"));
         assertEquals("Bob", ActivityBaseNew.currentGameId);

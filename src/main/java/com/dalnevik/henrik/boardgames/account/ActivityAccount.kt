@@ -28,7 +28,7 @@ class ActivityAccount : ActivityBaseNew() {
     private fun rejoinGame(password: String) {
         val auth = FirebaseAuth.getInstance()
         // Throws if no user is signed in or the account has no email; the delete button is only
-        // shown when !isLoggedInVerified().
+        // shown when !isAnonymousUser().
         val user = auth.currentUser!!
         val userId = user.uid
         val email = user.email!!
@@ -213,11 +213,11 @@ class ActivityAccount : ActivityBaseNew() {
         initRootRef()
         findViewById<EditText>(ViewIds.edt_username).setText(myName)
         findViewById<EditText>(ViewIds.edt_account_email).setText(
-            if (!isLoggedInVerified()) FirebaseAuth.getInstance().currentUser!!.email
+            if (!isAnonymousUser()) FirebaseAuth.getInstance().currentUser!!.email
             else "ACCOUNT NOT REGISTERED")
-        findViewById<Button>(ViewIds.btn_change_password).setVisibleOrGone(!isLoggedInVerified())
-        findViewById<Button>(ViewIds.btn_logout).setVisibleOrGone(!isLoggedInVerified())
-        findViewById<Button>(ViewIds.btn_delete_account1).setVisibleOrGone(!isLoggedInVerified())
+        findViewById<Button>(ViewIds.btn_change_password).setVisibleOrGone(!isAnonymousUser())
+        findViewById<Button>(ViewIds.btn_logout).setVisibleOrGone(!isAnonymousUser())
+        findViewById<Button>(ViewIds.btn_delete_account1).setVisibleOrGone(!isAnonymousUser())
         findViewById<ImageButton>(ViewIds.btn_back_account)?.setOnClickListener {
             onBackPressed()
         }
