@@ -465,8 +465,8 @@ open class ActivityGame : ActivityBaseNew() {
                         params.setMargins(
                             it,
                             it,
-                            it + pickHiddenVisibilityFromSecond(y, x),
-                            it + pickHiddenVisibility(y, x)
+                            it + boxGapAfterColumn(y, x),
+                            it + boxGapAfterRow(y, x)
                         )
                     }
                 }

@@ -24,9 +24,9 @@ fun View.setVisibleOrGone(visible: Boolean) = ViewHelpersKt.setVisibleOrGone(thi
 @JvmName("setVisibleOrGoneOf")
 fun setVisibleOrGone(view: View, visible: Boolean) = ViewHelpersKt.setVisibleOrGone(view, visible)
 
-fun pickHiddenVisibility(value: Int, otherView: Int) = ViewHelpersKt.pickHiddenVisibility(value, otherView)
+fun boxGapAfterRow(row: Int, col: Int) = ViewHelpersKt.boxGapAfterRow(row, col)
 
-fun pickHiddenVisibilityFromSecond(value: Int, otherView: Int) = ViewHelpersKt.pickHiddenVisibilityFromSecond(value, otherView)
+fun boxGapAfterColumn(row: Int, col: Int) = ViewHelpersKt.boxGapAfterColumn(row, col)
 
 fun String.isValidPassword() = ViewHelpersKt.isValidPassword(this)
 

@@ -90,26 +90,26 @@ public final class ViewHelpersKt {
         // Matching is on the lowercased text and looks for each listed word anywhere inside it,
         // not only as a whole word.
         String strLower = receiver$0.toLowerCase();
-        Intrinsics.checkExpressionValueIsNotNull((Object) strLower, "(this as java.lang.String).toLowerCase()");
-        if (StringsKt.contains((CharSequence) strLower, (CharSequence) "fuck", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "cunt", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "nigger", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "anal", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "kuk", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "pussy", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "penis", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "whore", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "hitler", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "nazi", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "porn", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "cock", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "n1gger", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "hate", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "bitch", false)) {
+        Intrinsics.checkExpressionValueIsNotNull(strLower, "(this as java.lang.String).toLowerCase()");
+        if (StringsKt.contains(strLower, "fuck", false) || StringsKt.contains(strLower, "cunt", false) || StringsKt.contains(strLower, "nigger", false) || StringsKt.contains(strLower, "anal", false) || StringsKt.contains(strLower, "kuk", false) || StringsKt.contains(strLower, "pussy", false) || StringsKt.contains(strLower, "penis", false) || StringsKt.contains(strLower, "whore", false) || StringsKt.contains(strLower, "hitler", false) || StringsKt.contains(strLower, "nazi", false) || StringsKt.contains(strLower, "porn", false) || StringsKt.contains(strLower, "cock", false) || StringsKt.contains(strLower, "n1gger", false) || StringsKt.contains(strLower, "hate", false) || StringsKt.contains(strLower, "bitch", false)) {
             return true;
         }
         return false;
     }
 
     /**
-     * Returns View.INVISIBLE (4) when the second argument is 2 or 5, otherwise View.VISIBLE (0).
-     * The first argument is ignored.
+     * The extra gap in pixels after a Sudoku box edge: 4 when the column is 2 or 5, otherwise 0.
+     * The row is ignored.
      */
-    public static final int pickHiddenVisibilityFromSecond(int receiver$0, int otherView) {
-        return (otherView == 2 || otherView == 5) ? 4 : 0;
+    public static final int boxGapAfterColumn(int row, int col) {
+        return (col == 2 || col == 5) ? 4 : 0;
     }
 
     /**
-     * Same rule as above, but it tests the first argument and ignores the second.
+     * Same rule as above, but it tests the row and ignores the column.
      */
-    public static final int pickHiddenVisibility(int receiver$0, int otherView) {
-        return (receiver$0 == 2 || receiver$0 == 5) ? 4 : 0;
+    public static final int boxGapAfterRow(int row, int col) {
+        return (row == 2 || row == 5) ? 4 : 0;
     }
 
     /**
@@ -132,7 +132,7 @@ public final class ViewHelpersKt {
     public static final void setVisibleOrGone(View receiver$0, boolean visible) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         // Uses View.GONE (8), so a hidden view also gives up its layout space.
-        receiver$0.setVisibility(visible ? 0 : 8);
+        receiver$0.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class ViewHelpersKt {
                 receiver$0.setAlpha(1.0f);
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull((Object) animate, "animate().alpha(0f)\n    …         }\n            })");
+        Intrinsics.checkExpressionValueIsNotNull(animate, "animate().alpha(0f)\n    …         }\n            })");
         animate.setDuration(500);
     }
 
