@@ -13,13 +13,12 @@ final class TouchAlphaListener
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
-        if (event.getAction() == 0) {
-            v.setAlpha((float) 0.5);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            v.setAlpha(0.5f);
         }
 
-        if (event.getAction() == 1 || event.getAction() == 3) {
-            v.setAlpha((float) 1.0);
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            v.setAlpha(1.0f);
         }
 
         // Returning false leaves the event to the view, so click listeners still fire.
