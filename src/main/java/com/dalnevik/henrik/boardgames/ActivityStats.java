@@ -31,11 +31,11 @@ public final class ActivityStats extends ActivityBaseNew {
         // When isFreshStart returns false, no layout is set and no views are bound here.
         if (isFreshStart(savedInstanceState)) {
             setContentView(R.layout.activity_stats);
-            startSession();
+            bindViews();
         }
     }
 
-    public final void startSession() {
+    public final void bindViews() {
         // Every view lookup goes through the cache and may return null, so each binding is skipped
         // if its view is absent.
         ImageButton imageButton = (ImageButton) nullIfZero(ViewIds.btn_back);
@@ -94,7 +94,7 @@ public final class ActivityStats extends ActivityBaseNew {
 
         // keep only the saved games that belong to the current game
         for (Object element : savedGames) {
-            if (Intrinsics.areEqual((Object) ((GameRecord) element).getGameId(), (Object) getCurrentGame().getGameId()))
+            if (Intrinsics.areEqual(((GameRecord) element).getGameId(), getCurrentGame().getGameId()))
                 currentGamesOnly.add(element);
         }
 
@@ -108,14 +108,14 @@ public final class ActivityStats extends ActivityBaseNew {
         } else {
             TextView textView6 = (TextView) nullIfZero(ViewIds.txt_latest_games);
             if (textView6 != null) {
-                textView6.setVisibility(8);
+                textView6.setVisibility(View.GONE);
             }
         }
         // The initial state is set before the listener is attached, so setting it does not write
         // the preference back.
         CheckBox checkBox = (CheckBox) nullIfZero(ViewIds.cb_save_latest_games);
         if (checkBox != null) {
-            checkBox.setChecked(Intrinsics.areEqual((Object) getStringPref("save_latest_game"), (Object) ""));
+            checkBox.setChecked(Intrinsics.areEqual(getStringPref("save_latest_game"), ""));
         }
         CheckBox checkBox2 = (CheckBox) nullIfZero(ViewIds.cb_save_latest_games);
         if (checkBox2 != null) {
