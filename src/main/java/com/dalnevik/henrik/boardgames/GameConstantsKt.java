@@ -207,12 +207,12 @@ public final class GameConstantsKt {
         Intrinsics.checkParameterIsNotNull(gameId, "gameId");
         // Only Memory has an accent or highlight color; all other games get null, so callers must
         // handle the missing value.
-        return Intrinsics.areEqual((Object) gameId, (Object) "Memory") ? Integer.valueOf(R.color.lightBlue) : null;
+        return Intrinsics.areEqual(gameId, "Memory") ? Integer.valueOf(R.color.lightBlue) : null;
     }
 
     public static final Integer getHighlightColorForGame(String gameId) {
         Intrinsics.checkParameterIsNotNull(gameId, "gameId");
-        return Intrinsics.areEqual((Object) gameId, (Object) "Memory") ? Integer.valueOf(R.color.light_orange) : null;
+        return Intrinsics.areEqual(gameId, "Memory") ? Integer.valueOf(R.color.light_orange) : null;
     }
 
     public static final int getBoardSizeForGame(Activity receiver$0) {
