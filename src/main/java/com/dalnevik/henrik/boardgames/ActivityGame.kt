@@ -110,7 +110,7 @@ open class ActivityGame : ActivityBaseNew() {
         enableSudokuMode: Boolean = false,
         enableShowLastMove: Boolean = false,
         enableForcedCapture: Boolean = false,
-        enableRestartOnChange: (() -> Unit)? = null
+        onPieceStyleChange: (() -> Unit)? = null
     ): () -> Unit = {
         val dialog = Dialog(this, R.style.DialogStyle)
         try {
@@ -131,7 +131,7 @@ open class ActivityGame : ActivityBaseNew() {
                     showInterstitial(null)
                 }
                 if (originalChessPieces != getChessPieces()) {
-                    enableRestartOnChange?.invoke()
+                    onPieceStyleChange?.invoke()
                 }
             }
 
@@ -207,7 +207,7 @@ open class ActivityGame : ActivityBaseNew() {
                 ))
             }
 
-            if (enableRestartOnChange != null) {
+            if (onPieceStyleChange != null) {
                 items.add(SettingsItem(
                     "Piece style",
                     "chessPieces",
@@ -261,7 +261,7 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun gameResultAction(context: Activity, gameResult: GameResult, s1: String?): () -> Unit = GameResultLambda(this, gameResult, s1, context)
+    fun gameResultAction(context: Activity, gameResult: GameResult, winnerText: String?): () -> Unit = GameResultLambda(this, gameResult, winnerText, context)
 
 
     fun countryName(iso: String): String {
@@ -286,7 +286,7 @@ open class ActivityGame : ActivityBaseNew() {
         return getLevel() * getLevel() + 15
     }
 
-    fun getMoveBonus(): Int {
+    fun getDailyBonusExp(): Int {
         return getLevel() * 30
     }
 
@@ -550,11 +550,11 @@ open class ActivityGame : ActivityBaseNew() {
         return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as ImageView
     }
 
-    fun showInterstitial(onClickAbort: (() -> Unit)? = null) {
+    fun showInterstitial(onNoAd: (() -> Unit)? = null) {
         if (isAdTime()) {
             getAdManager()?.showInterstitial()
         } else {
-            onClickAbort?.invoke()
+            onNoAd?.invoke()
         }
     }
 
@@ -640,7 +640,7 @@ open class ActivityGame : ActivityBaseNew() {
                     playSound("win")
                     expPointsTotal = levelBeforeGame * 10
                     if (dailyBonus) {
-                        bonusPoints = getMoveBonus()
+                        bonusPoints = getDailyBonusExp()
                     }
 
                     addExp(getWinPoints() + bonusPoints)
@@ -1239,7 +1239,7 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun getTurnTimeLimit(): Int {
+    fun getCpuWinExp(): Int {
         return when(getDifficulty()) {
             0 -> 20
             1 -> 30

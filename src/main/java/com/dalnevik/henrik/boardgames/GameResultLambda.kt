@@ -27,13 +27,13 @@ class GameResultLambda(val game: ActivityGame,
             val beatSkybuster = game.checkDailyBonus()
             val oldLevel = game.getLevelForExp(oldExp)
             var bonus: Int = 0
-            // The move bonus is added only for a bonus win; getTurnTimeLimit() is always added on
+            // The daily bonus is added only for a bonus win; getCpuWinExp() is always added on
             // a win.
             if (beatSkybuster) {
-                game.addExp(game.getMoveBonus())
-                bonus = game.getMoveBonus()
+                game.addExp(game.getDailyBonusExp())
+                bonus = game.getDailyBonusExp()
             }
-            game.addExp(game.getTurnTimeLimit())
+            game.addExp(game.getCpuWinExp())
             game.incrementIntPref("${game.getDifficultyLabel()}Win", 1)
             val newProgress = game.getExpProgress()
             dialog.showReward(game.getString(R.string.game_over),
@@ -48,7 +48,7 @@ class GameResultLambda(val game: ActivityGame,
                 bonus,
                 oldLevel + 1,
                 true,
-                game.getTurnTimeLimit()
+                game.getCpuWinExp()
             )
             game.playSound("win")
         } else if (result == GameResult.LOSE) {
