@@ -10,7 +10,7 @@ public final class ViewIds {
     public static final int btn_new_account = R.id.btn_new_account;
     public static final int img_header = R.id.img_header;
 
-    // area: accounts
+    // accounts
     public static final int txt_username_label = R.id.txt_username_label;
     public static final int edt_username = R.id.edt_username;
     public static final int btn_continue = R.id.btn_continue;
@@ -37,9 +37,8 @@ public final class ViewIds {
     public static final int llButtons = R.id.llButtons;
     public static final int btnNegative = R.id.btnNegative;
     public static final int btnPositive = R.id.btnPositive;
-    // end accounts
 
-    // area: menu
+    // menu
     public static final int rl_root = R.id.rl_root;
     public static final int header_view = R.id.header_view;
     public static final int img_play = R.id.img_play;
@@ -87,9 +86,8 @@ public final class ViewIds {
     public static final int ll_stats = R.id.ll_stats;
     public static final int ll_saved_games = R.id.ll_saved_games;
     public static final int ll_account = R.id.ll_account;
-    // end menu
 
-    // area: board
+    // board
     public static final int topfield = R.id.topfield;
     public static final int bottomfield = R.id.bottomfield;
     public static final int ll_background = R.id.ll_background;
@@ -152,9 +150,8 @@ public final class ViewIds {
     public static final int txt_note = R.id.txt_note;
     public static final int txt_letter = R.id.txt_letter;
     public static final int img_indicator = R.id.img_indicator;
-    // end board
 
-    // area: stats
+    // stats
     public static final int btn_back = R.id.btn_back;
     public static final int txt_streak = R.id.txt_streak;
     public static final int txt_points = R.id.txt_points;
@@ -178,9 +175,8 @@ public final class ViewIds {
     public static final int txt_saved_game_opponent = R.id.txt_saved_game_opponent;
     public static final int txt_saved_game_result = R.id.txt_saved_game_result;
     public static final int txt_saved_game_date = R.id.txt_saved_game_date;
-    // end stats
 
-    // area: friends
+    // friends
     public static final int txt_request_name = R.id.txt_request_name;
     public static final int txtRankingPoints = R.id.txtRankingPoints;
     public static final int txt_status = R.id.txt_status;
@@ -189,9 +185,8 @@ public final class ViewIds {
     public static final int imgRemove = R.id.imgRemove;
     public static final int img_request_accept = R.id.img_request_accept;
     public static final int img_request_decline = R.id.img_request_decline;
-    // end friends
 
-    // area: chess
+    // chess
     public static final int topContent = R.id.topContent;
     public static final int cl_background = R.id.cl_background;
     public static final int capture_white_pawn = R.id.capture_white_pawn;
@@ -214,10 +209,8 @@ public final class ViewIds {
     public static final int capture_black_runner_count = R.id.capture_black_runner_count;
     public static final int capture_black_queen = R.id.capture_black_queen;
     public static final int capture_black_queen_count = R.id.capture_black_queen_count;
-    // end chess
 
-    // area: sudoku
+    // sudoku
     public static final int view_sudoku_choice = R.id.view_sudoku_choice;
     public static final int ll_sudoku_choice = R.id.ll_sudoku_choice;
-    // end sudoku
 }
