@@ -87,11 +87,11 @@ public final class GameConstantsKt {
         }
     }
 
-    public static final int getGameTypeCode(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    public static final int getGameTypeCode(Activity screen) {
+        Intrinsics.checkParameterIsNotNull(screen, "receiver$0");
         // The cast requires the caller to be an ActivityBaseNew; any other Activity throws
         // ClassCastException.
-        ActivityBaseNew activity = (ActivityBaseNew) receiver$0;
+        ActivityBaseNew activity = (ActivityBaseNew) screen;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
         // Each hash case re-checks equals, so only the exact string takes that branch. Net result:
@@ -133,10 +133,10 @@ public final class GameConstantsKt {
         }
     }
 
-    public static final int getBoardColorRes(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    public static final int getBoardColorRes(Activity screen) {
+        Intrinsics.checkParameterIsNotNull(screen, "receiver$0");
         // Only an ActivityGame may call this; other activities fail the cast.
-        ActivityGame activity = (ActivityGame) receiver$0;
+        ActivityGame activity = (ActivityGame) screen;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
         // Only Chess and Checkers get darkBlackOpacity; every other id, including those tested in
@@ -162,9 +162,9 @@ public final class GameConstantsKt {
         }
     }
 
-    public static final int getStartingRating(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        ActivityBaseNew activity = (ActivityBaseNew) receiver$0;
+    public static final int getStartingRating(Activity screen) {
+        Intrinsics.checkParameterIsNotNull(screen, "receiver$0");
+        ActivityBaseNew activity = (ActivityBaseNew) screen;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
         // Any id not listed, including the default game, starts at 4000.
@@ -215,9 +215,9 @@ public final class GameConstantsKt {
         return Intrinsics.areEqual(gameId, "Memory") ? Integer.valueOf(R.color.light_orange) : null;
     }
 
-    public static final int getBoardSizeForGame(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        ActivityGame activity = (ActivityGame) receiver$0;
+    public static final int getBoardSizeForGame(Activity screen) {
+        Intrinsics.checkParameterIsNotNull(screen, "receiver$0");
+        ActivityGame activity = (ActivityGame) screen;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
         // Board sizes: Tictactoe 12, Chess, Checkers and Reversi 8, Sudoku 9, Memory 5, anything
@@ -257,9 +257,9 @@ public final class GameConstantsKt {
         return 7;
     }
 
-    public static final int getHowToPlayRes(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        ActivityBaseNew activity = (ActivityBaseNew) receiver$0;
+    public static final int getHowToPlayRes(Activity screen) {
+        Intrinsics.checkParameterIsNotNull(screen, "receiver$0");
+        ActivityBaseNew activity = (ActivityBaseNew) screen;
         Game g = activity.getCurrentGame();
         String headingKey = g.getGameId();
         switch (headingKey.hashCode()) {
