@@ -31,11 +31,11 @@ public final class ViewHelpersKt {
      * Relaunches the same intent and finishes this instance. The zero transition must come after
      * finish so the restart shows no animation.
      */
-    public static final void restartActivity(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        receiver$0.startActivity(receiver$0.getIntent());
-        receiver$0.finish();
-        receiver$0.overridePendingTransition(0, 0);
+    public static final void restartActivity(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "receiver$0");
+        activity.startActivity(activity.getIntent());
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 
     /**
@@ -85,11 +85,11 @@ public final class ViewHelpersKt {
         return 6 <= password.length() && 19 >= password.length();
     }
 
-    public static final boolean containsProfanity(String receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    public static final boolean containsProfanity(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "receiver$0");
         // Matching is on the lowercased text and looks for each listed word anywhere inside it,
         // not only as a whole word.
-        String strLower = receiver$0.toLowerCase();
+        String strLower = text.toLowerCase();
         Intrinsics.checkExpressionValueIsNotNull(strLower, "(this as java.lang.String).toLowerCase()");
         if (StringsKt.contains(strLower, "fuck", false) || StringsKt.contains(strLower, "cunt", false) || StringsKt.contains(strLower, "nigger", false) || StringsKt.contains(strLower, "anal", false) || StringsKt.contains(strLower, "kuk", false) || StringsKt.contains(strLower, "pussy", false) || StringsKt.contains(strLower, "penis", false) || StringsKt.contains(strLower, "whore", false) || StringsKt.contains(strLower, "hitler", false) || StringsKt.contains(strLower, "nazi", false) || StringsKt.contains(strLower, "porn", false) || StringsKt.contains(strLower, "cock", false) || StringsKt.contains(strLower, "n1gger", false) || StringsKt.contains(strLower, "hate", false) || StringsKt.contains(strLower, "bitch", false)) {
             return true;
@@ -129,10 +129,10 @@ public final class ViewHelpersKt {
         $receiver.setBackground(grad);
     }
 
-    public static final void setVisibleOrGone(View receiver$0, boolean visible) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    public static final void setVisibleOrGone(View view, boolean visible) {
+        Intrinsics.checkParameterIsNotNull(view, "receiver$0");
         // Uses View.GONE (8), so a hidden view also gives up its layout space.
-        receiver$0.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
