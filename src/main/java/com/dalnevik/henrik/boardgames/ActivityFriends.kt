@@ -73,17 +73,17 @@ class ActivityFriends : ActivityBaseNew() {
 
         findViewById<TextView>(R.id.btnAddFriend).setOnClickListener {
             val etSearch = findViewById<EditText>(R.id.search_edit_text)
-            val su = etSearch.text.toString()
-            val sn = su.lowercase(Locale.ROOT)
+            val searchName = etSearch.text.toString()
+            val searchKey = searchName.lowercase(Locale.ROOT)
             // Checks run in order: friend limit, forbidden characters, then length. "ab" is
             // rejected and "abc" passes.
             val errorMsg = when {
                 getFriendList().size >= 20 -> "You can add maximum 20 friends"
-                !isValidUsernameChars(su) -> "Name cannot contain / . # [ ] $"
-                su.length <= 2 -> getString(R.string.minimum_3_letters)
+                !isValidUsernameChars(searchName) -> "Name cannot contain / . # [ ] $"
+                searchName.length <= 2 -> getString(R.string.minimum_3_letters)
                 // Entering your own name, in any case, clears the field with no toast; branches
                 // that return skip the toast at the bottom.
-                sn == myLowercaseName() -> {
+                searchKey == myLowercaseName() -> {
                     etSearch.setText("")
                     return@setOnClickListener
                 }
@@ -91,7 +91,7 @@ class ActivityFriends : ActivityBaseNew() {
                     loadingDialog?.show()
                     // Names are looked up by their lowercase key; the "username" child gives the
                     // display spelling sent in the request.
-                    usernamesNode().child(sn).addListenerForSingleValueEvent(object : ValueEventListener {
+                    usernamesNode().child(searchKey).addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(snapshot: DataSnapshot) {
                             loadingDialog?.hide()
                             if (snapshot.exists()) {
