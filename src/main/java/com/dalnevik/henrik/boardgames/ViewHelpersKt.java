@@ -63,11 +63,11 @@ public final class ViewHelpersKt {
      * Only mask bit 2 is handled: it leaves out the end callback. The image argument is always
      * passed through.
      */
-    public static void flipImage$default(ImageView imageView, int i, Function0<Unit> onAnimationEnd, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
+    public static void flipImage$default(ImageView imageView, int imageRes, Function0<Unit> onAnimationEnd, int mask, Object unused) {
+        if ((mask & 2) != 0) {
             onAnimationEnd = null;
         }
-        flipImage(imageView, i, onAnimationEnd);
+        flipImage(imageView, imageRes, onAnimationEnd);
     }
 
     public static final boolean isValidEmail(CharSequence email) {
@@ -176,7 +176,7 @@ public final class ViewHelpersKt {
      * One-second 180-degree flip about the top centre. The pivot uses the width at call time, so
      * an unmeasured view (width 0) pivots on its left edge.
      */
-    public static final void flipImage(ImageView receiver$0, int img1, Function0<Unit> onAnimationEnd) {
+    public static final void flipImage(ImageView receiver$0, int imageRes, Function0<Unit> onAnimationEnd) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Handler handler = new Handler();
         // swap the image halfway through the flip
@@ -186,7 +186,7 @@ public final class ViewHelpersKt {
                 // At the halfway point the view is edge-on. Mirroring it here makes the new image
                 // read correctly once the rotation passes 90 degrees.
                 receiver$0.setScaleX(-1.0f);
-                receiver$0.setImageResource(img1);
+                receiver$0.setImageResource(imageRes);
             }
         }, 500);
         final Flip3DAnimation rotation = new Flip3DAnimation(0.0f, 180.0f, ((float) receiver$0.getWidth()) / 2.0f, 0.0f);
