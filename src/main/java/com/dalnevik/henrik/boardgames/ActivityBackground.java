@@ -503,7 +503,7 @@ public final class ActivityBackground
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request code 1313 with RESULT_OK (-1) closes this screen as well.
-        if (requestCode == 1313 && resultCode == -1) {
+        if (requestCode == 1313 && resultCode == Activity.RESULT_OK) {
             this.finish();
         }
 
