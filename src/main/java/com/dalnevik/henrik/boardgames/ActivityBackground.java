@@ -203,7 +203,7 @@ public final class ActivityBackground
                         ActivityBackground.this.openStorePage();
                     }
                 }));
-                snackbar.setActionTextColor(ContextCompat.getColor((Context) this, R.color.green));
+                snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.green));
                 snackbar.show();
             }
         }
@@ -345,7 +345,7 @@ public final class ActivityBackground
      * A new dialog is created on every call and kept in gamesDialog so switchGame can dismiss it.
      */
     public final void showGamesDialog() {
-        gamesDialog = new Dialog((Context) this, R.style.DialogStyleAnimated);
+        gamesDialog = new Dialog(this, R.style.DialogStyleAnimated);
         try {
             View view = this.getLayoutInflater().inflate(R.layout.dialog_other_games, (ViewGroup) null);
             Dialog dialog = this.gamesDialog;
@@ -373,7 +373,7 @@ public final class ActivityBackground
      */
     public final void showSkinsDialog() {
         Dialog dialog = new Dialog((Context) this, R.style.DialogStyleAnimated);
-        View view = this.getLayoutInflater().inflate(R.layout.dialog_skins, (ViewGroup) null);
+        View view = this.getLayoutInflater().inflate(R.layout.dialog_skins, null);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -381,7 +381,7 @@ public final class ActivityBackground
         }
 
         RecyclerView rvSkins = (RecyclerView) view.findViewById(R.id.rv_skins);
-        rvSkins.setLayoutManager(new CenterZoomLayoutManager((Context) this, LinearLayoutManager.HORIZONTAL, false));
+        rvSkins.setLayoutManager(new CenterZoomLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         new SnapPositionHelper().attachToRecyclerView(rvSkins);
         rvSkins.setAdapter(new SkinsAdapter(this.getSkinList(), new Function1<String, Unit>() {
             @Override
@@ -407,7 +407,7 @@ public final class ActivityBackground
 
             TextView txtHowtoplay = (TextView) view.findViewById(R.id.txt_howtoplay);
             ((ImageView) view.findViewById(R.id.img_howtoplay_close)).setOnClickListener((OnClickListener) (new DismissClickListener(dialog)));
-            txtHowtoplay.setText((CharSequence) this.getString(GameConstantsKt.getHowToPlayRes(this)));
+            txtHowtoplay.setText(this.getString(GameConstantsKt.getHowToPlayRes(this)));
         } catch (Exception e) {
             // The dialog is still shown if its content could not be set up.
         }
@@ -582,10 +582,10 @@ public final class ActivityBackground
             saveGameStats();
         }
 
-        this.textPrimary = ContextCompat.getColor((Context) this, R.color.darkBlackOpacity);
-        this.textPrimaryActive = ContextCompat.getColor((Context) this, R.color.darkBlack);
-        this.pressedMenuBackground = ContextCompat.getDrawable((Context) this, R.drawable.background_menu_pressed);
-        this.normalMenuBackground = ContextCompat.getDrawable((Context) this, R.drawable.background_menu_notpressed);
+        this.textPrimary = ContextCompat.getColor(this, R.color.darkBlackOpacity);
+        this.textPrimaryActive = ContextCompat.getColor(this, R.color.darkBlack);
+        this.pressedMenuBackground = ContextCompat.getDrawable(this, R.drawable.background_menu_pressed);
+        this.normalMenuBackground = ContextCompat.getDrawable(this, R.drawable.background_menu_notpressed);
         // Items must be added in menu order 1 to 4, because menu item n is read at index n - 1.
         // Item 4 is a ConstraintLayout, hence the ViewGroup list type.
         this.menuList.add((LinearLayout) this.findCachedViewById(ViewIds.llMenu1));
