@@ -110,7 +110,7 @@ open class ActivityGame : ActivityBaseNew() {
         enableSudokuMode: Boolean = false,
         enableShowLastMove: Boolean = false,
         enableForcedCapture: Boolean = false,
-        enableRestartOnChange: (() -> Unit)? = null
+        onPieceStyleChange: (() -> Unit)? = null
     ): () -> Unit = {
         val dialog = Dialog(this, R.style.DialogStyle)
         try {
@@ -131,7 +131,7 @@ open class ActivityGame : ActivityBaseNew() {
                     showInterstitial(null)
                 }
                 if (originalChessPieces != getChessPieces()) {
-                    enableRestartOnChange?.invoke()
+                    onPieceStyleChange?.invoke()
                 }
             }
 
@@ -207,7 +207,7 @@ open class ActivityGame : ActivityBaseNew() {
                 ))
             }
 
-            if (enableRestartOnChange != null) {
+            if (onPieceStyleChange != null) {
                 items.add(SettingsItem(
                     "Piece style",
                     "chessPieces",
@@ -261,7 +261,7 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun gameResultAction(context: Activity, gameResult: GameResult, s1: String?): () -> Unit = GameResultLambda(this, gameResult, s1, context)
+    fun gameResultAction(context: Activity, gameResult: GameResult, winnerText: String?): () -> Unit = GameResultLambda(this, gameResult, winnerText, context)
 
 
     fun countryName(iso: String): String {
@@ -286,7 +286,7 @@ open class ActivityGame : ActivityBaseNew() {
         return getLevel() * getLevel() + 15
     }
 
-    fun getMoveBonus(): Int {
+    fun getDailyBonusExp(): Int {
         return getLevel() * 30
     }
 
@@ -465,8 +465,8 @@ open class ActivityGame : ActivityBaseNew() {
                         params.setMargins(
                             it,
                             it,
-                            it + pickHiddenVisibilityFromSecond(y, x),
-                            it + pickHiddenVisibility(y, x)
+                            it + boxGapAfterColumn(y, x),
+                            it + boxGapAfterRow(y, x)
                         )
                     }
                 }
@@ -550,11 +550,11 @@ open class ActivityGame : ActivityBaseNew() {
         return (findViewById<LinearLayout>(R.id.ll_rows).getChildAt(row) as LinearLayout).getChildAt(col) as ImageView
     }
 
-    fun showInterstitial(onClickAbort: (() -> Unit)? = null) {
+    fun showInterstitial(onNoAd: (() -> Unit)? = null) {
         if (isAdTime()) {
             getAdManager()?.showInterstitial()
         } else {
-            onClickAbort?.invoke()
+            onNoAd?.invoke()
         }
     }
 
@@ -574,13 +574,13 @@ open class ActivityGame : ActivityBaseNew() {
         try {
             val dialog = GameResultDialog(this)
             dialog.setOnCloseAction {
-                val interstitialAction: (() -> Unit)? = if (gameResult == GameResult.WIN) ({ finishGameBack() }) else null
+                val interstitialAction: (() -> Unit)? = if (gameResult == GameResult.WIN) ({ showRateDialog() }) else null
                 showInterstitial(interstitialAction)
                 if (dialog.isSaveGameChecked()) {
                     val moves = getMoveHistory()
                     saveGameRecord(GameRecord(
                         opponent2,
-                        getPlayerId(),
+                        getLocalPlayer(),
                         getTodayDate(),
                         isPlayer2(),
                         gameResult,
@@ -596,7 +596,7 @@ open class ActivityGame : ActivityBaseNew() {
             if (getStringPref("save_latest_game") == "") runInBackground {
                 saveLatestGame(GameRecord(
                     opponent2,
-                    getPlayerId(),
+                    getLocalPlayer(),
                     getTodayDate(),
                     isPlayer2(),
                     gameResult,
@@ -616,7 +616,7 @@ open class ActivityGame : ActivityBaseNew() {
             }
 
             setInGame(false)
-            saveGame()
+            markGameFinished()
 
             findViewById<BottomField>(R.id.bottomfield).setupButtons(null, null, {
                 setRematch(true)
@@ -640,7 +640,7 @@ open class ActivityGame : ActivityBaseNew() {
                     playSound("win")
                     expPointsTotal = levelBeforeGame * 10
                     if (dailyBonus) {
-                        bonusPoints = getMoveBonus()
+                        bonusPoints = getDailyBonusExp()
                     }
 
                     addExp(getWinPoints() + bonusPoints)
@@ -793,10 +793,10 @@ open class ActivityGame : ActivityBaseNew() {
             val img4 = view.findViewById<ImageView>(R.id.img_promotion_queen)
             val bgPromote = view.findViewById<ConstraintLayout>(R.id.bg_promote)
 
-            img1.setOnClickListener(ChoiceListener10(clickListener, player1Prom, dialog))
-            img2.setOnClickListener(ChoiceListener11(clickListener, player1Prom, dialog))
-            img3.setOnClickListener(ChoiceListener12(clickListener, player1Prom, dialog))
-            img4.setOnClickListener(ChoiceListener13(clickListener, player1Prom, dialog))
+            img1.setOnClickListener(RookPromotionListener(clickListener, player1Prom, dialog))
+            img2.setOnClickListener(KnightPromotionListener(clickListener, player1Prom, dialog))
+            img3.setOnClickListener(BishopPromotionListener(clickListener, player1Prom, dialog))
+            img4.setOnClickListener(QueenPromotionListener(clickListener, player1Prom, dialog))
 
 
             if (player1Prom) {
@@ -849,7 +849,7 @@ open class ActivityGame : ActivityBaseNew() {
 
         dialog.setOnCloseAction {
             showInterstitial(null)
-            if (!isAdTime()) { finishGameBack() }
+            if (!isAdTime()) { showRateDialog() }
         }
 
         when(gameWinner) {
@@ -1239,7 +1239,7 @@ open class ActivityGame : ActivityBaseNew() {
         }
     }
 
-    fun getTurnTimeLimit(): Int {
+    fun getCpuWinExp(): Int {
         return when(getDifficulty()) {
             0 -> 20
             1 -> 30
@@ -1336,7 +1336,7 @@ open class ActivityGame : ActivityBaseNew() {
         setPlayer2(true)
         inputEnabled = false
         setInGame(true)
-        currentGameNode.child(currentGameId).child("p2id").setValue(getPlayerId())
+        currentGameNode.child(currentGameId).child("p2id").setValue(getLocalPlayer())
         showStartDialog()
     }
 

@@ -31,11 +31,11 @@ public final class ViewHelpersKt {
      * Relaunches the same intent and finishes this instance. The zero transition must come after
      * finish so the restart shows no animation.
      */
-    public static final void restartActivity(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        receiver$0.startActivity(receiver$0.getIntent());
-        receiver$0.finish();
-        receiver$0.overridePendingTransition(0, 0);
+    public static final void restartActivity(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "receiver$0");
+        activity.startActivity(activity.getIntent());
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 
     /**
@@ -63,11 +63,11 @@ public final class ViewHelpersKt {
      * Only mask bit 2 is handled: it leaves out the end callback. The image argument is always
      * passed through.
      */
-    public static void flipImage$default(ImageView imageView, int i, Function0<Unit> onAnimationEnd, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
+    public static void flipImage$default(ImageView imageView, int imageRes, Function0<Unit> onAnimationEnd, int mask, Object unused) {
+        if ((mask & 2) != 0) {
             onAnimationEnd = null;
         }
-        flipImage(imageView, i, onAnimationEnd);
+        flipImage(imageView, imageRes, onAnimationEnd);
     }
 
     public static final boolean isValidEmail(CharSequence email) {
@@ -85,31 +85,31 @@ public final class ViewHelpersKt {
         return 6 <= password.length() && 19 >= password.length();
     }
 
-    public static final boolean containsProfanity(String receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    public static final boolean containsProfanity(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "receiver$0");
         // Matching is on the lowercased text and looks for each listed word anywhere inside it,
         // not only as a whole word.
-        String strLower = receiver$0.toLowerCase();
-        Intrinsics.checkExpressionValueIsNotNull((Object) strLower, "(this as java.lang.String).toLowerCase()");
-        if (StringsKt.contains((CharSequence) strLower, (CharSequence) "fuck", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "cunt", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "nigger", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "anal", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "kuk", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "pussy", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "penis", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "whore", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "hitler", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "nazi", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "porn", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "cock", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "n1gger", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "hate", false) || StringsKt.contains((CharSequence) strLower, (CharSequence) "bitch", false)) {
+        String strLower = text.toLowerCase();
+        Intrinsics.checkExpressionValueIsNotNull(strLower, "(this as java.lang.String).toLowerCase()");
+        if (StringsKt.contains(strLower, "fuck", false) || StringsKt.contains(strLower, "cunt", false) || StringsKt.contains(strLower, "nigger", false) || StringsKt.contains(strLower, "anal", false) || StringsKt.contains(strLower, "kuk", false) || StringsKt.contains(strLower, "pussy", false) || StringsKt.contains(strLower, "penis", false) || StringsKt.contains(strLower, "whore", false) || StringsKt.contains(strLower, "hitler", false) || StringsKt.contains(strLower, "nazi", false) || StringsKt.contains(strLower, "porn", false) || StringsKt.contains(strLower, "cock", false) || StringsKt.contains(strLower, "n1gger", false) || StringsKt.contains(strLower, "hate", false) || StringsKt.contains(strLower, "bitch", false)) {
             return true;
         }
         return false;
     }
 
     /**
-     * Returns View.INVISIBLE (4) when the second argument is 2 or 5, otherwise View.VISIBLE (0).
-     * The first argument is ignored.
+     * The extra gap in pixels after a Sudoku box edge: 4 when the column is 2 or 5, otherwise 0.
+     * The row is ignored.
      */
-    public static final int pickHiddenVisibilityFromSecond(int receiver$0, int otherView) {
-        return (otherView == 2 || otherView == 5) ? 4 : 0;
+    public static final int boxGapAfterColumn(int row, int col) {
+        return (col == 2 || col == 5) ? 4 : 0;
     }
 
     /**
-     * Same rule as above, but it tests the first argument and ignores the second.
+     * Same rule as above, but it tests the row and ignores the column.
      */
-    public static final int pickHiddenVisibility(int receiver$0, int otherView) {
-        return (receiver$0 == 2 || receiver$0 == 5) ? 4 : 0;
+    public static final int boxGapAfterRow(int row, int col) {
+        return (row == 2 || row == 5) ? 4 : 0;
     }
 
     /**
@@ -129,10 +129,10 @@ public final class ViewHelpersKt {
         $receiver.setBackground(grad);
     }
 
-    public static final void setVisibleOrGone(View receiver$0, boolean visible) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    public static final void setVisibleOrGone(View view, boolean visible) {
+        Intrinsics.checkParameterIsNotNull(view, "receiver$0");
         // Uses View.GONE (8), so a hidden view also gives up its layout space.
-        receiver$0.setVisibility(visible ? 0 : 8);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class ViewHelpersKt {
                 receiver$0.setAlpha(1.0f);
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull((Object) animate, "animate().alpha(0f)\n    …         }\n            })");
+        Intrinsics.checkExpressionValueIsNotNull(animate, "animate().alpha(0f)\n    …         }\n            })");
         animate.setDuration(500);
     }
 
@@ -176,7 +176,7 @@ public final class ViewHelpersKt {
      * One-second 180-degree flip about the top centre. The pivot uses the width at call time, so
      * an unmeasured view (width 0) pivots on its left edge.
      */
-    public static final void flipImage(ImageView receiver$0, int img1, Function0<Unit> onAnimationEnd) {
+    public static final void flipImage(ImageView receiver$0, int imageRes, Function0<Unit> onAnimationEnd) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Handler handler = new Handler();
         // swap the image halfway through the flip
@@ -186,7 +186,7 @@ public final class ViewHelpersKt {
                 // At the halfway point the view is edge-on. Mirroring it here makes the new image
                 // read correctly once the rotation passes 90 degrees.
                 receiver$0.setScaleX(-1.0f);
-                receiver$0.setImageResource(img1);
+                receiver$0.setImageResource(imageRes);
             }
         }, 500);
         final Flip3DAnimation rotation = new Flip3DAnimation(0.0f, 180.0f, ((float) receiver$0.getWidth()) / 2.0f, 0.0f);
