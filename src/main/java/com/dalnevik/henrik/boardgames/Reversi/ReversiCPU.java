@@ -158,7 +158,7 @@ public final class ReversiCPU extends ActivityGame {
         Integer boardPadding = 3;
 
         LinearLayout llBackground = (LinearLayout) findCachedViewById(ViewIds.ll_background);
-        createGrid(llBackground, 8, 8, null, getBuildChatText(), null, borderThickness, boardPadding,
+        createGrid(llBackground, 8, 8, null, getCellBackground(), null, borderThickness, boardPadding,
                 Integer.valueOf(R.color.black), true, false);
         LinearLayout llRows = (LinearLayout) findCachedViewById(ViewIds.ll_rows);
         createGrid(llRows, 8, 8, getTouchListener(), null, null, borderThickness, boardPadding, null,
@@ -271,7 +271,7 @@ public final class ReversiCPU extends ActivityGame {
         }
     }
 
-    public final Function2<Integer, Integer, Integer> getBuildChatText() {
+    public final Function2<Integer, Integer, Integer> getCellBackground() {
         return CellBackgroundProvider.INSTANCE;
     }
 

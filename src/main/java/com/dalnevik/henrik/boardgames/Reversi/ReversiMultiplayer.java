@@ -132,7 +132,7 @@ public final class ReversiMultiplayer extends ActivityGame {
       // This grid draws only the cell backgrounds and handles no clicks.
       LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
       Intrinsics.checkExpressionValueIsNotNull(background, "ll_background");
-      Function2<Integer, Integer, Integer> cellBackground = this.buildChatText();
+      Function2<Integer, Integer, Integer> cellBackground = this.getCellBackground();
       Integer cellPadding = 3;
       Integer cellMargin = 1;
       this.createGrid(background, 8, 8, (Function2)null, cellBackground, (Integer)null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
@@ -214,7 +214,7 @@ public final class ReversiMultiplayer extends ActivityGame {
 
    }
 
-   public final Function2<Integer, Integer, Integer> buildChatText() {
+   public final Function2<Integer, Integer, Integer> getCellBackground() {
       return CellBackgroundProvider.instance;
    }
 

@@ -125,7 +125,7 @@ public final class ReversiOnline extends ActivityGame {
         }, null, null, this.getChatAction(), null, null, 438, null);
         LinearLayout layout = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
         Intrinsics.checkExpressionValueIsNotNull(layout, "ll_background");
-        Function2<Integer, Integer, Integer> cellBackground = buildChatText();
+        Function2<Integer, Integer, Integer> cellBackground = getCellBackground();
         // Background layer: an 8x8 grid of cell drawables with no click handler.
         createGrid(layout, 8, 8, null, cellBackground, null, 1, 3, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
         layout = (LinearLayout)this.findCachedViewById(ViewIds.ll_rows);
@@ -291,7 +291,7 @@ public final class ReversiOnline extends ActivityGame {
         }
     }
 
-    public final Function2<Integer, Integer, Integer> buildChatText() {
+    public final Function2<Integer, Integer, Integer> getCellBackground() {
         return CellBackgroundProvider.INSTANCE;
     }
 
