@@ -221,7 +221,7 @@ class SudokuCPU : ActivityGame() {
     }
 
     private fun fillCell(row: Int, col: Int, value: Int) {
-        // Input stays off until the delayed buildChatText call turns it back on, unless the board
+        // Input stays off until the delayed checkFinished call turns it back on, unless the board
         // is complete. This blocks taps while the board redraws.
         inputEnabled = false
         getCell(row, col).setDigit(if (value == 0) "" else value.toString())
@@ -248,7 +248,7 @@ class SudokuCPU : ActivityGame() {
         }
         Handler().postDelayed({
             displayBoard(currentState)
-            buildChatText()
+            checkFinished()
             if (value != 0) {
                 if (isShowLastMove()) {
                     getSudokuCell(row, col).applyRoundedBackground(5, R.color.orange)
@@ -289,7 +289,7 @@ class SudokuCPU : ActivityGame() {
         playSound(if (valid) "correct" else "incorrect")
     }
 
-    fun buildChatText() {
+    fun checkFinished() {
         if (isBoardComplete()) {
             // In non-CLASSIC modes the player loses exactly when strikes equal maxStrikes. In
             // CLASSIC the player wins exactly when the full board is valid.

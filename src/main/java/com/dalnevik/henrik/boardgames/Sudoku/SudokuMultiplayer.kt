@@ -102,7 +102,7 @@ class SudokuMultiplayer : ActivityGame() {
     }
 
     /**
-     * Input stays disabled for the 550 ms feedback delay and is re-enabled only by buildChatText,
+     * Input stays disabled for the 550 ms feedback delay and is re-enabled only by checkFinished,
      * and only when there is no winner.
      */
     private fun placeNumber(row: Int, col: Int, num: Int) {
@@ -131,7 +131,7 @@ class SudokuMultiplayer : ActivityGame() {
                 // Board, scores, turn and number highlight are refreshed together once the green
                 // or red feedback period is over.
                 renderState(currentState)
-                buildChatText()
+                checkFinished()
                 findViewById<TopField>(ViewIds.topfield).setTurn(currentState.isPlayer1Turn)
                 if (isShowLastMove())
                     getSudokuCell(row, col).applyRoundedBackground(5, R.color.orange)
@@ -185,7 +185,7 @@ class SudokuMultiplayer : ActivityGame() {
 
     private fun showResult(isCorrect: Boolean) = playSound(if (isCorrect) "correct" else "incorrect")
 
-    fun buildChatText() {
+    fun checkFinished() {
         val winner = currentState.winner
         if (winner != null) {
             inputEnabled = false

@@ -86,7 +86,7 @@ class SudokuOnline : ActivityGame() {
                 enableShowLastMove = true
             )()
         }, null, null, getChatAction(), null, null)
-        createGrid(ll_background, 9, 9, backgroundProvider = buildChatText(), margin = 1, padding = 3, backgroundRes = R.color.black, isImageView = false)
+        createGrid(ll_background, 9, 9, backgroundProvider = getCellBackground(), margin = 1, padding = 3, backgroundRes = R.color.black, isImageView = false)
         // ll_background holds the digit cells read by getCell, while this grid receives the taps.
         createGrid(ll_rows, 9, 9, clickListener = createCellClickListener(), margin = 1, padding = 3, isImageView = false)
     }
@@ -136,7 +136,7 @@ class SudokuOnline : ActivityGame() {
     /**
      * Every cell gets the same drawable, whatever its position.
      */
-    fun buildChatText(): (Int, Int) -> Int = CellBackgroundFunction
+    fun getCellBackground(): (Int, Int) -> Int = CellBackgroundFunction
 
     private fun showResult(result: Boolean) {
         val soundName = if (result) "correct" else "incorrect"
