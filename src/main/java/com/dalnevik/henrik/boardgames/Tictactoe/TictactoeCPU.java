@@ -471,8 +471,8 @@ public class TictactoeCPU extends ActivityGame {
                 getTurnList().remove(0);
                 // The cell is cleared through moves before its entry is removed, because both of
                 // these lines read index 0.
-                getTable()[buildChatText().get(0).getFirst().intValue()][buildChatText().get(0).getSecond().intValue()] = 0;
-                buildChatText().remove(0);
+                getTable()[getMoves().get(0).getFirst().intValue()][getMoves().get(0).getSecond().intValue()] = 0;
+                getMoves().remove(0);
                 setMoveCount(getMoveCount() - 1);
                 // Reverses the turn flip made when the move was placed, so the side that moved
                 // gets the turn back.
@@ -824,7 +824,7 @@ public class TictactoeCPU extends ActivityGame {
     /**
      * Returns the live move list itself, newest first, and callers change it in place.
      */
-    public final ArrayList<Pair<Integer, Integer>> buildChatText() {
+    public final ArrayList<Pair<Integer, Integer>> getMoves() {
         return this.moves;
     }
 
@@ -879,7 +879,7 @@ public class TictactoeCPU extends ActivityGame {
                 getCellImage(row, column).setFocusable(false);
                 getCellImage(row, column).setClickable(false);
                 getTurnList().add(0, getCellImage(row, column));
-                buildChatText().add(0, new Pair<>(Integer.valueOf(row), Integer.valueOf(column)));
+                getMoves().add(0, new Pair<>(Integer.valueOf(row), Integer.valueOf(column)));
                 setMoveCount(getMoveCount() + 1);
                 // The turn is flipped before checkForWinner, so the check looks at the player's
                 // stones (1).
