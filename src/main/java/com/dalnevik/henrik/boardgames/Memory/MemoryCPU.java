@@ -14,8 +14,8 @@ public final class MemoryCPU extends MemoryMultiplayer {
 
     @Override
     protected void refreshState() {
-        buildChatText().setPlayer1Turn(true);
-        if (buildChatText().getWinner() != null) {
+        getCurrentState().setPlayer1Turn(true);
+        if (getCurrentState().getWinner() != null) {
             gameEndedCpu(PlayerSide.PLAYER1, null);
         }
     }

@@ -246,7 +246,7 @@ public class MemoryMultiplayer extends ActivityGame {
     /**
      * Returns the live state object. It throws if the state has not been set yet.
      */
-    public final MemoryState buildChatText() {
+    public final MemoryState getCurrentState() {
         MemoryState memoryState = this.currentState;
         if (memoryState != null) {
             return memoryState;
@@ -274,13 +274,13 @@ public class MemoryMultiplayer extends ActivityGame {
              */
             public final void onCellClicked(int row, int col) {
                 if (MemoryMultiplayer.this.getInputEnabled()) {
-                    if (!MemoryMultiplayer.this.isGameOver() && MemoryMultiplayer.this.buildChatText().canSelect(row, col)) {
+                    if (!MemoryMultiplayer.this.isGameOver() && MemoryMultiplayer.this.getCurrentState().canSelect(row, col)) {
                         MemoryMultiplayer.this.playSound("move");
                         MemoryMultiplayer.this.setInputEnabled(false);
                         MemoryMultiplayer.updateCardView$default(MemoryMultiplayer.this, row, col, false, 4, null);
                         // The result is taken now but acted on in the delayed runnable below,
                         // which captures it.
-                        boolean ok = MemoryMultiplayer.this.buildChatText().playCard(MemoryMultiplayer.this.currentPlayer(), row, col);
+                        boolean ok = MemoryMultiplayer.this.getCurrentState().playCard(MemoryMultiplayer.this.currentPlayer(), row, col);
 
                         // Resolve the move after the flip animation has been shown.
                         new Handler().postDelayed(
@@ -290,7 +290,7 @@ public class MemoryMultiplayer extends ActivityGame {
                                         MemoryMultiplayer memoryMultiplayer = MemoryMultiplayer.this;
                                         // Runs again after playCard so the score texts show any
                                         // pair just scored.
-                                        memoryMultiplayer.setState(memoryMultiplayer.buildChatText());
+                                        memoryMultiplayer.setState(memoryMultiplayer.getCurrentState());
                                         if (ok) {
                                             MemoryMultiplayer.this.setInputEnabled(true);
                                             MemoryMultiplayer.this.playSound("correct");
@@ -298,8 +298,8 @@ public class MemoryMultiplayer extends ActivityGame {
                                             // Clearing both cards after colouring them keeps a
                                             // later showSelectedCards or flipPendingCard from
                                             // touching this pair again.
-                                            MemoryMultiplayer.this.buildChatText().setFirstSelected((Pair<Integer, Integer>) null);
-                                            MemoryMultiplayer.this.buildChatText().setSecondSelected((Pair<Integer, Integer>) null);
+                                            MemoryMultiplayer.this.getCurrentState().setFirstSelected(null);
+                                            MemoryMultiplayer.this.getCurrentState().setSecondSelected(null);
                                         } else {
                                             MemoryMultiplayer.this.flipPendingCard();
                                         }

@@ -256,7 +256,7 @@ public final class MemoryOnline extends ActivityGame {
 				MemoryOnline var10000 = MemoryOnline.this;
 				// State is read again inside the delayed task rather than captured, so any change
 				// during the delay is used.
-				MemoryState var10001 = MemoryOnline.this.buildChatText();
+				MemoryState var10001 = MemoryOnline.this.getCurrentState();
 				var10000.applyState(var10001);
 				if(matched) {
 					MemoryOnline.this.setInputEnabled(MemoryOnline.this.isLocalTurn());
@@ -264,14 +264,14 @@ public final class MemoryOnline extends ActivityGame {
 					MemoryOnline.this.revealSelectedCards();
 					// Selections are cleared after reveal on a match; on a mismatch
 					// hideMismatchedCards clears them.
-					MemoryOnline.this.buildChatText().setFirstSelected((Pair)null);
-					MemoryOnline.this.buildChatText().setSecondSelected((Pair)null);
+					MemoryOnline.this.getCurrentState().setFirstSelected(null);
+					MemoryOnline.this.getCurrentState().setSecondSelected(null);
 				} else {
 					MemoryOnline.this.hideMismatchedCards();
 				}
 
 				// The 30000 ms timer restarts for whichever side has the turn after the play.
-				((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield)).startTimer(MemoryOnline.this.buildChatText().isPlayer1Turn(), 30000L, true);
+				((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield)).startTimer(MemoryOnline.this.getCurrentState().isPlayer1Turn(), 30000L, true);
 				MemoryOnline.this.updateTurnView();
 			}
 		}), 1050L);
@@ -293,7 +293,7 @@ public final class MemoryOnline extends ActivityGame {
 	/**
 	 * Returns the current state, throwing if it has not been set yet.
 	 */
-	public final MemoryState buildChatText() {
+	public final MemoryState getCurrentState() {
 		MemoryState var10000 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -314,19 +314,19 @@ public final class MemoryOnline extends ActivityGame {
 			}
 
 			public final void onCellClicked(int row, int col) {
-				if(MemoryOnline.this.getInputEnabled() && !MemoryOnline.this.isGameOver() && MemoryOnline.this.buildChatText().canSelect(row, col)) {
+				if(MemoryOnline.this.getInputEnabled() && !MemoryOnline.this.isGameOver() && MemoryOnline.this.getCurrentState().canSelect(row, col)) {
 					MemoryOnline.this.playSound("move");
 					Pair var10001;
 					// A stored first selection means this click is the second card: input is
 					// locked, the pair is resolved, and the move is sent.
-					if((var10001 = MemoryOnline.this.buildChatText().getFirstSelected()) != null) {
+					if((var10001 = MemoryOnline.this.getCurrentState().getFirstSelected()) != null) {
 						Pair pair1 = var10001;
 						MemoryOnline.this.setInputEnabled(false);
 						MemoryOnline.this.checkMatch(row, col);
 						// Turn payload: first card row/col, second card row/col, move count
 						ArrayList var3 = new ArrayList();
 						Pair pair2;
-						if((pair2 = MemoryOnline.this.buildChatText().getSecondSelected()) != null) {
+						if((pair2 = MemoryOnline.this.getCurrentState().getSecondSelected()) != null) {
 							var3.add(pair1.getFirst());
 							var3.add(pair1.getSecond());
 							var3.add(pair2.getFirst());
@@ -366,14 +366,14 @@ public final class MemoryOnline extends ActivityGame {
 					final int col2 = this.toIndex(b.get(3));
 					// Both cards are checked before anything is shown; a malformed index or an
 					// unselectable first card drops the whole remote move.
-					if(row1 < 0 || col1 < 0 || row2 < 0 || col2 < 0 || !MemoryOnline.this.buildChatText().canSelect(row1, col1)) {
+					if(row1 < 0 || col1 < 0 || row2 < 0 || col2 < 0 || !MemoryOnline.this.getCurrentState().canSelect(row1, col1)) {
 						return;
 					}
 
 					MemoryOnline.this.selectCard(row1, col1);
 					(new Handler()).postDelayed((Runnable)(new Runnable() {
 						public final void run() {
-							if(!MemoryOnline.this.isGameOver() && MemoryOnline.this.buildChatText().canSelect(row2, col2)) {
+							if(!MemoryOnline.this.isGameOver() && MemoryOnline.this.getCurrentState().canSelect(row2, col2)) {
 								MemoryOnline.this.checkMatch(row2, col2);
 							}
 						}
