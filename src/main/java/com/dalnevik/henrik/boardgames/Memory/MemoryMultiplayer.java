@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 
 public class MemoryMultiplayer extends ActivityGame {
     public MemoryState currentState;
-    private HashMap viewCache7;
+    private HashMap viewCache;
 
     /**
      * When there is a winner, input stays off and the game ends. Otherwise the top bar shows whose
@@ -321,17 +321,17 @@ public class MemoryMultiplayer extends ActivityGame {
     @Override
     public View nullIfZero(int id) {
         // The cache is created on first use.
-        if (this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache7.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
         // A missing view is stored as null, so the next call finds nothing cached and looks it up
         // again.
         View findViewById = findViewById(id);
-        this.viewCache7.put(id, findViewById);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public final class MemoryOnline extends ActivityGame {
 	public MemoryState currentState;
 	private int moveCount;
-	private HashMap viewCache8;
+	private HashMap viewCache;
 
 	private final void updateTurnView() {
 		MemoryState var10000 = this.currentState;
@@ -397,16 +397,16 @@ public final class MemoryOnline extends ActivityGame {
 
 	@Override
 	public View nullIfZero(int var1) {
-		if(this.viewCache8 == null) {
-			this.viewCache8 = new HashMap();
+		if(this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
 
 		// A null lookup is stored but reads back as null, so that id is searched again on every
 		// call.
-		View var2 = (View)this.viewCache8.get(Integer.valueOf(var1));
+		View var2 = (View)this.viewCache.get(Integer.valueOf(var1));
 		if(var2 == null) {
 			var2 = this.findViewById(var1);
-			this.viewCache8.put(Integer.valueOf(var1), var2);
+			this.viewCache.put(Integer.valueOf(var1), var2);
 		}
 
 		return var2;

@@ -29,7 +29,7 @@ public final class ReversiMultiplayer extends ActivityGame {
    public ReversiBoard currentState;
    private ImageView lastMoveView;
    private int currentPlayer;
-   private HashMap viewCache10;
+   private HashMap viewCache;
 
    /**
     * Runs after each move's delay: either ends the game or hands the turn to whichever side the
@@ -311,14 +311,14 @@ public final class ReversiMultiplayer extends ActivityGame {
    public View nullIfZero(int id) {
       // Null lookups are stored but not honoured: a later call finds null again and repeats
       // findViewById.
-      if (this.viewCache10 == null) {
-         this.viewCache10 = new HashMap();
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this.viewCache10.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this.viewCache10.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public final class ReversiOnline extends ActivityGame {
 
-    private HashMap viewCache11;
+    private HashMap viewCache;
     private ImageView lastCell;
     public ReversiBoard state;
     private int localPlayer;
@@ -368,14 +368,14 @@ public final class ReversiOnline extends ActivityGame {
     @Override
     public View findCachedViewById(int id) {
 
-        if (this.viewCache11 == null) {
-            this.viewCache11 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache11.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache11.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
