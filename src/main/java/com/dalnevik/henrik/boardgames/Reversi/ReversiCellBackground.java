@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
  * One shared instance that gives every cell the same background drawable. Row and column are
  * ignored.
  */
-final class ReversiOnline$CellBackground extends Lambda implements Function2 {
+final class ReversiCellBackground extends Lambda implements Function2 {
 
-    public static final ReversiOnline$CellBackground INSTANCE;
+    public static final ReversiCellBackground INSTANCE;
 
-    public final int drawableFor(int i, int j) {
+    public final int drawableFor(int row, int col) {
         return com.dalnevik.henrik.fourinarow.R.drawable.background_cell_reversi;
     }
 
@@ -21,10 +21,10 @@ final class ReversiOnline$CellBackground extends Lambda implements Function2 {
     }
 
     static {
-        INSTANCE = new ReversiOnline$CellBackground();
+        INSTANCE = new ReversiCellBackground();
     }
 
-    ReversiOnline$CellBackground() {
+    ReversiCellBackground() {
         // Arity 2: the row and column arguments.
         super(2);
     }
