@@ -176,8 +176,8 @@ public class MemoryMultiplayer extends ActivityGame {
     /**
      * Player 1 gets orange; any other value gets blue.
      */
-    private final void setCardImage(int whichCard, int row, int col) {
-        getCellImage(row, col).setImageResource(whichCard == 1 ? R.drawable.background_memory_card_orange : R.drawable.background_memory_card_blue);
+    private final void setCardImage(int player, int row, int col) {
+        getCellImage(row, col).setImageResource(player == 1 ? R.drawable.background_memory_card_orange : R.drawable.background_memory_card_blue);
     }
 
     /**
@@ -193,8 +193,8 @@ public class MemoryMultiplayer extends ActivityGame {
     }
 
     // Default-argument bridge: withCallback defaults to false when bit 4 of the mask is set.
-    static void updateCardView$default(MemoryMultiplayer memoryMultiplayer, int i, int i2, boolean z, int i3, Object obj) {
-        memoryMultiplayer.updateCardView(i, i2, (i3 & 4) != 0 ? false : z);
+    static void updateCardView$default(MemoryMultiplayer activity, int row, int col, boolean withCallback, int mask, Object marker) {
+        activity.updateCardView(row, col, (mask & 4) != 0 ? false : withCallback);
     }
 
     /**
@@ -218,11 +218,11 @@ public class MemoryMultiplayer extends ActivityGame {
         }
     }
 
-    private final int cardImageFor(boolean z) {
-        return z ? R.drawable.background_memory_card_open : R.drawable.background_memory_card;
+    private final int cardImageFor(boolean open) {
+        return open ? R.drawable.background_memory_card_open : R.drawable.background_memory_card;
     }
 
-    private final Function0<Unit> flipBackCallback(boolean z) {
+    private final Function0<Unit> flipBackCallback(boolean withCallback) {
         // Re-enables input once the flip animation has finished.
         final class FlipBackAction extends Lambda implements Function0 {
             FlipBackAction() {
@@ -240,7 +240,7 @@ public class MemoryMultiplayer extends ActivityGame {
             }
         }
         // Returns null when no callback is wanted; the flip then just runs without one.
-        return z ? new FlipBackAction() : null;
+        return withCallback ? new FlipBackAction() : null;
     }
 
     /**

@@ -182,8 +182,8 @@ public final class MemoryOnline extends ActivityGame {
 		ViewHelpersKt.flipImage(var7, var10001.cardImage(row, col), var5);
 	}
 
-	private final void applyState(MemoryState chatText) {
-		this.currentState = chatText;
+	private final void applyState(MemoryState state) {
+		this.currentState = state;
 		TopField var2 = (TopField)this.nullIfZero(ViewIds.topfield);
 		MemoryState var3 = this.currentState;
 		if(this.currentState == null) {
@@ -281,8 +281,8 @@ public final class MemoryOnline extends ActivityGame {
 		return flipped?drawable.background_memory_card_open:drawable.background_memory_card;
 	}
 
-	private final Function0<Unit> flipBackCallback(boolean chatText) {
-		return chatText?(Function0)(new Function0() {
+	private final Function0<Unit> flipBackCallback(boolean withCallback) {
+		return withCallback?(Function0)(new Function0() {
 			public final Object invoke() {
 				MemoryOnline.this.setInputEnabled(MemoryOnline.this.isLocalTurn());
 				return Unit.INSTANCE;
