@@ -94,13 +94,13 @@ public class MemoryMultiplayer extends ActivityGame {
 
 
         LinearLayout gameBackground = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        createGrid(gameBackground, 6, 5, null, null,
+        createGrid(gameBackground, MemoryState.ROWS, MemoryState.COLS, null, null,
                 Integer.valueOf(R.drawable.background_memory_card), one,
                 Integer.valueOf(6), null, true, false);
 
 
         LinearLayout rowLayout = (LinearLayout) nullIfZero(ViewIds.ll_rows);
-        createGrid(rowLayout, 6, 5, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, true, false);
+        createGrid(rowLayout, MemoryState.ROWS, MemoryState.COLS, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, true, false);
 
     }
 

@@ -80,10 +80,10 @@ public final class MemoryOnline extends ActivityGame {
 		LinearLayout var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_background");
 		// Two 6 by 5 grids are stacked: a background layer and the clickable card layer on top.
-		this.createGrid(var1, 6, 5, null, null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), null, true, false);
+		this.createGrid(var1, MemoryState.ROWS, MemoryState.COLS, null, null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), null, true, false);
 		var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_rows");
-		this.createGrid(var1, 6, 5, this.createCellClickListener(), null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), null, true, false);
+		this.createGrid(var1, MemoryState.ROWS, MemoryState.COLS, this.createCellClickListener(), null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), null, true, false);
 	}
 
 	private final void revealSelectedCards() {
