@@ -69,7 +69,7 @@ class SudokuOnline : ActivityGame() {
         }
     }
 
-    private fun getDifficulty2(): Int {
+    private fun currentPlayer(): Int {
         return currentState.currentPlayer
     }
 
@@ -92,9 +92,9 @@ class SudokuOnline : ActivityGame() {
     }
 
     /**
-     * Row i, column j. The cast fails if a child is not a SudokuCellView.
+     * The cast fails if a child is not a SudokuCellView.
      */
-    private fun getCell(i: Int, i2: Int) = (ll_background.getChildAt(i) as LinearLayout).getChildAt(i2) as SudokuCellView
+    private fun getCell(row: Int, col: Int) = (ll_background.getChildAt(row) as LinearLayout).getChildAt(col) as SudokuCellView
 
     private fun getResultColor(result: Boolean): Int {
         return ContextCompat.getColor(this, if (result) R.color.greenOpacity else R.color.redOpacity)
@@ -166,7 +166,7 @@ class SudokuOnline : ActivityGame() {
         }
         getCell(i, j).setDigit("$number")
         // tryPlace passes the turn on, so the mover is read first for the point animation.
-        val mover = getDifficulty2()
+        val mover = currentPlayer()
         val correct = currentState.tryPlace(i, j, mover, number, true, false)
         showResult(correct)
         topfield.showPointChange(mover, number, correct)
