@@ -146,8 +146,8 @@ public final class ReversiCPU extends ActivityGame {
         Function0<Unit> onUndoAction = () -> {
             // Two undos roll back both the CPU's reply and the human's move, returning to the
             // human's turn; each undo is guarded separately.
-            openTurnEndAction().invoke();
-            openTurnEndAction().invoke();
+            createUndoAction().invoke();
+            createUndoAction().invoke();
             return Unit.INSTANCE;
         };
 
@@ -165,7 +165,7 @@ public final class ReversiCPU extends ActivityGame {
                 true, false);
     }
 
-    private Function0<Unit> openTurnEndAction() {
+    private Function0<Unit> createUndoAction() {
         Function0<Unit> onUndoTurnAction = () -> {
             if (getInputEnabled() && !isGameOver() && getCurrentState().undo()) {
                 ImageView view = getLastMoveView();
