@@ -36,7 +36,7 @@ public final class ReversiOnline extends ActivityGame {
     private HashMap viewCache;
     private ImageView lastCell;
     public ReversiBoard state;
-    private int localPlayer;
+    private int lastPlayer;
 
     /**
      * Runs after a move's redraw. It ends the game if there is a winner. Otherwise it refreshes
@@ -79,12 +79,12 @@ public final class ReversiOnline extends ActivityGame {
     }
 
     /**
-     * Shows a toast only when localPlayer equals the colour to move. The message names the other
+     * Shows a toast only when lastPlayer equals the colour to move. The message names the other
      * colour as the one with no moves, e.g. colour 1 to move means player 2 passes.
      */
     private final void announcePass() {
 
-        if (this.localPlayer == this.currentPlayer()) {
+        if (this.lastPlayer == this.currentPlayer()) {
             String message;
             if (this.currentPlayer() == 1) {
                 message = ((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer2Name() + " has no valid moves, " + ((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer1Name() + " plays again.";
@@ -208,7 +208,7 @@ public final class ReversiOnline extends ActivityGame {
         }
 
         // The mover is recorded before placePiece, for the pass check in announcePass.
-        this.localPlayer = this.currentPlayer();
+        this.lastPlayer = this.currentPlayer();
         board.placePiece(this.currentPlayer(), i, j);
         // Starts a 50000 ms (50 s) timer for the side that moves next, after a pass included.
         topField.startTimer(board.isPlayer1Turn(), 50000L, false);
