@@ -28,7 +28,7 @@ import java.util.Iterator;
 public final class ReversiMultiplayer extends ActivityGame {
    public ReversiBoard currentState;
    private ImageView lastMoveView;
-   private int currentPlayer;
+   private int lastPlayer;
    private HashMap viewCache;
 
    /**
@@ -74,9 +74,9 @@ public final class ReversiMultiplayer extends ActivityGame {
 
    // The player who just moved is to move again, so the opponent had to pass.
    private final void showNoValidMovesToast() {
-      // currentPlayer holds the mover's colour, recorded before placePiece. If the board still
+      // lastPlayer holds the mover's colour, recorded before placePiece. If the board still
       // reports that colour, the opponent was skipped.
-      if (this.currentPlayer == this.getCurrentPlayer()) {
+      if (this.lastPlayer == this.getCurrentPlayer()) {
          String nextPlayerName;
          StringBuilder message;
          // Colour 1 is to move again, so player 2 is the one without moves.
@@ -155,8 +155,8 @@ public final class ReversiMultiplayer extends ActivityGame {
       activity.advanceTurn();
    }
 
-   public static final void listenForUpdatesOf(ReversiMultiplayer activity, ReversiBoard state) {
-      activity.listenForUpdates(state);
+   public static final void renderBoardOf(ReversiMultiplayer activity, ReversiBoard state) {
+      activity.renderBoard(state);
    }
 
    public static final void showValidMovesOf(ReversiMultiplayer activity, boolean show) {
@@ -273,7 +273,7 @@ public final class ReversiMultiplayer extends ActivityGame {
                ReversiMultiplayer mover = ReversiMultiplayer.this;
                // Records the mover before the board switches sides, for the pass check in
                // showNoValidMovesToast.
-               mover.setCurrentPlayer(ReversiMultiplayer.currentPlayerOf(mover));
+               mover.setLastPlayer(ReversiMultiplayer.currentPlayerOf(mover));
                ReversiMultiplayer.this.getCurrentState().placePiece(ReversiMultiplayer.currentPlayerOf(ReversiMultiplayer.this), row, column);
                ImageView previousMoveView = ReversiMultiplayer.this.getLastMoveView();
                if (previousMoveView != null) {
@@ -290,7 +290,7 @@ public final class ReversiMultiplayer extends ActivityGame {
                   @Override
                   public final void run() {
                      ReversiMultiplayer activity = ReversiMultiplayer.this;
-                     ReversiMultiplayer.listenForUpdatesOf(activity, activity.getCurrentState());
+                     ReversiMultiplayer.renderBoardOf(activity, activity.getCurrentState());
                      ReversiMultiplayer.runAdvanceTurn(ReversiMultiplayer.this);
                   }
                }, 1050L);
@@ -324,8 +324,8 @@ public final class ReversiMultiplayer extends ActivityGame {
       return view;
    }
 
-   public final void setCurrentPlayer(int currentPlayer) {
-      this.currentPlayer = currentPlayer;
+   public final void setLastPlayer(int lastPlayer) {
+      this.lastPlayer = lastPlayer;
    }
 
    @Override
@@ -358,13 +358,13 @@ public final class ReversiMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
          }
 
-         this.listenForUpdates(state);
+         this.renderBoard(state);
          this.showValidMoves(true);
       }
 
    }
 
-   private final void listenForUpdates(ReversiBoard state) {
+   private final void renderBoard(ReversiBoard state) {
       // Adopts the given board as the current state and redraws all 64 cells from it.
       this.currentState = state;
 
