@@ -481,25 +481,25 @@ public class MoveSearch
         int[] bestMove = new int[2];
 
         //test if a single move completes a 5-chain
-        Object[] x = findWinningMove(board);
+        Object[] winningMove = findWinningMove(board);
 
         //if so, then make that move
-        if(x != null)
+        if(winningMove != null)
         {
             System.out.println("Finisher!");
-            bestMove[0] = (int) x[1];
-            bestMove[1] = (int) x[2];
+            bestMove[0] = (int) winningMove[1];
+            bestMove[1] = (int) winningMove[2];
         }
         else
         {
             // alpha starts below any ratio, and beta starts at winScore.
-            Object[] y = search(level, board, true, -1, winScore());
+            Object[] searchResult = search(level, board, true, -1, winScore());
 
-            if(y[1] == null) bestMove = null;
+            if(searchResult[1] == null) bestMove = null;
             else
             {
-                bestMove[0] = (int) y[1];
-                bestMove[1] = (int) y[2];
+                bestMove[0] = (int) searchResult[1];
+                bestMove[1] = (int) searchResult[2];
             }
         }
         // Reset so the next call counts from zero.
