@@ -506,12 +506,12 @@ public class TictactoeCPU extends ActivityGame {
             grid[row][column] = 2;
             ImageView imageView = getCellImage(row, column);
             imageView.setImageResource(R.drawable.ic_player2_tictactoe);
-            ImageView imageView2 = this.latestTurn;
-            if (imageView2 == null) {
+            ImageView previousTurn = this.latestTurn;
+            if (previousTurn == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("latestTurn");
                 throw null;
             }
-            imageView2.setBackgroundColor(ContextCompat.getColor(this, R.color.lightGray));
+            previousTurn.setBackgroundColor(ContextCompat.getColor(this, R.color.lightGray));
             this.latestTurn = imageView;
             if (isShowLastMove()) {
                 imageView.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
