@@ -56,10 +56,10 @@ public final class SudokuCellView extends FrameLayout {
     */
    public final void setDigit(String text, boolean clearNote) {
       TextView digitView = (TextView)this._$_findCachedViewById(ViewIds.txt_digit);
-      digitView.setText((CharSequence)text);
+      digitView.setText(text);
       if(clearNote) {
          TextView noteView = (TextView)this._$_findCachedViewById(ViewIds.txt_note);
-         noteView.setText((CharSequence)"");
+         noteView.setText("");
       }
 
    }
@@ -96,7 +96,7 @@ public final class SudokuCellView extends FrameLayout {
          }
 
          TextView updatedView = (TextView)this._$_findCachedViewById(ViewIds.txt_note);
-         updatedView.setText((CharSequence)sorted);
+         updatedView.setText(sorted);
       } else {
          this.removeNote(digit);
       }
@@ -112,7 +112,7 @@ public final class SudokuCellView extends FrameLayout {
       String note = noteView.getText().toString();
       if(note.contains(String.valueOf(digit))) {
          TextView updatedView = (TextView)this._$_findCachedViewById(ViewIds.txt_note);
-         updatedView.setText((CharSequence)note.replace(String.valueOf(digit), ""));
+         updatedView.setText(note.replace(String.valueOf(digit), ""));
       }
 
    }
