@@ -135,12 +135,12 @@ public final class ReversiMultiplayer extends ActivityGame {
       Function2<Integer, Integer, Integer> cellBackground = this.getCellBackground();
       Integer cellPadding = 3;
       Integer cellMargin = 1;
-      this.createGrid(background, 8, 8, (Function2)null, cellBackground, (Integer)null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
+      this.createGrid(background, 8, 8, null, cellBackground, null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
       LinearLayout rows = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
       Intrinsics.checkExpressionValueIsNotNull(rows, "ll_rows");
       // Piece grid that receives clicks. It uses the same 8x8 size, margin and padding as the
       // background grid, so the two match cell for cell.
-      this.createGrid(rows, 8, 8, this.createCellClickHandler(), (Function2)null, (Integer)null, cellMargin, cellPadding, null, true, false);
+      this.createGrid(rows, 8, 8, this.createCellClickHandler(), null, null, cellMargin, cellPadding, null, true, false);
    }
 
    /**
@@ -195,7 +195,7 @@ public final class ReversiMultiplayer extends ActivityGame {
       Pair move;
       ImageView cellView;
       if (show) {
-         moves = ((Iterable)possibleMoves).iterator();
+         moves = possibleMoves.iterator();
 
          while(moves.hasNext()) {
             move = (Pair)moves.next();
@@ -203,7 +203,7 @@ public final class ReversiMultiplayer extends ActivityGame {
             cellView.setImageResource(com.dalnevik.henrik.fourinarow.R.drawable.ic_indicator_valid);
          }
       } else {
-         moves = ((Iterable)possibleMoves).iterator();
+         moves = possibleMoves.iterator();
 
          while(moves.hasNext()) {
             move = (Pair)moves.next();
@@ -253,7 +253,7 @@ public final class ReversiMultiplayer extends ActivityGame {
                ReversiMultiplayer.this.setInputEnabled(false);
                ReversiMultiplayer.showValidMovesOf(ReversiMultiplayer.this, false);
                // The cells to flip for this square are read before placePiece changes the board.
-               Iterator flipped = ((Iterable)ReversiMultiplayer.this.getCurrentState().getLegalMoves()[row][column]).iterator();
+               Iterator flipped = ReversiMultiplayer.this.getCurrentState().getLegalMoves()[row][column].iterator();
 
                while(flipped.hasNext()) {
                   Pair cell = (Pair)flipped.next();

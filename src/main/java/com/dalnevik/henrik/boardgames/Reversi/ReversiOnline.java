@@ -275,14 +275,14 @@ public final class ReversiOnline extends ActivityGame {
 
         ArrayList moves = board.getPossibleMoves();
         if (show) {
-            Iterator shown = ((Iterable)moves).iterator();
+            Iterator shown = moves.iterator();
 
             while(shown.hasNext()) {
                 Pair move = (Pair)shown.next();
                 this.getRowCell(((Number)move.getFirst()).intValue(), ((Number)move.getSecond()).intValue()).setImageResource(com.dalnevik.henrik.fourinarow.R.drawable.ic_indicator_valid);
             }
         } else {
-            Iterator hidden = ((Iterable)moves).iterator();
+            Iterator hidden = moves.iterator();
 
             while(hidden.hasNext()) {
                 Pair move = (Pair)hidden.next();
