@@ -384,7 +384,7 @@ public class TictactoeCPU extends ActivityGame {
         // light gray.
         this.latestTurn = new ImageView(this);
         LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "ll_background");
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_background");
         createGrid(linearLayout, getBoardSize(), getBoardSize(), getCellClickAction(), getCellBackground(), null, 3, null, Integer.valueOf(R.color.red), true, false);
     }
 
@@ -446,10 +446,10 @@ public class TictactoeCPU extends ActivityGame {
     protected void setupFields() {
         ((TopField) nullIfZero(ViewIds.topfield)).setCpuOpponent();
         // Wires the quit, menu and undo buttons of the bottom field.
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, (Function0<Unit>) () -> {
+        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, () -> {
             openSettingsDialog(true, false, true, false, true, false, null).invoke();
             return Unit.INSTANCE;
-        }, (Function0<Unit>) () -> {
+        }, () -> {
             // Takes back the CPU's move and the player's move before it.
             createUndoAction().invoke();
             createUndoAction().invoke();
@@ -526,7 +526,7 @@ public class TictactoeCPU extends ActivityGame {
             this.moveCount++;
             // Flipping the turn before checkForWinner makes that check look at the CPU's stones
             // (2).
-            setFirstPlayer(true ^ isFirstPlayer());
+            setFirstPlayer(!isFirstPlayer());
             ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
             checkForWinner();
             // Turns the board back on after the player's click turned it off.
