@@ -76,7 +76,7 @@ public final class MemoryOnline extends ActivityGame {
 			}
 		});
 		Function0 chatAction = this.getChatAction();
-		BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, (Function0)null, (Function0)null, menuAction, (Function0)null, (Function0)null, chatAction, (Function0)null, (Integer)null, 438, (Object)null);
+		BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, null, null, menuAction, null, null, chatAction, null, null, 438, null);
 		LinearLayout var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_background");
 		// Two 6 by 5 grids are stacked: a background layer and the clickable card layer on top.
@@ -91,7 +91,7 @@ public final class MemoryOnline extends ActivityGame {
 		if(this.currentState != null) {
 			Pair first = var10000.getFirstSelected();
 			if(first != null) {
-				this.showCardFace(this.currentPlayer(), ((int)((Number)first.getFirst()).intValue()), ((Number)first.getSecond()).intValue());
+				this.showCardFace(this.currentPlayer(), ((Number)first.getFirst()).intValue(), ((Number)first.getSecond()).intValue());
 				// Matched cards stay clickable and focusable no longer, so they cannot be chosen
 				// again.
 				this.getRowCell(((Number)first.getFirst()).intValue(), ((Number)first.getSecond()).intValue()).setClickable(false);
@@ -105,7 +105,7 @@ public final class MemoryOnline extends ActivityGame {
 
 			Pair var2 = var10000.getSecondSelected();
 			if(var2 != null) {
-				this.showCardFace(this.currentPlayer(), ((int)((Number)var2.getFirst()).intValue()), ((Number)var2.getSecond()).intValue());
+				this.showCardFace(this.currentPlayer(), ((Number)var2.getFirst()).intValue(), ((Number)var2.getSecond()).intValue());
 				this.getRowCell(((Number)var2.getFirst()).intValue(), ((Number)var2.getSecond()).intValue()).setClickable(false);
 				this.getRowCell(((Number)var2.getFirst()).intValue(), ((Number)var2.getSecond()).intValue()).setFocusable(false);
 			}
@@ -170,7 +170,7 @@ public final class MemoryOnline extends ActivityGame {
 
 		// The card back becomes the open variant when the card is not face up.
 		int var4 = this.cardBackground(!var10001.isFaceUp(row, col));
-		ViewHelpersKt.flipImage$default(var7, var4, (Function0)null, 2, (Object)null);
+		ViewHelpersKt.flipImage$default(var7, var4, null, 2, null);
 		var7 = this.getRowCell(row, col);
 		var10001 = this.currentState;
 		if(this.currentState == null) {
