@@ -94,8 +94,7 @@ public final class ReversiMultiplayer extends ActivityGame {
 
          message.append(nextPlayerName);
          message.append(" plays again.");
-         // A duration of 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this, message.toString(), 0).show();
+         Toast.makeText(this, message.toString(), Toast.LENGTH_SHORT).show();
       }
    }
 
