@@ -166,7 +166,7 @@ public final class ReversiCPU extends ActivityGame {
     }
 
     private Function0<Unit> createUndoAction() {
-        Function0<Unit> onUndoTurnAction = () -> {
+        return () -> {
             if (getInputEnabled() && !isGameOver() && getCurrentState().undo()) {
                 ImageView view = getLastMoveView();
                 if (view != null) {
@@ -179,7 +179,6 @@ public final class ReversiCPU extends ActivityGame {
             }
             return Unit.INSTANCE;
         };
-        return onUndoTurnAction;
     }
 
     private void renderBoard(ReversiBoard state)
@@ -284,12 +283,11 @@ public final class ReversiCPU extends ActivityGame {
     }
 
     public final Function2<Integer, Integer, Unit> getTouchListener() {
-        Function2<Integer, Integer, Unit> onCellClickAction = (row, col) -> {
+        return (row, col) -> {
             if (getInputEnabled() && !isGameOver() && getCurrentState().isLegalMove(row, col))
                 placeDisc(row, col);
             return Unit.INSTANCE;
         };
-        return onCellClickAction;
     }
 
     public final void setLastMoveView(ImageView lastMoveView) {
