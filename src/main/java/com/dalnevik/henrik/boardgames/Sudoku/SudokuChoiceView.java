@@ -58,8 +58,7 @@ public final class SudokuChoiceView extends ConstraintLayout {
    }
 
    public final LinearLayout getContainerView() {
-      LinearLayout layout = (LinearLayout)this._$_findCachedViewById(ViewIds.ll_sudoku_choice);
-      return layout;
+      return (LinearLayout)this._$_findCachedViewById(ViewIds.ll_sudoku_choice);
    }
 
    /**
