@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class CellBackgroundProvider extends Lambda implements Function2 {
     public static final CellBackgroundProvider INSTANCE = new CellBackgroundProvider();
-    public static final CellBackgroundProvider instance = INSTANCE;
 
     CellBackgroundProvider() {
         super(2);

@@ -214,7 +214,7 @@ public final class ReversiMultiplayer extends ActivityGame {
    }
 
    public final Function2<Integer, Integer, Integer> getCellBackground() {
-      return CellBackgroundProvider.instance;
+      return CellBackgroundProvider.INSTANCE;
    }
 
    public final ReversiBoard getCurrentState() {
