@@ -335,7 +335,7 @@ public class MemoryMultiplayer extends ActivityGame {
         return findViewById;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // Back does the same as the quit button in the bottom bar.
         getQuitAction().invoke();
