@@ -162,24 +162,24 @@ public final class MemoryOnline extends ActivityGame {
 	}
 
 	private final void updateCardViews(int row, int col, boolean delayFlipBack) {
-		ImageView var7 = this.getCellImage(row, col);
+		ImageView cardView = this.getCellImage(row, col);
 		MemoryState var10001 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
 		}
 
 		// The card back becomes the open variant when the card is not face up.
-		int var4 = this.cardBackground(!var10001.isFaceUp(row, col));
-		ViewHelpersKt.flipImage$default(var7, var4, null, 2, null);
-		var7 = this.getRowCell(row, col);
+		int cardBack = this.cardBackground(!var10001.isFaceUp(row, col));
+		ViewHelpersKt.flipImage$default(cardView, cardBack, null, 2, null);
+		cardView = this.getRowCell(row, col);
 		var10001 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
 		}
 
 		// With delayFlipBack false the callback is null and nothing runs after the flip.
-		Function0 var5 = this.flipBackCallback(delayFlipBack);
-		ViewHelpersKt.flipImage(var7, var10001.cardImage(row, col), var5);
+		Function0 onFlipped = this.flipBackCallback(delayFlipBack);
+		ViewHelpersKt.flipImage(cardView, var10001.cardImage(row, col), onFlipped);
 	}
 
 	private final void applyState(MemoryState state) {
