@@ -208,10 +208,10 @@ public class MemoryMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
         }
-        String valueOf = String.valueOf(memoryState2.getScore1());
+        String score1 = String.valueOf(memoryState2.getScore1());
         MemoryState memoryState3 = this.currentState;
         if (memoryState3 != null) {
-            topField.setCountTexts(valueOf, String.valueOf(memoryState3.getScore2()));
+            topField.setCountTexts(score1, String.valueOf(memoryState3.getScore2()));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
