@@ -142,8 +142,8 @@ public final class ReversiOnline extends ActivityGame {
         online.advanceTurn();
     }
 
-    public static final void playMove(ReversiOnline online, int i, int j) {
-        online.applyMove(i, j);
+    public static final void playMove(ReversiOnline online, int row, int col) {
+        online.applyMove(row, col);
     }
 
     public static final void setBoardFor(ReversiOnline online, ReversiBoard board) {
