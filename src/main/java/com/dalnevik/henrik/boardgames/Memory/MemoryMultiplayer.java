@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 
 public class MemoryMultiplayer extends ActivityGame {
     public MemoryState currentState;
-    private HashMap viewCache7;
+    private HashMap viewCache;
 
     /**
      * When there is a winner, input stays off and the game ends. Otherwise the top bar shows whose
@@ -94,13 +94,13 @@ public class MemoryMultiplayer extends ActivityGame {
 
 
         LinearLayout gameBackground = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        createGrid(gameBackground, 6, 5, null, null,
+        createGrid(gameBackground, MemoryState.ROWS, MemoryState.COLS, null, null,
                 Integer.valueOf(R.drawable.background_memory_card), one,
                 Integer.valueOf(6), null, true, false);
 
 
         LinearLayout rowLayout = (LinearLayout) nullIfZero(ViewIds.ll_rows);
-        createGrid(rowLayout, 6, 5, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, true, false);
+        createGrid(rowLayout, MemoryState.ROWS, MemoryState.COLS, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, true, false);
 
     }
 
@@ -176,8 +176,8 @@ public class MemoryMultiplayer extends ActivityGame {
     /**
      * Player 1 gets orange; any other value gets blue.
      */
-    private final void setCardImage(int whichCard, int row, int col) {
-        getCellImage(row, col).setImageResource(whichCard == 1 ? R.drawable.background_memory_card_orange : R.drawable.background_memory_card_blue);
+    private final void setCardImage(int player, int row, int col) {
+        getCellImage(row, col).setImageResource(player == 1 ? R.drawable.background_memory_card_orange : R.drawable.background_memory_card_blue);
     }
 
     /**
@@ -193,8 +193,8 @@ public class MemoryMultiplayer extends ActivityGame {
     }
 
     // Default-argument bridge: withCallback defaults to false when bit 4 of the mask is set.
-    static void updateCardView$default(MemoryMultiplayer memoryMultiplayer, int i, int i2, boolean z, int i3, Object obj) {
-        memoryMultiplayer.updateCardView(i, i2, (i3 & 4) != 0 ? false : z);
+    static void updateCardView$default(MemoryMultiplayer activity, int row, int col, boolean withCallback, int mask, Object marker) {
+        activity.updateCardView(row, col, (mask & 4) != 0 ? false : withCallback);
     }
 
     /**
@@ -208,21 +208,21 @@ public class MemoryMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
         }
-        String valueOf = String.valueOf(memoryState2.getScore1());
+        String score1 = String.valueOf(memoryState2.getScore1());
         MemoryState memoryState3 = this.currentState;
         if (memoryState3 != null) {
-            topField.setCountTexts(valueOf, String.valueOf(memoryState3.getScore2()));
+            topField.setCountTexts(score1, String.valueOf(memoryState3.getScore2()));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
             throw null;
         }
     }
 
-    private final int cardImageFor(boolean z) {
-        return z ? R.drawable.background_memory_card_open : R.drawable.background_memory_card;
+    private final int cardImageFor(boolean open) {
+        return open ? R.drawable.background_memory_card_open : R.drawable.background_memory_card;
     }
 
-    private final Function0<Unit> flipBackCallback(boolean z) {
+    private final Function0<Unit> flipBackCallback(boolean withCallback) {
         // Re-enables input once the flip animation has finished.
         final class FlipBackAction extends Lambda implements Function0 {
             FlipBackAction() {
@@ -240,13 +240,13 @@ public class MemoryMultiplayer extends ActivityGame {
             }
         }
         // Returns null when no callback is wanted; the flip then just runs without one.
-        return z ? new FlipBackAction() : null;
+        return withCallback ? new FlipBackAction() : null;
     }
 
     /**
      * Returns the live state object. It throws if the state has not been set yet.
      */
-    public final MemoryState buildChatText() {
+    public final MemoryState getCurrentState() {
         MemoryState memoryState = this.currentState;
         if (memoryState != null) {
             return memoryState;
@@ -274,13 +274,13 @@ public class MemoryMultiplayer extends ActivityGame {
              */
             public final void onCellClicked(int row, int col) {
                 if (MemoryMultiplayer.this.getInputEnabled()) {
-                    if (!MemoryMultiplayer.this.isGameOver() && MemoryMultiplayer.this.buildChatText().canSelect(row, col)) {
+                    if (!MemoryMultiplayer.this.isGameOver() && MemoryMultiplayer.this.getCurrentState().canSelect(row, col)) {
                         MemoryMultiplayer.this.playSound("move");
                         MemoryMultiplayer.this.setInputEnabled(false);
                         MemoryMultiplayer.updateCardView$default(MemoryMultiplayer.this, row, col, false, 4, null);
                         // The result is taken now but acted on in the delayed runnable below,
                         // which captures it.
-                        boolean ok = MemoryMultiplayer.this.buildChatText().playCard(MemoryMultiplayer.this.currentPlayer(), row, col);
+                        boolean ok = MemoryMultiplayer.this.getCurrentState().playCard(MemoryMultiplayer.this.currentPlayer(), row, col);
 
                         // Resolve the move after the flip animation has been shown.
                         new Handler().postDelayed(
@@ -290,7 +290,7 @@ public class MemoryMultiplayer extends ActivityGame {
                                         MemoryMultiplayer memoryMultiplayer = MemoryMultiplayer.this;
                                         // Runs again after playCard so the score texts show any
                                         // pair just scored.
-                                        memoryMultiplayer.setState(memoryMultiplayer.buildChatText());
+                                        memoryMultiplayer.setState(memoryMultiplayer.getCurrentState());
                                         if (ok) {
                                             MemoryMultiplayer.this.setInputEnabled(true);
                                             MemoryMultiplayer.this.playSound("correct");
@@ -298,8 +298,8 @@ public class MemoryMultiplayer extends ActivityGame {
                                             // Clearing both cards after colouring them keeps a
                                             // later showSelectedCards or flipPendingCard from
                                             // touching this pair again.
-                                            MemoryMultiplayer.this.buildChatText().setFirstSelected((Pair<Integer, Integer>) null);
-                                            MemoryMultiplayer.this.buildChatText().setSecondSelected((Pair<Integer, Integer>) null);
+                                            MemoryMultiplayer.this.getCurrentState().setFirstSelected(null);
+                                            MemoryMultiplayer.this.getCurrentState().setSecondSelected(null);
                                         } else {
                                             MemoryMultiplayer.this.flipPendingCard();
                                         }
@@ -321,21 +321,21 @@ public class MemoryMultiplayer extends ActivityGame {
     @Override
     public View nullIfZero(int id) {
         // The cache is created on first use.
-        if (this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache7.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
         // A missing view is stored as null, so the next call finds nothing cached and looks it up
         // again.
         View findViewById = findViewById(id);
-        this.viewCache7.put(id, findViewById);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // Back does the same as the quit button in the bottom bar.
         getQuitAction().invoke();

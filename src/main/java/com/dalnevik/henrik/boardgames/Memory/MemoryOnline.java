@@ -28,7 +28,7 @@ import java.util.HashMap;
 public final class MemoryOnline extends ActivityGame {
 	public MemoryState currentState;
 	private int moveCount;
-	private HashMap viewCache8;
+	private HashMap viewCache;
 
 	private final void updateTurnView() {
 		MemoryState var10000 = this.currentState;
@@ -76,14 +76,14 @@ public final class MemoryOnline extends ActivityGame {
 			}
 		});
 		Function0 chatAction = this.getChatAction();
-		BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, (Function0)null, (Function0)null, menuAction, (Function0)null, (Function0)null, chatAction, (Function0)null, (Integer)null, 438, (Object)null);
+		BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, null, null, menuAction, null, null, chatAction, null, null, 438, null);
 		LinearLayout var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_background");
 		// Two 6 by 5 grids are stacked: a background layer and the clickable card layer on top.
-		this.createGrid(var1, 6, 5, null, null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), null, true, false);
+		this.createGrid(var1, MemoryState.ROWS, MemoryState.COLS, null, null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), null, true, false);
 		var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_rows");
-		this.createGrid(var1, 6, 5, this.createCellClickListener(), null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), null, true, false);
+		this.createGrid(var1, MemoryState.ROWS, MemoryState.COLS, this.createCellClickListener(), null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), null, true, false);
 	}
 
 	private final void revealSelectedCards() {
@@ -91,7 +91,7 @@ public final class MemoryOnline extends ActivityGame {
 		if(this.currentState != null) {
 			Pair first = var10000.getFirstSelected();
 			if(first != null) {
-				this.showCardFace(this.currentPlayer(), ((int)((Number)first.getFirst()).intValue()), ((Number)first.getSecond()).intValue());
+				this.showCardFace(this.currentPlayer(), ((Number)first.getFirst()).intValue(), ((Number)first.getSecond()).intValue());
 				// Matched cards stay clickable and focusable no longer, so they cannot be chosen
 				// again.
 				this.getRowCell(((Number)first.getFirst()).intValue(), ((Number)first.getSecond()).intValue()).setClickable(false);
@@ -105,7 +105,7 @@ public final class MemoryOnline extends ActivityGame {
 
 			Pair var2 = var10000.getSecondSelected();
 			if(var2 != null) {
-				this.showCardFace(this.currentPlayer(), ((int)((Number)var2.getFirst()).intValue()), ((Number)var2.getSecond()).intValue());
+				this.showCardFace(this.currentPlayer(), ((Number)var2.getFirst()).intValue(), ((Number)var2.getSecond()).intValue());
 				this.getRowCell(((Number)var2.getFirst()).intValue(), ((Number)var2.getSecond()).intValue()).setClickable(false);
 				this.getRowCell(((Number)var2.getFirst()).intValue(), ((Number)var2.getSecond()).intValue()).setFocusable(false);
 			}
@@ -162,28 +162,28 @@ public final class MemoryOnline extends ActivityGame {
 	}
 
 	private final void updateCardViews(int row, int col, boolean delayFlipBack) {
-		ImageView var7 = this.getCellImage(row, col);
+		ImageView cardView = this.getCellImage(row, col);
 		MemoryState var10001 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
 		}
 
 		// The card back becomes the open variant when the card is not face up.
-		int var4 = this.cardBackground(!var10001.isFaceUp(row, col));
-		ViewHelpersKt.flipImage$default(var7, var4, (Function0)null, 2, (Object)null);
-		var7 = this.getRowCell(row, col);
+		int cardBack = this.cardBackground(!var10001.isFaceUp(row, col));
+		ViewHelpersKt.flipImage$default(cardView, cardBack, null, 2, null);
+		cardView = this.getRowCell(row, col);
 		var10001 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
 		}
 
 		// With delayFlipBack false the callback is null and nothing runs after the flip.
-		Function0 var5 = this.flipBackCallback(delayFlipBack);
-		ViewHelpersKt.flipImage(var7, var10001.cardImage(row, col), var5);
+		Function0 onFlipped = this.flipBackCallback(delayFlipBack);
+		ViewHelpersKt.flipImage(cardView, var10001.cardImage(row, col), onFlipped);
 	}
 
-	private final void applyState(MemoryState chatText) {
-		this.currentState = chatText;
+	private final void applyState(MemoryState state) {
+		this.currentState = state;
 		TopField var2 = (TopField)this.nullIfZero(ViewIds.topfield);
 		MemoryState var3 = this.currentState;
 		if(this.currentState == null) {
@@ -256,7 +256,7 @@ public final class MemoryOnline extends ActivityGame {
 				MemoryOnline var10000 = MemoryOnline.this;
 				// State is read again inside the delayed task rather than captured, so any change
 				// during the delay is used.
-				MemoryState var10001 = MemoryOnline.this.buildChatText();
+				MemoryState var10001 = MemoryOnline.this.getCurrentState();
 				var10000.applyState(var10001);
 				if(matched) {
 					MemoryOnline.this.setInputEnabled(MemoryOnline.this.isLocalTurn());
@@ -264,14 +264,14 @@ public final class MemoryOnline extends ActivityGame {
 					MemoryOnline.this.revealSelectedCards();
 					// Selections are cleared after reveal on a match; on a mismatch
 					// hideMismatchedCards clears them.
-					MemoryOnline.this.buildChatText().setFirstSelected((Pair)null);
-					MemoryOnline.this.buildChatText().setSecondSelected((Pair)null);
+					MemoryOnline.this.getCurrentState().setFirstSelected(null);
+					MemoryOnline.this.getCurrentState().setSecondSelected(null);
 				} else {
 					MemoryOnline.this.hideMismatchedCards();
 				}
 
 				// The 30000 ms timer restarts for whichever side has the turn after the play.
-				((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield)).startTimer(MemoryOnline.this.buildChatText().isPlayer1Turn(), 30000L, true);
+				((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield)).startTimer(MemoryOnline.this.getCurrentState().isPlayer1Turn(), 30000L, true);
 				MemoryOnline.this.updateTurnView();
 			}
 		}), 1050L);
@@ -281,8 +281,8 @@ public final class MemoryOnline extends ActivityGame {
 		return flipped?drawable.background_memory_card_open:drawable.background_memory_card;
 	}
 
-	private final Function0<Unit> flipBackCallback(boolean chatText) {
-		return chatText?(Function0)(new Function0() {
+	private final Function0<Unit> flipBackCallback(boolean withCallback) {
+		return withCallback?(Function0)(new Function0() {
 			public final Object invoke() {
 				MemoryOnline.this.setInputEnabled(MemoryOnline.this.isLocalTurn());
 				return Unit.INSTANCE;
@@ -293,7 +293,7 @@ public final class MemoryOnline extends ActivityGame {
 	/**
 	 * Returns the current state, throwing if it has not been set yet.
 	 */
-	public final MemoryState buildChatText() {
+	public final MemoryState getCurrentState() {
 		MemoryState var10000 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -314,19 +314,19 @@ public final class MemoryOnline extends ActivityGame {
 			}
 
 			public final void onCellClicked(int row, int col) {
-				if(MemoryOnline.this.getInputEnabled() && !MemoryOnline.this.isGameOver() && MemoryOnline.this.buildChatText().canSelect(row, col)) {
+				if(MemoryOnline.this.getInputEnabled() && !MemoryOnline.this.isGameOver() && MemoryOnline.this.getCurrentState().canSelect(row, col)) {
 					MemoryOnline.this.playSound("move");
 					Pair var10001;
 					// A stored first selection means this click is the second card: input is
 					// locked, the pair is resolved, and the move is sent.
-					if((var10001 = MemoryOnline.this.buildChatText().getFirstSelected()) != null) {
+					if((var10001 = MemoryOnline.this.getCurrentState().getFirstSelected()) != null) {
 						Pair pair1 = var10001;
 						MemoryOnline.this.setInputEnabled(false);
 						MemoryOnline.this.checkMatch(row, col);
 						// Turn payload: first card row/col, second card row/col, move count
 						ArrayList var3 = new ArrayList();
 						Pair pair2;
-						if((pair2 = MemoryOnline.this.buildChatText().getSecondSelected()) != null) {
+						if((pair2 = MemoryOnline.this.getCurrentState().getSecondSelected()) != null) {
 							var3.add(pair1.getFirst());
 							var3.add(pair1.getSecond());
 							var3.add(pair2.getFirst());
@@ -366,14 +366,14 @@ public final class MemoryOnline extends ActivityGame {
 					final int col2 = this.toIndex(b.get(3));
 					// Both cards are checked before anything is shown; a malformed index or an
 					// unselectable first card drops the whole remote move.
-					if(row1 < 0 || col1 < 0 || row2 < 0 || col2 < 0 || !MemoryOnline.this.buildChatText().canSelect(row1, col1)) {
+					if(row1 < 0 || col1 < 0 || row2 < 0 || col2 < 0 || !MemoryOnline.this.getCurrentState().canSelect(row1, col1)) {
 						return;
 					}
 
 					MemoryOnline.this.selectCard(row1, col1);
 					(new Handler()).postDelayed((Runnable)(new Runnable() {
 						public final void run() {
-							if(!MemoryOnline.this.isGameOver() && MemoryOnline.this.buildChatText().canSelect(row2, col2)) {
+							if(!MemoryOnline.this.isGameOver() && MemoryOnline.this.getCurrentState().canSelect(row2, col2)) {
 								MemoryOnline.this.checkMatch(row2, col2);
 							}
 						}
@@ -397,16 +397,16 @@ public final class MemoryOnline extends ActivityGame {
 
 	@Override
 	public View nullIfZero(int var1) {
-		if(this.viewCache8 == null) {
-			this.viewCache8 = new HashMap();
+		if(this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
 
 		// A null lookup is stored but reads back as null, so that id is searched again on every
 		// call.
-		View var2 = (View)this.viewCache8.get(Integer.valueOf(var1));
+		View var2 = (View)this.viewCache.get(Integer.valueOf(var1));
 		if(var2 == null) {
 			var2 = this.findViewById(var1);
-			this.viewCache8.put(Integer.valueOf(var1), var2);
+			this.viewCache.put(Integer.valueOf(var1), var2);
 		}
 
 		return var2;

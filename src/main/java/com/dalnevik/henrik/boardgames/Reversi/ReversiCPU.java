@@ -146,8 +146,8 @@ public final class ReversiCPU extends ActivityGame {
         Function0<Unit> onUndoAction = () -> {
             // Two undos roll back both the CPU's reply and the human's move, returning to the
             // human's turn; each undo is guarded separately.
-            openTurnEndAction().invoke();
-            openTurnEndAction().invoke();
+            createUndoAction().invoke();
+            createUndoAction().invoke();
             return Unit.INSTANCE;
         };
 
@@ -158,15 +158,15 @@ public final class ReversiCPU extends ActivityGame {
         Integer boardPadding = 3;
 
         LinearLayout llBackground = (LinearLayout) findCachedViewById(ViewIds.ll_background);
-        createGrid(llBackground, 8, 8, null, getBuildChatText(), null, borderThickness, boardPadding,
+        createGrid(llBackground, 8, 8, null, getCellBackground(), null, borderThickness, boardPadding,
                 Integer.valueOf(R.color.black), true, false);
         LinearLayout llRows = (LinearLayout) findCachedViewById(ViewIds.ll_rows);
         createGrid(llRows, 8, 8, getTouchListener(), null, null, borderThickness, boardPadding, null,
                 true, false);
     }
 
-    private Function0<Unit> openTurnEndAction() {
-        Function0<Unit> onUndoTurnAction = () -> {
+    private Function0<Unit> createUndoAction() {
+        return () -> {
             if (getInputEnabled() && !isGameOver() && getCurrentState().undo()) {
                 ImageView view = getLastMoveView();
                 if (view != null) {
@@ -179,7 +179,6 @@ public final class ReversiCPU extends ActivityGame {
             }
             return Unit.INSTANCE;
         };
-        return onUndoTurnAction;
     }
 
     private void renderBoard(ReversiBoard state)
@@ -271,7 +270,7 @@ public final class ReversiCPU extends ActivityGame {
         }
     }
 
-    public final Function2<Integer, Integer, Integer> getBuildChatText() {
+    public final Function2<Integer, Integer, Integer> getCellBackground() {
         return CellBackgroundProvider.INSTANCE;
     }
 
@@ -284,12 +283,11 @@ public final class ReversiCPU extends ActivityGame {
     }
 
     public final Function2<Integer, Integer, Unit> getTouchListener() {
-        Function2<Integer, Integer, Unit> onCellClickAction = (row, col) -> {
+        return (row, col) -> {
             if (getInputEnabled() && !isGameOver() && getCurrentState().isLegalMove(row, col))
                 placeDisc(row, col);
             return Unit.INSTANCE;
         };
-        return onCellClickAction;
     }
 
     public final void setLastMoveView(ImageView lastMoveView) {

@@ -28,8 +28,8 @@ import java.util.Iterator;
 public final class ReversiMultiplayer extends ActivityGame {
    public ReversiBoard currentState;
    private ImageView lastMoveView;
-   private int currentPlayer;
-   private HashMap viewCache10;
+   private int lastPlayer;
+   private HashMap viewCache;
 
    /**
     * Runs after each move's delay: either ends the game or hands the turn to whichever side the
@@ -74,9 +74,9 @@ public final class ReversiMultiplayer extends ActivityGame {
 
    // The player who just moved is to move again, so the opponent had to pass.
    private final void showNoValidMovesToast() {
-      // currentPlayer holds the mover's colour, recorded before placePiece. If the board still
+      // lastPlayer holds the mover's colour, recorded before placePiece. If the board still
       // reports that colour, the opponent was skipped.
-      if (this.currentPlayer == this.getCurrentPlayer()) {
+      if (this.lastPlayer == this.getCurrentPlayer()) {
          String nextPlayerName;
          StringBuilder message;
          // Colour 1 is to move again, so player 2 is the one without moves.
@@ -94,8 +94,7 @@ public final class ReversiMultiplayer extends ActivityGame {
 
          message.append(nextPlayerName);
          message.append(" plays again.");
-         // A duration of 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this, message.toString(), 0).show();
+         Toast.makeText(this, message.toString(), Toast.LENGTH_SHORT).show();
       }
    }
 
@@ -132,15 +131,15 @@ public final class ReversiMultiplayer extends ActivityGame {
       // This grid draws only the cell backgrounds and handles no clicks.
       LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
       Intrinsics.checkExpressionValueIsNotNull(background, "ll_background");
-      Function2<Integer, Integer, Integer> cellBackground = this.buildChatText();
+      Function2<Integer, Integer, Integer> cellBackground = this.getCellBackground();
       Integer cellPadding = 3;
       Integer cellMargin = 1;
-      this.createGrid(background, 8, 8, (Function2)null, cellBackground, (Integer)null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
+      this.createGrid(background, 8, 8, null, cellBackground, null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
       LinearLayout rows = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
       Intrinsics.checkExpressionValueIsNotNull(rows, "ll_rows");
       // Piece grid that receives clicks. It uses the same 8x8 size, margin and padding as the
       // background grid, so the two match cell for cell.
-      this.createGrid(rows, 8, 8, this.createCellClickHandler(), (Function2)null, (Integer)null, cellMargin, cellPadding, null, true, false);
+      this.createGrid(rows, 8, 8, this.createCellClickHandler(), null, null, cellMargin, cellPadding, null, true, false);
    }
 
    /**
@@ -155,8 +154,8 @@ public final class ReversiMultiplayer extends ActivityGame {
       activity.advanceTurn();
    }
 
-   public static final void listenForUpdatesOf(ReversiMultiplayer activity, ReversiBoard state) {
-      activity.listenForUpdates(state);
+   public static final void renderBoardOf(ReversiMultiplayer activity, ReversiBoard state) {
+      activity.renderBoard(state);
    }
 
    public static final void showValidMovesOf(ReversiMultiplayer activity, boolean show) {
@@ -195,7 +194,7 @@ public final class ReversiMultiplayer extends ActivityGame {
       Pair move;
       ImageView cellView;
       if (show) {
-         moves = ((Iterable)possibleMoves).iterator();
+         moves = possibleMoves.iterator();
 
          while(moves.hasNext()) {
             move = (Pair)moves.next();
@@ -203,7 +202,7 @@ public final class ReversiMultiplayer extends ActivityGame {
             cellView.setImageResource(com.dalnevik.henrik.fourinarow.R.drawable.ic_indicator_valid);
          }
       } else {
-         moves = ((Iterable)possibleMoves).iterator();
+         moves = possibleMoves.iterator();
 
          while(moves.hasNext()) {
             move = (Pair)moves.next();
@@ -214,8 +213,8 @@ public final class ReversiMultiplayer extends ActivityGame {
 
    }
 
-   public final Function2<Integer, Integer, Integer> buildChatText() {
-      return CellBackgroundProvider.instance;
+   public final Function2<Integer, Integer, Integer> getCellBackground() {
+      return CellBackgroundProvider.INSTANCE;
    }
 
    public final ReversiBoard getCurrentState() {
@@ -253,7 +252,7 @@ public final class ReversiMultiplayer extends ActivityGame {
                ReversiMultiplayer.this.setInputEnabled(false);
                ReversiMultiplayer.showValidMovesOf(ReversiMultiplayer.this, false);
                // The cells to flip for this square are read before placePiece changes the board.
-               Iterator flipped = ((Iterable)ReversiMultiplayer.this.getCurrentState().getLegalMoves()[row][column]).iterator();
+               Iterator flipped = ReversiMultiplayer.this.getCurrentState().getLegalMoves()[row][column].iterator();
 
                while(flipped.hasNext()) {
                   Pair cell = (Pair)flipped.next();
@@ -273,7 +272,7 @@ public final class ReversiMultiplayer extends ActivityGame {
                ReversiMultiplayer mover = ReversiMultiplayer.this;
                // Records the mover before the board switches sides, for the pass check in
                // showNoValidMovesToast.
-               mover.setCurrentPlayer(ReversiMultiplayer.currentPlayerOf(mover));
+               mover.setLastPlayer(ReversiMultiplayer.currentPlayerOf(mover));
                ReversiMultiplayer.this.getCurrentState().placePiece(ReversiMultiplayer.currentPlayerOf(ReversiMultiplayer.this), row, column);
                ImageView previousMoveView = ReversiMultiplayer.this.getLastMoveView();
                if (previousMoveView != null) {
@@ -290,7 +289,7 @@ public final class ReversiMultiplayer extends ActivityGame {
                   @Override
                   public final void run() {
                      ReversiMultiplayer activity = ReversiMultiplayer.this;
-                     ReversiMultiplayer.listenForUpdatesOf(activity, activity.getCurrentState());
+                     ReversiMultiplayer.renderBoardOf(activity, activity.getCurrentState());
                      ReversiMultiplayer.runAdvanceTurn(ReversiMultiplayer.this);
                   }
                }, 1050L);
@@ -311,21 +310,21 @@ public final class ReversiMultiplayer extends ActivityGame {
    public View nullIfZero(int id) {
       // Null lookups are stored but not honoured: a later call finds null again and repeats
       // findViewById.
-      if (this.viewCache10 == null) {
-         this.viewCache10 = new HashMap();
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this.viewCache10.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this.viewCache10.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
    }
 
-   public final void setCurrentPlayer(int currentPlayer) {
-      this.currentPlayer = currentPlayer;
+   public final void setLastPlayer(int lastPlayer) {
+      this.lastPlayer = lastPlayer;
    }
 
    @Override
@@ -358,13 +357,13 @@ public final class ReversiMultiplayer extends ActivityGame {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
          }
 
-         this.listenForUpdates(state);
+         this.renderBoard(state);
          this.showValidMoves(true);
       }
 
    }
 
-   private final void listenForUpdates(ReversiBoard state) {
+   private final void renderBoard(ReversiBoard state) {
       // Adopts the given board as the current state and redraws all 64 cells from it.
       this.currentState = state;
 

@@ -33,10 +33,10 @@ import java.util.List;
  */
 public final class ReversiOnline extends ActivityGame {
 
-    private HashMap viewCache11;
+    private HashMap viewCache;
     private ImageView lastCell;
     public ReversiBoard state;
-    private int localPlayer;
+    private int lastPlayer;
 
     /**
      * Runs after a move's redraw. It ends the game if there is a winner. Otherwise it refreshes
@@ -79,12 +79,12 @@ public final class ReversiOnline extends ActivityGame {
     }
 
     /**
-     * Shows a toast only when localPlayer equals the colour to move. The message names the other
+     * Shows a toast only when lastPlayer equals the colour to move. The message names the other
      * colour as the one with no moves, e.g. colour 1 to move means player 2 passes.
      */
     private final void announcePass() {
 
-        if (this.localPlayer == this.currentPlayer()) {
+        if (this.lastPlayer == this.currentPlayer()) {
             String message;
             if (this.currentPlayer() == 1) {
                 message = ((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer2Name() + " has no valid moves, " + ((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer1Name() + " plays again.";
@@ -125,7 +125,7 @@ public final class ReversiOnline extends ActivityGame {
         }, null, null, this.getChatAction(), null, null, 438, null);
         LinearLayout layout = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
         Intrinsics.checkExpressionValueIsNotNull(layout, "ll_background");
-        Function2<Integer, Integer, Integer> cellBackground = buildChatText();
+        Function2<Integer, Integer, Integer> cellBackground = getCellBackground();
         // Background layer: an 8x8 grid of cell drawables with no click handler.
         createGrid(layout, 8, 8, null, cellBackground, null, 1, 3, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
         layout = (LinearLayout)this.findCachedViewById(ViewIds.ll_rows);
@@ -142,8 +142,8 @@ public final class ReversiOnline extends ActivityGame {
         online.advanceTurn();
     }
 
-    public static final void playMove(ReversiOnline online, int i, int j) {
-        online.applyMove(i, j);
+    public static final void playMove(ReversiOnline online, int row, int col) {
+        online.applyMove(row, col);
     }
 
     public static final void setBoardFor(ReversiOnline online, ReversiBoard board) {
@@ -208,7 +208,7 @@ public final class ReversiOnline extends ActivityGame {
         }
 
         // The mover is recorded before placePiece, for the pass check in announcePass.
-        this.localPlayer = this.currentPlayer();
+        this.lastPlayer = this.currentPlayer();
         board.placePiece(this.currentPlayer(), i, j);
         // Starts a 50000 ms (50 s) timer for the side that moves next, after a pass included.
         topField.startTimer(board.isPlayer1Turn(), 50000L, false);
@@ -275,14 +275,14 @@ public final class ReversiOnline extends ActivityGame {
 
         ArrayList moves = board.getPossibleMoves();
         if (show) {
-            Iterator shown = ((Iterable)moves).iterator();
+            Iterator shown = moves.iterator();
 
             while(shown.hasNext()) {
                 Pair move = (Pair)shown.next();
                 this.getRowCell(((Number)move.getFirst()).intValue(), ((Number)move.getSecond()).intValue()).setImageResource(com.dalnevik.henrik.fourinarow.R.drawable.ic_indicator_valid);
             }
         } else {
-            Iterator hidden = ((Iterable)moves).iterator();
+            Iterator hidden = moves.iterator();
 
             while(hidden.hasNext()) {
                 Pair move = (Pair)hidden.next();
@@ -291,7 +291,7 @@ public final class ReversiOnline extends ActivityGame {
         }
     }
 
-    public final Function2<Integer, Integer, Integer> buildChatText() {
+    public final Function2<Integer, Integer, Integer> getCellBackground() {
         return CellBackgroundProvider.INSTANCE;
     }
 
@@ -368,14 +368,14 @@ public final class ReversiOnline extends ActivityGame {
     @Override
     public View findCachedViewById(int id) {
 
-        if (this.viewCache11 == null) {
-            this.viewCache11 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache11.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache11.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -69,7 +69,7 @@ class SudokuOnline : ActivityGame() {
         }
     }
 
-    private fun getDifficulty2(): Int {
+    private fun currentPlayer(): Int {
         return currentState.currentPlayer
     }
 
@@ -86,15 +86,15 @@ class SudokuOnline : ActivityGame() {
                 enableShowLastMove = true
             )()
         }, null, null, getChatAction(), null, null)
-        createGrid(ll_background, 9, 9, backgroundProvider = buildChatText(), margin = 1, padding = 3, backgroundRes = R.color.black, isImageView = false)
+        createGrid(ll_background, 9, 9, backgroundProvider = getCellBackground(), margin = 1, padding = 3, backgroundRes = R.color.black, isImageView = false)
         // ll_background holds the digit cells read by getCell, while this grid receives the taps.
         createGrid(ll_rows, 9, 9, clickListener = createCellClickListener(), margin = 1, padding = 3, isImageView = false)
     }
 
     /**
-     * Row i, column j. The cast fails if a child is not a SudokuCellView.
+     * The cast fails if a child is not a SudokuCellView.
      */
-    private fun getCell(i: Int, i2: Int) = (ll_background.getChildAt(i) as LinearLayout).getChildAt(i2) as SudokuCellView
+    private fun getCell(row: Int, col: Int) = (ll_background.getChildAt(row) as LinearLayout).getChildAt(col) as SudokuCellView
 
     private fun getResultColor(result: Boolean): Int {
         return ContextCompat.getColor(this, if (result) R.color.greenOpacity else R.color.redOpacity)
@@ -136,7 +136,7 @@ class SudokuOnline : ActivityGame() {
     /**
      * Every cell gets the same drawable, whatever its position.
      */
-    fun buildChatText(): (Int, Int) -> Int = CellBackgroundFunction
+    fun getCellBackground(): (Int, Int) -> Int = CellBackgroundFunction
 
     private fun showResult(result: Boolean) {
         val soundName = if (result) "correct" else "incorrect"
@@ -166,7 +166,7 @@ class SudokuOnline : ActivityGame() {
         }
         getCell(i, j).setDigit("$number")
         // tryPlace passes the turn on, so the mover is read first for the point animation.
-        val mover = getDifficulty2()
+        val mover = currentPlayer()
         val correct = currentState.tryPlace(i, j, mover, number, true, false)
         showResult(correct)
         topfield.showPointChange(mover, number, correct)

@@ -384,7 +384,7 @@ public class TictactoeCPU extends ActivityGame {
         // light gray.
         this.latestTurn = new ImageView(this);
         LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
-        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "ll_background");
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_background");
         createGrid(linearLayout, getBoardSize(), getBoardSize(), getCellClickAction(), getCellBackground(), null, 3, null, Integer.valueOf(R.color.red), true, false);
     }
 
@@ -446,10 +446,10 @@ public class TictactoeCPU extends ActivityGame {
     protected void setupFields() {
         ((TopField) nullIfZero(ViewIds.topfield)).setCpuOpponent();
         // Wires the quit, menu and undo buttons of the bottom field.
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, (Function0<Unit>) () -> {
+        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, () -> {
             openSettingsDialog(true, false, true, false, true, false, null).invoke();
             return Unit.INSTANCE;
-        }, (Function0<Unit>) () -> {
+        }, () -> {
             // Takes back the CPU's move and the player's move before it.
             createUndoAction().invoke();
             createUndoAction().invoke();
@@ -471,8 +471,8 @@ public class TictactoeCPU extends ActivityGame {
                 getTurnList().remove(0);
                 // The cell is cleared through moves before its entry is removed, because both of
                 // these lines read index 0.
-                getTable()[buildChatText().get(0).getFirst().intValue()][buildChatText().get(0).getSecond().intValue()] = 0;
-                buildChatText().remove(0);
+                getTable()[getMoves().get(0).getFirst().intValue()][getMoves().get(0).getSecond().intValue()] = 0;
+                getMoves().remove(0);
                 setMoveCount(getMoveCount() - 1);
                 // Reverses the turn flip made when the move was placed, so the side that moved
                 // gets the turn back.
@@ -506,12 +506,12 @@ public class TictactoeCPU extends ActivityGame {
             grid[row][column] = 2;
             ImageView imageView = getCellImage(row, column);
             imageView.setImageResource(R.drawable.ic_player2_tictactoe);
-            ImageView imageView2 = this.latestTurn;
-            if (imageView2 == null) {
+            ImageView previousTurn = this.latestTurn;
+            if (previousTurn == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("latestTurn");
                 throw null;
             }
-            imageView2.setBackgroundColor(ContextCompat.getColor(this, R.color.lightGray));
+            previousTurn.setBackgroundColor(ContextCompat.getColor(this, R.color.lightGray));
             this.latestTurn = imageView;
             if (isShowLastMove()) {
                 imageView.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
@@ -526,7 +526,7 @@ public class TictactoeCPU extends ActivityGame {
             this.moveCount++;
             // Flipping the turn before checkForWinner makes that check look at the CPU's stones
             // (2).
-            setFirstPlayer(true ^ isFirstPlayer());
+            setFirstPlayer(!isFirstPlayer());
             ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
             checkForWinner();
             // Turns the board back on after the player's click turned it off.
@@ -824,7 +824,7 @@ public class TictactoeCPU extends ActivityGame {
     /**
      * Returns the live move list itself, newest first, and callers change it in place.
      */
-    public final ArrayList<Pair<Integer, Integer>> buildChatText() {
+    public final ArrayList<Pair<Integer, Integer>> getMoves() {
         return this.moves;
     }
 
@@ -879,7 +879,7 @@ public class TictactoeCPU extends ActivityGame {
                 getCellImage(row, column).setFocusable(false);
                 getCellImage(row, column).setClickable(false);
                 getTurnList().add(0, getCellImage(row, column));
-                buildChatText().add(0, new Pair<>(Integer.valueOf(row), Integer.valueOf(column)));
+                getMoves().add(0, new Pair<>(Integer.valueOf(row), Integer.valueOf(column)));
                 setMoveCount(getMoveCount() + 1);
                 // The turn is flipped before checkForWinner, so the check looks at the player's
                 // stones (1).
