@@ -25,7 +25,7 @@ class ActivityAccount : ActivityBaseNew() {
     private var loadingDialog : ProgressDialogView? = null
 
     // Re-authenticates, removes the user's database records and then deletes the account
-    private fun rejoinGame(password: String) {
+    private fun deleteAccount(password: String) {
         val auth = FirebaseAuth.getInstance()
         // Throws if no user is signed in or the account has no email; the delete button is only
         // shown when !isLoggedInVerified().
@@ -45,7 +45,7 @@ class ActivityAccount : ActivityBaseNew() {
                     removeUserRecords(userId, myName).addOnCompleteListener {
                         user.delete()
                                 .addOnCompleteListener {
-                                    initListeners()?.hide()
+                                    getLoadingDialog()?.hide()
                                     if (it.isSuccessful) {
                                         signOut()
                                     } else {
@@ -56,13 +56,13 @@ class ActivityAccount : ActivityBaseNew() {
                                 }
                     }
                 } else {
-                    initListeners()?.hide()
+                    getLoadingDialog()?.hide()
                     showToast("Wrong password")
                 }
             }
     }
 
-    private fun removeListener() {
+    private fun showDeleteAccountDialog() {
         try {
             val dialog = Dialog(this)
             val view = layoutInflater.inflate(R.layout.dialog_delete_account, null)
@@ -82,8 +82,8 @@ class ActivityAccount : ActivityBaseNew() {
                     // The input dialog is closed before the loading dialog appears, so only one is
                     // on screen.
                     dialog.dismiss()
-                    initListeners()?.show()
-                    rejoinGame(oldPass)
+                    getLoadingDialog()?.show()
+                    deleteAccount(oldPass)
                 } else {
                     showToast("Password 6-19 characters")
                 }
@@ -96,7 +96,7 @@ class ActivityAccount : ActivityBaseNew() {
         }
     }
 
-    private fun launchGame() {
+    private fun showChangePasswordDialog() {
         try {
             var dialog = Dialog(this)
             val view = layoutInflater.inflate(R.layout.dialog_change_password, null)
@@ -135,8 +135,8 @@ class ActivityAccount : ActivityBaseNew() {
     }
 
     private fun reauthenticateAndChangePassword(oldPass: String, newPass: String) {
-        // This path shows the loading dialog itself; the delete path shows it in removeListener
-        // before calling rejoinGame.
+        // This path shows the loading dialog itself; the delete path shows it in
+        // showDeleteAccountDialog before calling deleteAccount.
         loadingDialog?.show()
         val auth = FirebaseAuth.getInstance()
         val user = auth.currentUser!!
@@ -151,15 +151,15 @@ class ActivityAccount : ActivityBaseNew() {
                     val updateTask = user.updatePassword(newPass)
                     updateTask.addOnCompleteListener {
                         if (it.isSuccessful) {
-                            initListeners()?.hide()
+                            getLoadingDialog()?.hide()
                             showToast("Password successfully changed")
                         } else {
-                            initListeners()?.hide()
+                            getLoadingDialog()?.hide()
                             showToast("Error changing password")
                         }
                     }
                 } else {
-                    initListeners()?.hide()
+                    getLoadingDialog()?.hide()
                     showToast("Wrong password")
                 }
             }
@@ -182,7 +182,7 @@ class ActivityAccount : ActivityBaseNew() {
         return Tasks.whenAll(userRemoval, nameRemoval)
     }
 
-    fun startSession() {
+    fun confirmLogOut() {
         val gameResultDialog = GameResultDialog(this)
         gameResultDialog.showConfirm(
             getString(R.string.log_out_question),
@@ -203,7 +203,7 @@ class ActivityAccount : ActivityBaseNew() {
     /**
      * Returns null until onCreate has created the loading dialog.
      */
-    fun initListeners() : ProgressDialogView? {
+    fun getLoadingDialog() : ProgressDialogView? {
         return loadingDialog
     }
 
@@ -222,19 +222,19 @@ class ActivityAccount : ActivityBaseNew() {
             onBackPressed()
         }
         findViewById<Button>(ViewIds.btn_logout)?.setOnClickListener {
-            startSession()
+            confirmLogOut()
         }
         findViewById<Button>(ViewIds.btn_change_password).setOnClickListener {
-            launchGame()
+            showChangePasswordDialog()
         }
         findViewById<Button>(ViewIds.btn_delete_account1).setOnClickListener {
-            removeListener()
+            showDeleteAccountDialog()
         }
-        // This must come before the three calls below, which use !! on initListeners().
+        // This must come before the three calls below, which use !! on getLoadingDialog().
         loadingDialog = ProgressDialogView(this)
-        initListeners()!!.setTitle(getString(R.string.loading))
+        getLoadingDialog()!!.setTitle(getString(R.string.loading))
         // The dialog cannot be cancelled, so it stays up until a completion listener hides it.
-        initListeners()!!.setCancelable(false)
-        initListeners()!!.hideButtons()
+        getLoadingDialog()!!.setCancelable(false)
+        getLoadingDialog()!!.hideButtons()
     }
 }
