@@ -32,27 +32,26 @@ public final class ActivityForgotPassword extends ActivityBaseNew
      * Shows the progress dialog while the request runs. The completion callback hides it whatever
      * the outcome.
      */
-    private final void rejoinGame(String em)
+    private final void sendResetEmail(String email)
     {
         ProgressDialogView dialog = this.progressDialog;
         if (dialog != null) {
             dialog.show();
         }
-        FirebaseAuth.getInstance().sendPasswordResetEmail(em).addOnCompleteListener(new OnCompleteListener<Void>()
+        FirebaseAuth.getInstance().sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener<Void>()
         {
             @Override
             public final void onComplete(Task<Void> task)
             {
                 Intrinsics.checkParameterIsNotNull(task, "task");
-                ProgressDialogView dialog = ActivityForgotPassword.this.startSession();
+                ProgressDialogView dialog = ActivityForgotPassword.this.getProgressDialog();
                 if (dialog != null) {
                     dialog.hide();
                 }
                 if (task.isSuccessful())
                 {
-                    // -1 is Activity.RESULT_OK, which the calling screen receives as this one
-                    // closes.
-                    ActivityForgotPassword.this.setResult(-1);
+                    // The calling screen receives RESULT_OK as this one closes.
+                    ActivityForgotPassword.this.setResult(RESULT_OK);
                     ActivityForgotPassword.this.finish();
                     return;
                 }
@@ -63,13 +62,13 @@ public final class ActivityForgotPassword extends ActivityBaseNew
     }
 
     public static final void resetPassword(ActivityForgotPassword activityForgotPassword, String email) {
-        activityForgotPassword.rejoinGame(email);
+        activityForgotPassword.sendResetEmail(email);
     }
 
     /**
      * Returns the progress dialog, which is null until onCreate has run.
      */
-    public final ProgressDialogView startSession() {
+    public final ProgressDialogView getProgressDialog() {
         return this.progressDialog;
     }
 
@@ -122,7 +121,7 @@ public final class ActivityForgotPassword extends ActivityBaseNew
                 Intrinsics.checkExpressionValueIsNotNull(emailField, "edt_email");
                 // Only an address that passes isValidEmail triggers a request; anything else just
                 // shows a toast.
-                if (ViewHelpersKt.isValidEmail((CharSequence)emailField.getText().toString()))
+                if (ViewHelpersKt.isValidEmail(emailField.getText().toString()))
                 {
                     ActivityForgotPassword activity = ActivityForgotPassword.this;
                     EditText emailInput = (EditText)activity.nullIfZero(ViewIds.edt_email);
