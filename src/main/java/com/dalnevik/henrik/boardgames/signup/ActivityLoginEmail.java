@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -62,7 +63,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         String string = this.getString(R.string.loading);
         dialog.setTitle(string);
         // The dialog cannot be cancelled, so it stays up until a callback hides it. Every outcome
-        // of signIn and rejoinGame calls hide.
+        // of signIn and loadAccount calls hide.
         dialog.setCancelable(false);
         dialog.hideButtons();
         this.loadingDialog = dialog;
@@ -94,8 +95,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
             @Override
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled;
-                // 6 is the keyboard's "done" action
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     attemptLogin();
                     handled = true;
                 } else {
@@ -107,15 +107,14 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         });
         // Assigned here in onCreate, before any click or editor callback can call signIn, since
         // those run only after onCreate returns.
-        FirebaseAuth firebaseAuth = com.google.firebase.auth.ktx.AuthKt.getAuth(com.google.firebase.ktx.Firebase.INSTANCE);
-        this.auth = firebaseAuth;
+        this.auth = com.google.firebase.auth.ktx.AuthKt.getAuth(com.google.firebase.ktx.Firebase.INSTANCE);
         this.initListeners();
     }
 
     /**
      * Returns the dialog made in onCreate; callers still check it for null before use.
      */
-    public final ProgressDialogView startSession() {
+    public final ProgressDialogView getLoadingDialog() {
         return this.loadingDialog;
     }
 
@@ -135,7 +134,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         }
     }
 
-    private final void resetLabelsFor() {
+    private final void resetLabels() {
         TextView emailLabel = (TextView)this.nullIfZero(ViewIds.txt_email_label);
         emailLabel.setText("E-mail");
         ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
@@ -194,9 +193,9 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
                 if (task.isSuccessful()) {
                     FirebaseUser user = ActivityLoginEmail.this.auth.getCurrentUser();
                     String uid = user.getUid();
-                    rejoinGame(uid);
+                    loadAccount(uid);
                 } else {
-                    ProgressDialogView progress = startSession();
+                    ProgressDialogView progress = getLoadingDialog();
                     if (progress != null) {
                         progress.hide();
                     }
@@ -208,13 +207,13 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         });
     }
 
-    private final void rejoinGame(String userId) {
+    private final void loadAccount(String userId) {
         // The account is read from usersNew/<uid>.
         DatabaseReference userRef = this.getRootRef().child("usersNew").child(userId);
         userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ProgressDialogView progress = startSession();
+                ProgressDialogView progress = getLoadingDialog();
                 if (progress != null) {
                     progress.hide();
                 }
@@ -230,7 +229,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ProgressDialogView progress = startSession();
+                ProgressDialogView progress = getLoadingDialog();
                 if (progress != null) {
                     progress.hide();
                 }
@@ -246,7 +245,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         this.putStringPref("myName", "");
         this.restoreAccount(account);
         Intent mainActivityIntent = new Intent(this, ActivityBackground.class);
-        mainActivityIntent.setFlags(268468224);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mainActivityIntent.putExtra("menuItem", 1);
         this.startActivity(mainActivityIntent);
         // Finished so that back navigation does not return to the login form.
@@ -265,7 +264,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
             }
 
             public final void resetFocus() {
-                resetLabelsFor();
+                resetLabels();
             }
         });
         EditText passwordText = (EditText)this.nullIfZero(ViewIds.edt_password);
@@ -277,7 +276,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
             }
 
             public final void resetFocus() {
-                resetLabelsFor();
+                resetLabels();
             }
         });
     }
@@ -316,8 +315,8 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The toast appears only for request 987 with result code -1.
-        if (requestCode == 987 && resultCode == -1) {
+        // The toast appears only for request 987 with RESULT_OK.
+        if (requestCode == 987 && resultCode == RESULT_OK) {
             this.showToast("An e-mail has been sent");
         }
 
