@@ -107,24 +107,24 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
             dialog.show();
         }
 
-        AuthCredential credential_email = EmailAuthProvider.getCredential(email, password);
+        AuthCredential credential = EmailAuthProvider.getCredential(email, password);
         FirebaseUser user = this.auth.getCurrentUser();
 
-        user.linkWithCredential(credential_email).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+        user.linkWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public final void onComplete(Task<AuthResult> task) {
                 // The dialog is hidden before branching, so it closes on both success and failure.
-                ProgressDialogView dialog = ActivityCompleteRegistration.this.startSession();
+                ProgressDialogView dialog = ActivityCompleteRegistration.this.getProgressDialog();
                 if (dialog != null) {
                     dialog.hide();
                 }
 
-                if (task.isSuccessful() == true) {
-                    DatabaseReference friendsRef = ActivityCompleteRegistration.this.getRootRef().child("usersNew");
+                if (task.isSuccessful()) {
+                    DatabaseReference usersRef = ActivityCompleteRegistration.this.getRootRef().child("usersNew");
                     FirebaseUser currentUser = ActivityCompleteRegistration.this.auth.getCurrentUser();
                     // The record is written under usersNew with the uid of the current user
                     // as its key, and then the screen closes.
-                    friendsRef.child(currentUser.getUid()).setValue(ActivityCompleteRegistration.this.createAccount());
+                    usersRef.child(currentUser.getUid()).setValue(ActivityCompleteRegistration.this.createAccount());
                     ActivityCompleteRegistration.this.finish();
                 } else {
                     // A failure counts toward the temporary ban and marks the e-mail label red.
@@ -162,7 +162,7 @@ public final class ActivityCompleteRegistration extends ActivityBaseNew {
         ((TextView) this.findCachedViewById(labelId)).setTextColor(ContextCompat.getColor(this, R.color.red));
     }
 
-    public final ProgressDialogView startSession() {
+    public final ProgressDialogView getProgressDialog() {
         return this.progressDialog;
     }
 
