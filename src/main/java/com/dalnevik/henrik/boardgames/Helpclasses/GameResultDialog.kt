@@ -133,9 +133,8 @@ class GameResultDialog(
         this.bonus=bonus
         this.nextLevel=nextLevel
         if(gameReward!=null) {
-            val g = gameReward
             findViewById<TextView>(ViewIds.txt_reward).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.txt_reward).text = "Game reward: +$g EXP"
+            findViewById<TextView>(ViewIds.txt_reward).text = "Game reward: +$gameReward EXP"
         }
         findViewById<LinearLayout>(ViewIds.llButtons).visibility=View.VISIBLE
         findViewById<TextView>(ViewIds.txtMessage).text=message
@@ -146,9 +145,8 @@ class GameResultDialog(
         findViewById<ImageView>(ViewIds.imgLeftCrown).visibility=View.VISIBLE
         findViewById<ImageView>(ViewIds.imgRightCrown).visibility=View.VISIBLE
         if(crownRes!=null){
-            val crownResult=crownRes
-            findViewById<ImageView>(ViewIds.imgLeftCrown).setImageResource(crownResult)
-            findViewById<ImageView>(ViewIds.imgRightCrown).setImageResource(crownResult)
+            findViewById<ImageView>(ViewIds.imgLeftCrown).setImageResource(crownRes)
+            findViewById<ImageView>(ViewIds.imgRightCrown).setImageResource(crownRes)
         }
 
         val positiveButton=findViewById<Button>(ViewIds.btnPositive)
@@ -227,20 +225,20 @@ class GameResultDialog(
 
 
     /**
-     * The bar runs on a 0–1000 scale. When `b` is below `from`, the player has passed a level
+     * The bar runs on a 0–1000 scale. When `to` is below `from`, the player has passed a level
      * boundary, so the label becomes "level up" and the bar is filled to 1000 instead of going
      * backwards. For example, from=800 and to=150 animates 800→1000, while from=200 and to=450
      * animates 200→450 under "Level N".
      */
-    private fun animateProgress(from: Int, b: Int, bonus: Int) {
-        var b=b
+    private fun animateProgress(from: Int, to: Int, bonus: Int) {
+        var to=to
         if(bonus>0){
             findViewById<TextView>(ViewIds.txt_dailybonus).visibility=View.VISIBLE
             findViewById<TextView>(ViewIds.txt_dailybonus).text=context.getString(R.string.daily_game_bonus)+bonus+" EXP"
         }
         // A target of exactly 1000 also counts as a level up, so the reward for the next level is
         // shown.
-        if(b>=from && b!=1000 ){
+        if(to>=from && to!=1000 ){
             findViewById<TextView>(ViewIds.txt_nextLevel).text=context.getString(R.string.level)+" "+nextLevel.toString()
         }
         else{
@@ -255,16 +253,16 @@ class GameResultDialog(
             anim.repeatMode= Animation.REVERSE
             anim.repeatCount= Animation.INFINITE
             findViewById<TextView>(ViewIds.txt_nextLevel).startAnimation(anim)
-            b=1000
+            to=1000
 
         }
         // With no progress at all, the rewards panel is hidden rather than animating 0→0. After a
-        // level up `b` is 1000, so this branch cannot hide it.
-        if(from==0 && b==0){
+        // level up `to` is 1000, so this branch cannot hide it.
+        if(from==0 && to==0){
             findViewById<ConstraintLayout>(ViewIds.ll_rewards).visibility=View.GONE
         }
         else {
-            val animation = ObjectAnimator.ofInt(findViewById<ProgressBar>(ViewIds.pb_reward), "progress", from, b)
+            val animation = ObjectAnimator.ofInt(findViewById<ProgressBar>(ViewIds.pb_reward), "progress", from, to)
             animation.interpolator= FastOutSlowInInterpolator()
             animation.duration = 3000
             animation.start()
@@ -276,9 +274,9 @@ class GameResultDialog(
      * Only some levels unlock an avatar. Every other value returns before `llReward` is made
      * visible, so the unlock row stays in whatever state it was already in.
      */
-    private fun setReward(crown: Int) {
+    private fun setReward(level: Int) {
         findViewById<TextView>(ViewIds.txtNewSkin).text="You have unlocked a new avatar"
-        val i=when (crown){
+        val avatarRes=when (level){
             1->return
             2->R.drawable.ic_avatar_avatar
             3->return
@@ -313,7 +311,7 @@ class GameResultDialog(
         }
 
         findViewById<LinearLayout>(ViewIds.llReward).visibility=View.VISIBLE
-        findViewById<ImageView>(ViewIds.imgReward).setImageResource(i)
+        findViewById<ImageView>(ViewIds.imgReward).setImageResource(avatarRes)
     }
 
 
