@@ -228,11 +228,11 @@ class TopField @JvmOverloads constructor(
                 if(timerRunning) (context as ActivityGame).onTimeUp(
                     if(player1turn) PlayerSide.PLAYER2 else PlayerSide.PLAYER1)
             }
-            // Despite its name, the value is milliseconds left. Ticks come every 1000 ms, so the
+            // The value is milliseconds left. Ticks come every 1000 ms, so the
             // clock sound plays about every second once 8000 ms or less remain, and only on the
             // local player's turn.
-            override fun onTick(secondsLeft: Long) {
-                if(secondsLeft <= 8000 && shouldWarnTick()){
+            override fun onTick(millisLeft: Long) {
+                if(millisLeft <= 8000 && shouldWarnTick()){
                     (context as ActivityGame).playSound("clock")
                 }
             }
