@@ -53,7 +53,7 @@ public final class BottomField extends LinearLayout {
 
     public BottomField(Context context) {
         // Mask 6 replaces attrs with null and defStyle with 0.
-        this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+        this(context, null, 0, 6, null);
     }
 
     // Each set bit of the mask replaces the matching argument with null.
@@ -177,8 +177,8 @@ public final class BottomField extends LinearLayout {
         }
 
         if (onChat != null) {
-            ConstraintLayout cl_chat1 = (ConstraintLayout)this.findCachedView(ViewIds.cl_chat);
-            cl_chat1.setVisibility(View.VISIBLE);
+            ConstraintLayout cl_chat = (ConstraintLayout)this.findCachedView(ViewIds.cl_chat);
+            cl_chat.setVisibility(View.VISIBLE);
             ((ConstraintLayout)this.findCachedView(ViewIds.cl_chat)).setOnClickListener(new OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -204,8 +204,7 @@ public final class BottomField extends LinearLayout {
         // This is an ARGB color value, not a resource id. With null the layout keeps its own
         // background.
         if (color != null) {
-            int it = (Integer)color;
-            ((LinearLayout)this.findCachedView(ViewIds.ll_buttons)).setBackgroundColor(it);
+            ((LinearLayout)this.findCachedView(ViewIds.ll_buttons)).setBackgroundColor(color);
         }
 
         // Every direct child of ll_buttons gets the dimming touch listener, hidden ones included,
@@ -214,7 +213,7 @@ public final class BottomField extends LinearLayout {
         childCount = ll_buttons.getChildCount();
 
         for(int i = 0; i < childCount; ++i) {
-            ((LinearLayout)this.findCachedView(ViewIds.ll_buttons)).getChildAt(i).setOnTouchListener((OnTouchListener)TouchAlphaListener.INSTANCE);
+            ((LinearLayout)this.findCachedView(ViewIds.ll_buttons)).getChildAt(i).setOnTouchListener(TouchAlphaListener.INSTANCE);
         }
 
     }
@@ -254,13 +253,13 @@ public final class BottomField extends LinearLayout {
         boolean active = this.notesActive;
         if (active) {
             TextView txt_notes = (TextView)this.findCachedView(ViewIds.txt_notes);
-            txt_notes.setText((CharSequence)"Note ON");
+            txt_notes.setText("Note ON");
             notesIcon = (ImageView)this.findCachedView(ViewIds.img_notes);
             context = this.getContext();
             colorRes = R.color.lightBlue;
         } else {
             TextView txt_notes = (TextView)this.findCachedView(ViewIds.txt_notes);
-            txt_notes.setText((CharSequence)"Note OFF");
+            txt_notes.setText("Note OFF");
             notesIcon = (ImageView)this.findCachedView(ViewIds.img_notes);
             context = this.getContext();
             colorRes = R.color.white;
