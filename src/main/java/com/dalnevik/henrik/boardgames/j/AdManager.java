@@ -174,12 +174,12 @@ public final class AdManager implements RewardedVideoAdListener {
                 Intrinsics.throwUninitializedPropertyAccessException("mRewardedVideoAd");
             }
 
-            String str = this.rewardedId;
-            if(str == null) {
+            String rewardedId = this.rewardedId;
+            if(rewardedId == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rewardedId");
             }
 
-            rewardedVideoAd2.loadAd(str, new AdRequest.Builder().build());
+            rewardedVideoAd2.loadAd(rewardedId, new AdRequest.Builder().build());
         }
     }
 
@@ -229,13 +229,13 @@ public final class AdManager implements RewardedVideoAdListener {
     }
 
     public void onRewardedVideoAdClosed() {
-        Function1<? super Boolean, Unit> function1 = this.onRewardedAction;
-        if(function1 == null) {
+        Function1<? super Boolean, Unit> onRewardedAction = this.onRewardedAction;
+        if(onRewardedAction == null) {
             Intrinsics.throwUninitializedPropertyAccessException("onRewardedAction");
         }
         // The callback reads the flag before it is cleared. Clearing it makes the next video start
         // unrewarded, and then a new rewarded ad is requested.
-        function1.invoke(rewardEarned);
+        onRewardedAction.invoke(rewardEarned);
 
         rewardEarned = false;
         loadRewardedVideoIfNeeded();
