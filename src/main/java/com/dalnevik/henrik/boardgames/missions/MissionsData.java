@@ -143,10 +143,10 @@ public final class MissionsData {
         // The marker argument is never read, and mask 0 passes every argument through unchanged.
         // For example, mask 3 (bits 1 and 2) passes null for dailyGameBonus and exp and keeps the
         // rest.
-        this((mask & 1) != 0 ? (Integer)null : dailyGameBonus,
-                (mask & 2) != 0 ? (Integer)null : exp, (mask & 4) != 0 ? (Integer)null : myFriendGames,
-                (mask & 8) != 0 ? (Integer)null : gameStreak, (mask & 16) != 0 ? (Integer)null : myOnlineWins, (mask & 32) != 0 ? (Integer)null : totalOnlineGames, (mask & 64) != 0 ? (Integer)null : number_one,
-                (mask & 128) != 0 ? (Integer)null : top_25, (mask & 256) != 0 ? (Integer)null : watchedVideos,
-                (mask & 512) != 0 ? (HashMap)null : completedList, (mask & 1024) != 0 ? (HashMap)null : countryList);
+        this((mask & 1) != 0 ? null : dailyGameBonus,
+                (mask & 2) != 0 ? null : exp, (mask & 4) != 0 ? null : myFriendGames,
+                (mask & 8) != 0 ? null : gameStreak, (mask & 16) != 0 ? null : myOnlineWins, (mask & 32) != 0 ? null : totalOnlineGames, (mask & 64) != 0 ? null : number_one,
+                (mask & 128) != 0 ? null : top_25, (mask & 256) != 0 ? null : watchedVideos,
+                (mask & 512) != 0 ? null : completedList, (mask & 1024) != 0 ? null : countryList);
     }
 }
