@@ -24,7 +24,7 @@ public final class CenterZoomLayoutManager extends LinearLayoutManager {
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (this.getOrientation() == LinearLayoutManager.HORIZONTAL) {
             int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
-            float originalCenter = (float)this.getWidth() / 2.0F;
+            float originalCenter = this.getWidth() / 2.0F;
             // Distances are clamped at 0.9 of originalCenter, so every child beyond that gets the
             // same smallest scale.
             float maxDistance = this.falloffFactor * originalCenter;
@@ -40,9 +40,9 @@ public final class CenterZoomLayoutManager extends LinearLayoutManager {
 
                 // Example: if originalCenter is 500, maxDistance is 450, a child whose center is
                 // 225 away scales to 0.8, and one 450 or more away scales to 0.6.
-                float _scale = (tempScale - startFactor) * (Math.min(maxDistance, Math.abs(originalCenter - (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0F)) - 0.0F) / diffRange + startFactor;
-                child.setScaleX(_scale);
-                child.setScaleY(_scale);
+                float scale = (tempScale - startFactor) * (Math.min(maxDistance, Math.abs(originalCenter - (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0F)) - 0.0F) / diffRange + startFactor;
+                child.setScaleX(scale);
+                child.setScaleY(scale);
             }
 
             return scrolled;
