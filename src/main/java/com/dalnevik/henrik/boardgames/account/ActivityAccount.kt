@@ -3,6 +3,7 @@ package com.dalnevik.henrik.boardgames.account
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
@@ -68,8 +69,7 @@ class ActivityAccount : ActivityBaseNew() {
             val view = layoutInflater.inflate(R.layout.dialog_delete_account, null)
             dialog.setContentView(view)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            // Full width (-1, MATCH_PARENT) and content height (-2, WRAP_CONTENT).
-            dialog.window?.setLayout(-1, -2)
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
@@ -98,11 +98,11 @@ class ActivityAccount : ActivityBaseNew() {
 
     private fun showChangePasswordDialog() {
         try {
-            var dialog = Dialog(this)
+            val dialog = Dialog(this)
             val view = layoutInflater.inflate(R.layout.dialog_change_password, null)
             dialog.setContentView(view)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            dialog.window?.setLayout(-1, -2)
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
