@@ -18,7 +18,7 @@ private val View.txt_skin get() = findViewById<TextView>(ViewIds.txt_skin)
 class SkinsAdapter(
     private val skinsList: ArrayList<Skin>,
     action: (String) -> Unit,
-    dialog1: Dialog)
+    listDialog: Dialog)
     : RecyclerView.Adapter<SkinsAdapter.SkinViewHolder>() {
 
     // Shared by all instances. A new SkinsAdapter overwrites the reload callback and dialog that
@@ -30,7 +30,7 @@ class SkinsAdapter(
 
     init {
         reload = action
-        dialog = dialog1
+        dialog = listDialog
     }
 
     override fun getItemCount(): Int {
