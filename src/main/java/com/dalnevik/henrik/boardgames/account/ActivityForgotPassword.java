@@ -98,9 +98,9 @@ public final class ActivityForgotPassword extends ActivityBaseNew
         initRootRef();
         // Built before the buttons are wired, so a send always finds a dialog to show.
         ProgressDialogView dialog = new ProgressDialogView(this, null, 0);
-        String str = getString(R.string.loading);
-        Intrinsics.checkExpressionValueIsNotNull(str, "getString(R.string.loading)");
-        dialog.setTitle(str);
+        String loadingTitle = getString(R.string.loading);
+        Intrinsics.checkExpressionValueIsNotNull(loadingTitle, "getString(R.string.loading)");
+        dialog.setTitle(loadingTitle);
         dialog.setCancelable(false);
         dialog.hideButtons();
         this.progressDialog = dialog;

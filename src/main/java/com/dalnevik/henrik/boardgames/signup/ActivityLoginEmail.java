@@ -60,8 +60,8 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         setContentView(R.layout.activity_login_email);
 
         ProgressDialogView dialog = new ProgressDialogView(this, null, 0);
-        String string = this.getString(R.string.loading);
-        dialog.setTitle(string);
+        String loadingTitle = this.getString(R.string.loading);
+        dialog.setTitle(loadingTitle);
         // The dialog cannot be cancelled, so it stays up until a callback hides it. Every outcome
         // of signIn and loadAccount calls hide.
         dialog.setCancelable(false);
