@@ -37,7 +37,7 @@ class FriendsAdapter(
             private set
     }
 
-    private class FriendRankingClickListener(
+    private class PlayClickListener(
         val holder: FriendViewHolder,
         val player: PlayerStatus
     ) : View.OnClickListener {
@@ -115,7 +115,7 @@ class FriendsAdapter(
 
         // The listener keeps the player captured at bind time and passes its name, status and id.
         holder.itemView?.findViewById<TextView>(ViewIds.txtRankingPoints)
-            ?.setOnClickListener(FriendRankingClickListener(holder, player))
+            ?.setOnClickListener(PlayClickListener(holder, player))
 
         holder.itemView?.findViewById<ImageView>(ViewIds.imgRemove)
             ?.setOnClickListener(object : View.OnClickListener {
