@@ -259,11 +259,11 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         ViewHelpersKt.addAfterTextChangedListener(emailText, new Function0<Unit>() {
             @Override
             public final Unit invoke() {
-                this.resetFocus();
+                this.clearLabelErrors();
                 return Unit.INSTANCE;
             }
 
-            public final void resetFocus() {
+            public final void clearLabelErrors() {
                 resetLabels();
             }
         });
@@ -271,11 +271,11 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         ViewHelpersKt.addAfterTextChangedListener(passwordText, new Function0<Unit>() {
             @Override
             public final Unit invoke() {
-                this.resetFocus();
+                this.clearLabelErrors();
                 return Unit.INSTANCE;
             }
 
-            public final void resetFocus() {
+            public final void clearLabelErrors() {
                 resetLabels();
             }
         });
