@@ -285,10 +285,6 @@ public class ActivityBaseNew extends AppCompatActivity {
         return false;
     }
 
-    public View nullIfZero(int id) {
-        return findCachedViewById(id);
-    }
-
     public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();

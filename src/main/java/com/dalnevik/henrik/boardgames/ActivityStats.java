@@ -38,7 +38,7 @@ public final class ActivityStats extends ActivityBaseNew {
     public final void bindViews() {
         // Every view lookup goes through the cache and may return null, so each binding is skipped
         // if its view is absent.
-        ImageButton imageButton = (ImageButton) nullIfZero(ViewIds.btn_back);
+        ImageButton imageButton = (ImageButton) findCachedViewById(ViewIds.btn_back);
         if (imageButton != null) {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -47,12 +47,12 @@ public final class ActivityStats extends ActivityBaseNew {
                 }
             });
         }
-        TextView textView = (TextView) nullIfZero(ViewIds.txt_streak);
+        TextView textView = (TextView) findCachedViewById(ViewIds.txt_streak);
         if (textView != null) {
             // The streak key has no game id prefix, so this value is shared by all games.
             textView.setText(String.valueOf(getIntPref("gameStreak")));
         }
-        TextView textView2 = (TextView) nullIfZero(ViewIds.txt_points);
+        TextView textView2 = (TextView) findCachedViewById(ViewIds.txt_points);
         if (textView2 != null) {
             StringBuilder sb = new StringBuilder();
             Game g = getCurrentGame();
@@ -64,7 +64,7 @@ public final class ActivityStats extends ActivityBaseNew {
             // getIntPref.
             textView2.setText(String.valueOf(getOnlinePointsPref(sb.toString())));
         }
-        TextView textView3 = (TextView) nullIfZero(ViewIds.txt_matches);
+        TextView textView3 = (TextView) findCachedViewById(ViewIds.txt_matches);
         if (textView3 != null) {
             StringBuilder sb2 = new StringBuilder();
             Game g2 = getCurrentGame();
@@ -72,7 +72,7 @@ public final class ActivityStats extends ActivityBaseNew {
             sb2.append("myOnlineGames");
             textView3.setText(String.valueOf(getIntPref(sb2.toString())));
         }
-        TextView textView4 = (TextView) nullIfZero(ViewIds.txt_matches_won);
+        TextView textView4 = (TextView) findCachedViewById(ViewIds.txt_matches_won);
         if (textView4 != null) {
             StringBuilder sb3 = new StringBuilder();
             Game g3 = getCurrentGame();
@@ -80,7 +80,7 @@ public final class ActivityStats extends ActivityBaseNew {
             sb3.append("myOnlineWins");
             textView4.setText(String.valueOf(getIntPref(sb3.toString())));
         }
-        TextView textView5 = (TextView) nullIfZero(ViewIds.txt_matches_lost);
+        TextView textView5 = (TextView) findCachedViewById(ViewIds.txt_matches_lost);
         if (textView5 != null) {
             StringBuilder sb4 = new StringBuilder();
             Game g4 = getCurrentGame();
@@ -101,23 +101,23 @@ public final class ActivityStats extends ActivityBaseNew {
         // With no matching records the heading is hidden with View.GONE and the list gets no
         // adapter.
         if (!currentGamesOnly.isEmpty()) {
-            RecyclerView recyclerView = (RecyclerView) nullIfZero(ViewIds.rv_stats);
+            RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.rv_stats);
             if (recyclerView != null) {
                 recyclerView.setAdapter(new SavedGamesAdapter(currentGamesOnly, "stats"));
             }
         } else {
-            TextView textView6 = (TextView) nullIfZero(ViewIds.txt_latest_games);
+            TextView textView6 = (TextView) findCachedViewById(ViewIds.txt_latest_games);
             if (textView6 != null) {
                 textView6.setVisibility(View.GONE);
             }
         }
         // The initial state is set before the listener is attached, so setting it does not write
         // the preference back.
-        CheckBox checkBox = (CheckBox) nullIfZero(ViewIds.cb_save_latest_games);
+        CheckBox checkBox = (CheckBox) findCachedViewById(ViewIds.cb_save_latest_games);
         if (checkBox != null) {
             checkBox.setChecked(Intrinsics.areEqual(getStringPref("save_latest_game"), ""));
         }
-        CheckBox checkBox2 = (CheckBox) nullIfZero(ViewIds.cb_save_latest_games);
+        CheckBox checkBox2 = (CheckBox) findCachedViewById(ViewIds.cb_save_latest_games);
         if (checkBox2 != null) {
             checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -138,7 +138,7 @@ public final class ActivityStats extends ActivityBaseNew {
      * Caches findViewById results by id. A missing view is stored as null and looked up again on
      * the next call. Cached views are kept even if the content view changes later.
      */
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -38,16 +38,16 @@ public final class MainActivity extends ActivityBaseNew {
         MobileAds.initialize(this, initializationStatus -> {
         });
         initRootRef();
-        TextView textView = (TextView) nullIfZero(ViewIds.txt_app_name);
+        TextView textView = (TextView) findCachedViewById(ViewIds.txt_app_name);
         Intrinsics.checkExpressionValueIsNotNull(textView, "txt_app_name");
         textView.setText(getString(R.string.app_name_label));
-        ((Button) nullIfZero(ViewIds.btn_i_have_account)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(ViewIds.btn_i_have_account)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MainActivity.this.openEmailLogin();
             }
         });
-        ((Button) nullIfZero(ViewIds.btn_new_account)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(ViewIds.btn_new_account)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MainActivity.this.openNameChooser();
@@ -59,9 +59,9 @@ public final class MainActivity extends ActivityBaseNew {
             String string2 = getString(R.string.app_start_id);
             Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.app_start_id)");
             putStringPref("currentGame", string2);
-            ((ImageView) nullIfZero(ViewIds.img_header)).setImageResource(getCurrentGame().getHeaderImageRes());
+            ((ImageView) findCachedViewById(ViewIds.img_header)).setImageResource(getCurrentGame().getHeaderImageRes());
         } else {
-            ((ImageView) nullIfZero(ViewIds.img_header)).setImageResource(R.drawable.ic_header_boardgames);
+            ((ImageView) findCachedViewById(ViewIds.img_header)).setImageResource(R.drawable.ic_header_boardgames);
         }
         // A second copy that is not the task root closes immediately rather than showing another
         // entry screen.
@@ -92,7 +92,7 @@ public final class MainActivity extends ActivityBaseNew {
         startActivity(new Intent(this, ActivityChooseName.class));
     }
 
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

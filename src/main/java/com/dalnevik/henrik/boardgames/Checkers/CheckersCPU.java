@@ -56,7 +56,7 @@ public final class CheckersCPU extends ActivityGame {
      * id is looked up again on every call.
      */
     @Override
-    public View nullIfZero(int i) {
+    public View findCachedViewById(int i) {
         if (this.viewCache2 == null) {
             this.viewCache2 = new HashMap();
         }
@@ -118,15 +118,15 @@ public final class CheckersCPU extends ActivityGame {
      */
     private void initBoard() {
         currentState = new CheckersState(isForcedCapture());
-        LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.ll_background);
         createGrid(linearLayout, 8, 8, createCellClickHandler(), createBackgroundProvider(), null, null, 6, R.color.darkSquare, true, false);
     }
 
     private void setupPanels() {
-        ((TopField) nullIfZero(ViewIds.topfield)).setCpuOpponent();
+        ((TopField) findCachedViewById(ViewIds.topfield)).setCpuOpponent();
 
-        ((TopField) nullIfZero(ViewIds.topfield)).setTurn(true);
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, new Function0<Unit>() {
+        ((TopField) findCachedViewById(ViewIds.topfield)).setTurn(true);
+        BottomField.setupButtons((BottomField) findCachedViewById(ViewIds.bottomfield), getQuitAction(), null, null, new Function0<Unit>() {
 
             @Override
             public Unit invoke() {
@@ -206,20 +206,20 @@ public final class CheckersCPU extends ActivityGame {
         }
         // Input stays off until finishMove hands the turn back to the human.
         setInputEnabled(false);
-        ImageView imageView = (ImageView) nullIfZero(ViewIds.img_animation);
+        ImageView imageView = (ImageView) findCachedViewById(ViewIds.img_animation);
         imageView.setVisibility(View.VISIBLE);
 
-        ((ImageView) nullIfZero(ViewIds.img_animation)).setImageResource(pieceDrawable);
-        ((ImageView) nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        ((ImageView) findCachedViewById(ViewIds.img_animation)).setImageResource(pieceDrawable);
+        ((ImageView) findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // The overlay starts on the source cell, offset by the board's y. With cell size 100 and a
         // move from (2,3) to (4,5), it starts at x=300, y=boardY+200 and slides 200 px on each
         // axis over 700 ms.
         float x = (float) getCellSize() * fromX;
-        LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.ll_background);
         float y = linearLayout.getY() + (float) getCellSize() * fromY;
-        ImageView imageView2 = (ImageView) nullIfZero(ViewIds.img_animation);
+        ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.img_animation);
         imageView2.setX(x);
-        ImageView imageView3 = (ImageView) nullIfZero(ViewIds.img_animation);
+        ImageView imageView3 = (ImageView) findCachedViewById(ViewIds.img_animation);
         imageView3.setY(y);
         int deltaX = getCellSize() * (toX - fromX);
         int deltaY = getCellSize() * (toY - fromY);
@@ -228,7 +228,7 @@ public final class CheckersCPU extends ActivityGame {
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ImageView imageView4 = (ImageView) nullIfZero(ViewIds.img_animation);
+                ImageView imageView4 = (ImageView) findCachedViewById(ViewIds.img_animation);
                 imageView4.setVisibility(View.GONE);
                 playSound(promote.element ? "king" : "move");
 
@@ -263,7 +263,7 @@ public final class CheckersCPU extends ActivityGame {
             public void onAnimationStart(Animation animation) {
             }
         });
-        ((ImageView) nullIfZero(ViewIds.img_animation)).startAnimation(translateAnimation);
+        ((ImageView) findCachedViewById(ViewIds.img_animation)).startAnimation(translateAnimation);
     }
 
     /**
@@ -296,18 +296,18 @@ public final class CheckersCPU extends ActivityGame {
         }
         // Returns true only for a two-cell diagonal move; that flag alone allows a continued jump.
         final boolean jumps = removeJumpedPiece(move);
-        ImageView imageView = (ImageView) nullIfZero(ViewIds.img_animation);
+        ImageView imageView = (ImageView) findCachedViewById(ViewIds.img_animation);
         imageView.setVisibility(View.VISIBLE);
-        ((ImageView) nullIfZero(ViewIds.img_animation)).setImageResource(pieceDrawable);
-        ((ImageView) nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        ((ImageView) findCachedViewById(ViewIds.img_animation)).setImageResource(pieceDrawable);
+        ((ImageView) findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         setInputEnabled(false);
 
         float x = (float) getCellSize() * fromX;
-        LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.ll_background);
         float y = linearLayout.getY() + (float) getCellSize() * fromY;
-        ImageView imageView2 = (ImageView) nullIfZero(ViewIds.img_animation);
+        ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.img_animation);
         imageView2.setX(x);
-        ImageView imageView3 = (ImageView) nullIfZero(ViewIds.img_animation);
+        ImageView imageView3 = (ImageView) findCachedViewById(ViewIds.img_animation);
         imageView3.setY(y);
         int deltaX = getCellSize() * (toX - fromX);
         int deltaY = getCellSize() * (toY - fromY);
@@ -318,9 +318,9 @@ public final class CheckersCPU extends ActivityGame {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ImageView imageView4 = (ImageView) nullIfZero(ViewIds.img_animation);
+                ImageView imageView4 = (ImageView) findCachedViewById(ViewIds.img_animation);
                 imageView4.setVisibility(View.GONE);
-                ((ImageView) nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
+                ((ImageView) findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
                 playSound(promote.element ? "king" : "move");
 
                 setBoardState(getCurrentState());
@@ -335,7 +335,7 @@ public final class CheckersCPU extends ActivityGame {
             public void onAnimationStart(Animation animation) {
             }
         });
-        ((ImageView) nullIfZero(ViewIds.img_animation)).startAnimation(translateAnimation);
+        ((ImageView) findCachedViewById(ViewIds.img_animation)).startAnimation(translateAnimation);
     }
 
     /**
@@ -360,7 +360,7 @@ public final class CheckersCPU extends ActivityGame {
         }
         setFirstPlayer(!isFirstPlayer());
 
-        ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
+        ((TopField) findCachedViewById(ViewIds.topfield)).setTurn(isFirstPlayer());
         this.continuingJump = false;
         this.movableCells.clear();
         // The human gets input back here; on the CPU side input stays off, and the CPU moves after

@@ -113,7 +113,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                 return Unit.INSTANCE;
             }
         }
-        BottomField.setupButtons((BottomField) this.nullIfZero(ViewIds.bottomfield), this.getQuitAction(),
+        BottomField.setupButtons((BottomField) this.findCachedViewById(ViewIds.bottomfield), this.getQuitAction(),
                 null,
                 null,
                 new SettingsAction(), this.createEndTurnAction(),
@@ -162,7 +162,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                         CheckersMultiplayer.this.setFirstPlayer(!CheckersMultiplayer.this.isFirstPlayer());
                     }
                     CheckersMultiplayer.this.isMultiJump = false;
-                    TopField topField = (TopField) CheckersMultiplayer.this.nullIfZero(ViewIds.topfield);
+                    TopField topField = (TopField) CheckersMultiplayer.this.findCachedViewById(ViewIds.topfield);
                     topField.setTurn(CheckersMultiplayer.this.isFirstPlayer());
                     // Move lists are recomputed before refreshMovablePieces reads them through
                     // getTurnList.
@@ -285,7 +285,7 @@ public final class CheckersMultiplayer extends ActivityGame {
     private final void initBoard() {
         // The state is created with the forced-capture setting of this game.
         this.currentState = new CheckersState(this.isForcedCapture());
-        LinearLayout layout = (LinearLayout) this.nullIfZero(ViewIds.ll_background);
+        LinearLayout layout = (LinearLayout) this.findCachedViewById(ViewIds.ll_background);
         Intrinsics.checkExpressionValueIsNotNull(layout, "ll_background");
         // This builds an 8 x 8 grid. Each cell's background is chosen by isDarkSquare, and taps go
         // to the cell click listener.
@@ -310,7 +310,7 @@ public final class CheckersMultiplayer extends ActivityGame {
                 this.endGameWithWinner(winner);
             } else {
                 this.setFirstPlayer(!this.isFirstPlayer());
-                TopField topField = (TopField) this.nullIfZero(ViewIds.topfield);
+                TopField topField = (TopField) this.findCachedViewById(ViewIds.topfield);
                 topField.setTurn(this.isFirstPlayer());
                 this.isMultiJump = false;
                 this.movableFields.clear();
@@ -398,25 +398,25 @@ public final class CheckersMultiplayer extends ActivityGame {
         // capture chain. For example, a move from row 5, col 2 to row 3, col 4 fades out the piece
         // at row 4, col 3.
         final boolean jumping = this.removeJumpedPiece(move);
-        ImageView animationView = (ImageView) this.nullIfZero(ViewIds.img_animation);
+        ImageView animationView = (ImageView) this.findCachedViewById(ViewIds.img_animation);
         Intrinsics.checkExpressionValueIsNotNull(animationView, "img_animation");
         // The hardware layer set below is used while the view animates.
         animationView.setVisibility(View.VISIBLE);
-        ((ImageView) this.nullIfZero(ViewIds.img_animation)).setImageResource(drawable);
-        ((ImageView) this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        ((ImageView) this.findCachedViewById(ViewIds.img_animation)).setImageResource(drawable);
+        ((ImageView) this.findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Taps are ignored while the piece is in flight. Input is re-enabled by finishMove when the
         // turn passes, or by selectPiece when a capture chain offers several targets.
         this.setInputEnabled(false);
         // X is offset only by column. Y below adds the board layout's own top. With a cell size of
         // 100 and a start at row 2, col 3, the view starts at x 300 and y background.getY() + 200.
         float animationStartX = (float) getCellSize() * fromCol;
-        LinearLayout background = (LinearLayout) this.nullIfZero(ViewIds.ll_background);
+        LinearLayout background = (LinearLayout) this.findCachedViewById(ViewIds.ll_background);
         Intrinsics.checkExpressionValueIsNotNull(background, "ll_background");
         float animationStartY = background.getY() + (float) getCellSize() * fromRow;
-        ImageView startView = (ImageView) this.nullIfZero(ViewIds.img_animation);
+        ImageView startView = (ImageView) this.findCachedViewById(ViewIds.img_animation);
         Intrinsics.checkExpressionValueIsNotNull(startView, "img_animation");
         startView.setX(animationStartX);
-        startView = (ImageView) this.nullIfZero(ViewIds.img_animation);
+        startView = (ImageView) this.findCachedViewById(ViewIds.img_animation);
         Intrinsics.checkExpressionValueIsNotNull(startView, "img_animation");
         startView.setY(animationStartY);
         // The translation is relative to the start position. A jump from col 3 to col 5 with a
@@ -428,10 +428,10 @@ public final class CheckersMultiplayer extends ActivityGame {
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ImageView endView = (ImageView) CheckersMultiplayer.this.nullIfZero(ViewIds.img_animation);
+                ImageView endView = (ImageView) CheckersMultiplayer.this.findCachedViewById(ViewIds.img_animation);
                 Intrinsics.checkExpressionValueIsNotNull(endView, "img_animation");
                 endView.setVisibility(View.GONE);
-                ((ImageView) CheckersMultiplayer.this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
+                ((ImageView) CheckersMultiplayer.this.findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
                 String sound;
                 // The crowning sound replaces the normal move sound.
                 if (becameKing) {
@@ -465,7 +465,7 @@ public final class CheckersMultiplayer extends ActivityGame {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        ((ImageView) this.nullIfZero(ViewIds.img_animation)).startAnimation(translateAnimation);
+        ((ImageView) this.findCachedViewById(ViewIds.img_animation)).startAnimation(translateAnimation);
     }
 
     /**
@@ -653,7 +653,7 @@ public final class CheckersMultiplayer extends ActivityGame {
     }
 
     @Override
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache3 == null) {
             this.viewCache3 = new HashMap();
         }

@@ -77,7 +77,7 @@ public final class CheckersOnline extends ActivityGame {
 
     private final void setupBoard() {
         this.currentState = new CheckersState(true);
-        LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+        LinearLayout background = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
         this.createGrid(background, 8, 8, this.getCellClickHandler(), this.getCellColorProvider(), null, null, 6, R.color.darkSquare, true, true);
         this.setTxtChatWindow(new TextView(this));
     }
@@ -99,7 +99,7 @@ public final class CheckersOnline extends ActivityGame {
                 CheckersOnline.this.openSettingsDialog(true, false, false, false, true, false, null).invoke();
             }
         }
-        BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), this.getBackAction(), null, null, new MenuAction(), null, null, this.getChatAction(), null, null, 438, null);
+        BottomField.setupButtons((BottomField)this.findCachedViewById(ViewIds.bottomfield), this.getBackAction(), null, null, new MenuAction(), null, null, this.getChatAction(), null, null, 438, null);
     }
 
     public final void setInputEnabled2(boolean enabled) {
@@ -311,10 +311,10 @@ public final class CheckersOnline extends ActivityGame {
 
         Move capturingMove = (Move)seq.getMoveList().get(0);
         this.removeCapturedPiece(capturingMove);
-        ImageView animationView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+        ImageView animationView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
         animationView.setVisibility(View.VISIBLE);
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setImageResource(bmp);
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        ((ImageView)this.findCachedViewById(ViewIds.img_animation)).setImageResource(bmp);
+        ((ImageView)this.findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.setInputEnabled(false);
         float dX;
         float dY;
@@ -323,22 +323,22 @@ public final class CheckersOnline extends ActivityGame {
             // board's top. With cell size 100, a piece moving from (5,2) to (3,4) starts at x 200
             // and y boardY+500, then moves by dX 100 and dY -100.
             float startX = (float)this.getCellSize() * (float)fromX;
-            LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+            LinearLayout background = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
             float startY = background.getY() + (float)this.getCellSize() * (float)fromY;
-            ImageView startXView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startXView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startXView.setX(startX);
-            ImageView startYView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startYView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startYView.setY(startY);
             dX = (float)this.getCellSize() * (float)(toX - fromX);
             dY = (float)this.getCellSize() * (float)(toY - fromY);
         } else {
             // The second player sees the board rotated by 180 degrees
             float startX = (float)this.getCellSize() * (float)(7 - fromX);
-            LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+            LinearLayout background = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
             float startY = background.getY() + (float)this.getCellSize() * (float)(7 - fromY);
-            ImageView startXView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startXView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startXView.setX(startX);
-            ImageView startYView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startYView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startYView.setY(startY);
             dX = (float)this.getCellSize() * (float)(fromX - toX);
             dY = (float)this.getCellSize() * (float)(fromY - toY);
@@ -356,9 +356,9 @@ public final class CheckersOnline extends ActivityGame {
             }
 
             public void onAnimationEnd(Animation animation) {
-                ImageView view = (ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation);
+                ImageView view = (ImageView)CheckersOnline.this.findCachedViewById(ViewIds.img_animation);
                 view.setVisibility(View.GONE);
-                ((ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
+                ((ImageView)CheckersOnline.this.findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_NONE, null);
                 if (promote) {
                     CheckersOnline.this.playSound("king");
                 } else {
@@ -389,7 +389,7 @@ public final class CheckersOnline extends ActivityGame {
 
             }
         });
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).startAnimation(translation);
+        ((ImageView)this.findCachedViewById(ViewIds.img_animation)).startAnimation(translation);
     }
 
     /**
@@ -434,31 +434,31 @@ public final class CheckersOnline extends ActivityGame {
 
         // The capture flag lets finishMove continue a jump chain with the same piece.
         final boolean doubleJump = this.removeCapturedPiece(val);
-        ImageView animationView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+        ImageView animationView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
         animationView.setVisibility(View.VISIBLE);
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setImageResource(bmp);
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        ((ImageView)this.findCachedViewById(ViewIds.img_animation)).setImageResource(bmp);
+        ((ImageView)this.findCachedViewById(ViewIds.img_animation)).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.setInputEnabled(false);
         float dX;
         float dY;
         if (!this.isPlayer2()) {
             float startX = (float)this.getCellSize() * (float)fromX;
-            LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+            LinearLayout background = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
             float startY = background.getY() + (float)this.getCellSize() * (float)fromY;
-            ImageView startXView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startXView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startXView.setX(startX);
-            ImageView startYView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startYView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startYView.setY(startY);
             dX = (float)this.getCellSize() * (float)(toX - fromX);
             dY = (float)this.getCellSize() * (float)(toY - fromY);
         } else {
             // The second player sees the board rotated by 180 degrees
             float startX = (float)this.getCellSize() * (float)(7 - fromX);
-            LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+            LinearLayout background = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
             float startY = background.getY() + (float)this.getCellSize() * (float)(7 - fromY);
-            ImageView startXView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startXView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startXView.setX(startX);
-            ImageView startYView = (ImageView)this.nullIfZero(ViewIds.img_animation);
+            ImageView startYView = (ImageView)this.findCachedViewById(ViewIds.img_animation);
             startYView.setY(startY);
             dX = (float)this.getCellSize() * (float)(fromX - toX);
             dY = (float)this.getCellSize() * (float)(fromY - toY);
@@ -474,7 +474,7 @@ public final class CheckersOnline extends ActivityGame {
             }
 
             public void onAnimationEnd(Animation animation) {
-                ImageView view = (ImageView)CheckersOnline.this.nullIfZero(ViewIds.img_animation);
+                ImageView view = (ImageView)CheckersOnline.this.findCachedViewById(ViewIds.img_animation);
                 view.setVisibility(View.GONE);
                 if (promote) {
                     CheckersOnline.this.playSound("king");
@@ -487,7 +487,7 @@ public final class CheckersOnline extends ActivityGame {
                 CheckersOnline.this.finishMove(piece, toY, toX, doubleJump, promote);
             }
         });
-        ((ImageView)this.nullIfZero(ViewIds.img_animation)).startAnimation(translation);
+        ((ImageView)this.findCachedViewById(ViewIds.img_animation)).startAnimation(translation);
     }
 
     public final Function1<ArrayList<Long>, Unit> getMoveSequenceListener() {
@@ -760,7 +760,7 @@ public final class CheckersOnline extends ActivityGame {
         } else {
             // Hands the turn over and restarts the timer at 50000 ms, 50 seconds.
             this.setFirstPlayer(!this.isFirstPlayer());
-            ((TopField)this.nullIfZero(ViewIds.topfield)).startTimer(this.isFirstPlayer(), 50000L, true);
+            ((TopField)this.findCachedViewById(ViewIds.topfield)).startTimer(this.isFirstPlayer(), 50000L, true);
             // On this player's turn, selection state is reset and forced jumps are recomputed.
             // Otherwise this side's queued moves are sent.
             if (this.isMyTurn()) {
@@ -846,7 +846,7 @@ public final class CheckersOnline extends ActivityGame {
             // rely on.
             this.setupBoard();
             this.setupBottomBar();
-            ((TopField)this.nullIfZero(ViewIds.topfield)).startTimer(this.isFirstPlayer(), 50000L, true);
+            ((TopField)this.findCachedViewById(ViewIds.topfield)).startTimer(this.isFirstPlayer(), 50000L, true);
             // The first player waits in the connecting dialog, and the second joins the existing
             // game.
             if (!this.isPlayer2()) {
@@ -874,7 +874,7 @@ public final class CheckersOnline extends ActivityGame {
      * reads as a miss, so the lookup repeats next time.
      */
     @Override
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache4 == null) {
             this.viewCache4 = new HashMap();
         }

@@ -23,6 +23,6 @@ public final class MemoryCPU extends MemoryMultiplayer {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ((TopField) nullIfZero(ViewIds.topfield)).hidePlayer2Content();
+        ((TopField) findCachedViewById(ViewIds.topfield)).hidePlayer2Content();
     }
 }

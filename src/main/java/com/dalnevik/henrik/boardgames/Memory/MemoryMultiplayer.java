@@ -41,7 +41,7 @@ public class MemoryMultiplayer extends ActivityGame {
             setInputEnabled(false);
             endGameWithWinner(winner);
         } else {
-            TopField topField = (TopField) nullIfZero(ViewIds.topfield);
+            TopField topField = (TopField) findCachedViewById(ViewIds.topfield);
             MemoryState memoryState2 = this.currentState;
             if (memoryState2 != null) {
                 topField.setTurn(memoryState2.isPlayer1Turn());
@@ -69,7 +69,7 @@ public class MemoryMultiplayer extends ActivityGame {
      */
     private final void setupBoard() {
         this.currentState = new MemoryState();
-        TopField topField = (TopField) nullIfZero(ViewIds.topfield);
+        TopField topField = (TopField) findCachedViewById(ViewIds.topfield);
         Integer one = 1;
         topField.setStatusColor(true);
 
@@ -90,16 +90,16 @@ public class MemoryMultiplayer extends ActivityGame {
             }
         }
 
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, new SettingsAction(), null, null, null, null, null, 502, null);
+        BottomField.setupButtons((BottomField) findCachedViewById(ViewIds.bottomfield), getQuitAction(), null, null, new SettingsAction(), null, null, null, null, null, 502, null);
 
 
-        LinearLayout gameBackground = (LinearLayout) nullIfZero(ViewIds.ll_background);
+        LinearLayout gameBackground = (LinearLayout) findCachedViewById(ViewIds.ll_background);
         createGrid(gameBackground, MemoryState.ROWS, MemoryState.COLS, null, null,
                 Integer.valueOf(R.drawable.background_memory_card), one,
                 Integer.valueOf(6), null, true, false);
 
 
-        LinearLayout rowLayout = (LinearLayout) nullIfZero(ViewIds.ll_rows);
+        LinearLayout rowLayout = (LinearLayout) findCachedViewById(ViewIds.ll_rows);
         createGrid(rowLayout, MemoryState.ROWS, MemoryState.COLS, createMoveListener(), null, Integer.valueOf(R.drawable.ic_question_mark), one, Integer.valueOf(18), null, true, false);
 
     }
@@ -202,7 +202,7 @@ public class MemoryMultiplayer extends ActivityGame {
      */
     private final void setState(MemoryState memoryState) {
         this.currentState = memoryState;
-        TopField topField = (TopField) nullIfZero(ViewIds.topfield);
+        TopField topField = (TopField) findCachedViewById(ViewIds.topfield);
         MemoryState memoryState2 = this.currentState;
         if (memoryState2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -319,7 +319,7 @@ public class MemoryMultiplayer extends ActivityGame {
 
     // Caches views looked up by id.
     @Override
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         // The cache is created on first use.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -39,7 +39,7 @@ public final class MemoryOnline extends ActivityGame {
 				this.setInputEnabled(false);
 				this.gameEnded(winner, null);
 			} else {
-				TopField var10002 = (TopField)this.nullIfZero(ViewIds.topfield);
+				TopField var10002 = (TopField)this.findCachedViewById(ViewIds.topfield);
 				MemoryState var1 = this.currentState;
 				if(this.currentState == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -67,7 +67,7 @@ public final class MemoryOnline extends ActivityGame {
 		this.setTxtChatWindow(new TextView(this));
 		// Player 1 moves first, so only that side starts with input enabled.
 		this.setInputEnabled(!this.isPlayer2());
-		((TopField)this.nullIfZero(ViewIds.topfield)).setStatusColor(true);
+		((TopField)this.findCachedViewById(ViewIds.topfield)).setStatusColor(true);
 		Function0 backAction = this.getBackAction();
 		Function0 menuAction = (Function0)(new Function0() {
 			public final Object invoke() {
@@ -76,12 +76,12 @@ public final class MemoryOnline extends ActivityGame {
 			}
 		});
 		Function0 chatAction = this.getChatAction();
-		BottomField.setupButtons((BottomField)this.nullIfZero(ViewIds.bottomfield), backAction, null, null, menuAction, null, null, chatAction, null, null, 438, null);
-		LinearLayout var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+		BottomField.setupButtons((BottomField)this.findCachedViewById(ViewIds.bottomfield), backAction, null, null, menuAction, null, null, chatAction, null, null, 438, null);
+		LinearLayout var1 = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_background");
 		// Two 6 by 5 grids are stacked: a background layer and the clickable card layer on top.
 		this.createGrid(var1, MemoryState.ROWS, MemoryState.COLS, null, null, Integer.valueOf(drawable.background_memory_card), Integer.valueOf(1), Integer.valueOf(6), null, true, false);
-		var1 = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
+		var1 = (LinearLayout)this.findCachedViewById(ViewIds.ll_rows);
 		Intrinsics.checkExpressionValueIsNotNull(var1, "ll_rows");
 		this.createGrid(var1, MemoryState.ROWS, MemoryState.COLS, this.createCellClickListener(), null, Integer.valueOf(drawable.ic_question_mark), Integer.valueOf(1), Integer.valueOf(18), null, true, false);
 	}
@@ -184,7 +184,7 @@ public final class MemoryOnline extends ActivityGame {
 
 	private final void applyState(MemoryState state) {
 		this.currentState = state;
-		TopField var2 = (TopField)this.nullIfZero(ViewIds.topfield);
+		TopField var2 = (TopField)this.findCachedViewById(ViewIds.topfield);
 		MemoryState var3 = this.currentState;
 		if(this.currentState == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -271,7 +271,7 @@ public final class MemoryOnline extends ActivityGame {
 				}
 
 				// The 30000 ms timer restarts for whichever side has the turn after the play.
-				((TopField)MemoryOnline.this.nullIfZero(ViewIds.topfield)).startTimer(MemoryOnline.this.getCurrentState().isPlayer1Turn(), 30000L, true);
+				((TopField)MemoryOnline.this.findCachedViewById(ViewIds.topfield)).startTimer(MemoryOnline.this.getCurrentState().isPlayer1Turn(), 30000L, true);
 				MemoryOnline.this.updateTurnView();
 			}
 		}), 1050L);
@@ -396,7 +396,7 @@ public final class MemoryOnline extends ActivityGame {
 	}
 
 	@Override
-	public View nullIfZero(int var1) {
+	public View findCachedViewById(int var1) {
 		if(this.viewCache == null) {
 			this.viewCache = new HashMap();
 		}
@@ -424,7 +424,7 @@ public final class MemoryOnline extends ActivityGame {
 		if(this.isFreshStart(savedInstanceState)) {
 			this.setupBoard();
 			this.updateTopField(this.getOpponent2());
-			((TopField)this.nullIfZero(ViewIds.topfield)).startTimer(true, 30000L, true);
+			((TopField)this.findCachedViewById(ViewIds.topfield)).startTimer(true, 30000L, true);
 			MemoryState var10000;
 			// Player 1 owns the board: it sets it, generates it in the background and waits for a
 			// connection.

@@ -58,7 +58,7 @@ public final class ReversiMultiplayer extends ActivityGame {
          // position.
          state.saveState();
          this.setInputEnabled(true);
-         TopField topField = (TopField)this.nullIfZero(ViewIds.topfield);
+         TopField topField = (TopField)this.findCachedViewById(ViewIds.topfield);
          ReversiBoard turnState = this.currentState;
          if (turnState == null) {
             Intrinsics.throwUninitializedPropertyAccessException("currentState");
@@ -82,14 +82,14 @@ public final class ReversiMultiplayer extends ActivityGame {
          // Colour 1 is to move again, so player 2 is the one without moves.
          if (this.getCurrentPlayer() == 1) {
             message = new StringBuilder();
-            message.append(((TopField)this.nullIfZero(ViewIds.topfield)).getPlayer2Name());
+            message.append(((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer2Name());
             message.append(" has no valid moves, ");
-            nextPlayerName = ((TopField)this.nullIfZero(ViewIds.topfield)).getPlayer1Name();
+            nextPlayerName = ((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer1Name();
          } else {
             message = new StringBuilder();
-            message.append(((TopField)this.nullIfZero(ViewIds.topfield)).getPlayer1Name());
+            message.append(((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer1Name());
             message.append(" has no valid moves, ");
-            nextPlayerName = ((TopField)this.nullIfZero(ViewIds.topfield)).getPlayer2Name();
+            nextPlayerName = ((TopField)this.findCachedViewById(ViewIds.topfield)).getPlayer2Name();
          }
 
          message.append(nextPlayerName);
@@ -126,16 +126,16 @@ public final class ReversiMultiplayer extends ActivityGame {
       }
 
       // The bottom bar wires the quit action and a settings-dialog action.
-      BottomField bottomField = (BottomField)this.nullIfZero(ViewIds.bottomfield);
+      BottomField bottomField = (BottomField)this.findCachedViewById(ViewIds.bottomfield);
       BottomField.setupButtons(bottomField, this.getQuitAction(), null, null, new ShowDialogAction(), null, null, null, null, null, 502, null);
       // This grid draws only the cell backgrounds and handles no clicks.
-      LinearLayout background = (LinearLayout)this.nullIfZero(ViewIds.ll_background);
+      LinearLayout background = (LinearLayout)this.findCachedViewById(ViewIds.ll_background);
       Intrinsics.checkExpressionValueIsNotNull(background, "ll_background");
       Function2<Integer, Integer, Integer> cellBackground = this.getCellBackground();
       Integer cellPadding = 3;
       Integer cellMargin = 1;
       this.createGrid(background, 8, 8, null, cellBackground, null, cellMargin, cellPadding, Integer.valueOf(com.dalnevik.henrik.fourinarow.R.color.black), true, false);
-      LinearLayout rows = (LinearLayout)this.nullIfZero(ViewIds.ll_rows);
+      LinearLayout rows = (LinearLayout)this.findCachedViewById(ViewIds.ll_rows);
       Intrinsics.checkExpressionValueIsNotNull(rows, "ll_rows");
       // Piece grid that receives clicks. It uses the same 8x8 size, margin and padding as the
       // background grid, so the two match cell for cell.
@@ -307,7 +307,7 @@ public final class ReversiMultiplayer extends ActivityGame {
 
    // Looks up a view by id, caching the result.
    @Override
-   public View nullIfZero(int id) {
+   public View findCachedViewById(int id) {
       // Null lookups are stored but not honoured: a later call finds null again and repeats
       // findViewById.
       if (this.viewCache == null) {
@@ -379,7 +379,7 @@ public final class ReversiMultiplayer extends ActivityGame {
          }
       }
 
-      TopField topField = (TopField)this.nullIfZero(ViewIds.topfield);
+      TopField topField = (TopField)this.findCachedViewById(ViewIds.topfield);
       ReversiBoard countState = this.currentState;
       if (countState == null) {
          Intrinsics.throwUninitializedPropertyAccessException("currentState");

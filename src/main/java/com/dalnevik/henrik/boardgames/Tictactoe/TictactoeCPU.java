@@ -383,7 +383,7 @@ public class TictactoeCPU extends ActivityGame {
         // A detached placeholder view, so that the first move has a "last move" view to reset to
         // light gray.
         this.latestTurn = new ImageView(this);
-        LinearLayout linearLayout = (LinearLayout) nullIfZero(ViewIds.ll_background);
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.ll_background);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_background");
         createGrid(linearLayout, getBoardSize(), getBoardSize(), getCellClickAction(), getCellBackground(), null, 3, null, Integer.valueOf(R.color.red), true, false);
     }
@@ -444,9 +444,9 @@ public class TictactoeCPU extends ActivityGame {
     }
 
     protected void setupFields() {
-        ((TopField) nullIfZero(ViewIds.topfield)).setCpuOpponent();
+        ((TopField) findCachedViewById(ViewIds.topfield)).setCpuOpponent();
         // Wires the quit, menu and undo buttons of the bottom field.
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, () -> {
+        BottomField.setupButtons((BottomField) findCachedViewById(ViewIds.bottomfield), getQuitAction(), null, null, () -> {
             openSettingsDialog(true, false, true, false, true, false, null).invoke();
             return Unit.INSTANCE;
         }, () -> {
@@ -477,7 +477,7 @@ public class TictactoeCPU extends ActivityGame {
                 // Reverses the turn flip made when the move was placed, so the side that moved
                 // gets the turn back.
                 setFirstPlayer(!isFirstPlayer());
-                ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
+                ((TopField) findCachedViewById(ViewIds.topfield)).setTurn(isFirstPlayer());
                 // Moves the "last move" highlight to the move that is now the newest, if there is
                 // one.
                 if (getTurnList().size() > 0) {
@@ -527,7 +527,7 @@ public class TictactoeCPU extends ActivityGame {
             // Flipping the turn before checkForWinner makes that check look at the CPU's stones
             // (2).
             setFirstPlayer(!isFirstPlayer());
-            ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
+            ((TopField) findCachedViewById(ViewIds.topfield)).setTurn(isFirstPlayer());
             checkForWinner();
             // Turns the board back on after the player's click turned it off.
             setInputEnabled(true);
@@ -884,7 +884,7 @@ public class TictactoeCPU extends ActivityGame {
                 // The turn is flipped before checkForWinner, so the check looks at the player's
                 // stones (1).
                 setFirstPlayer(!isFirstPlayer());
-                ((TopField) nullIfZero(ViewIds.topfield)).setTurn(isFirstPlayer());
+                ((TopField) findCachedViewById(ViewIds.topfield)).setTurn(isFirstPlayer());
                 checkForWinner();
                 // The CPU reply is only scheduled if this move did not end the game. The board
                 // stays off until the reply is placed.
@@ -965,7 +965,7 @@ public class TictactoeCPU extends ActivityGame {
      * from a missing key, so that id is looked up again on each call.
      */
     @Override
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -41,7 +41,7 @@ public class TictactoeMultiplayer extends TictactoeCPU {
 
     @Override
     protected void setupFields() {
-        BottomField.setupButtons((BottomField) nullIfZero(ViewIds.bottomfield), getQuitAction(), null, null, getSettingsAction(), null, null, null, null, null, 502, null);
+        BottomField.setupButtons((BottomField) findCachedViewById(ViewIds.bottomfield), getQuitAction(), null, null, getSettingsAction(), null, null, null, null, null, 502, null);
     }
 
     protected Function0<Unit> getSettingsAction() {

@@ -47,7 +47,7 @@ public final class TictactoeOnline extends TictactoeMultiplayer {
         getMoveHistory().add(new MoveRecord(cells, null, null));
         playMove.invoke(row, column);
         if (!isGameOver()) {
-            ((TopField) nullIfZero(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
+            ((TopField) findCachedViewById(ViewIds.topfield)).startTimer(isFirstPlayer(), 50000L, true);
             setInputEnabled(isMyTurn());
         }
     }

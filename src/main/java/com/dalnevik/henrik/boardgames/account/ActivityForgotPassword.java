@@ -76,7 +76,7 @@ public final class ActivityForgotPassword extends ActivityBaseNew
      * Looks a view up once and caches it by id. A null lookup is stored but retried on the next
      * call, since a cached null reads as a miss.
      */
-    public View nullIfZero(int viewId)
+    public View findCachedViewById(int viewId)
     {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -104,7 +104,7 @@ public final class ActivityForgotPassword extends ActivityBaseNew
         dialog.setCancelable(false);
         dialog.hideButtons();
         this.progressDialog = dialog;
-        ((ImageButton)nullIfZero(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener()
+        ((ImageButton)findCachedViewById(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View view)
@@ -112,19 +112,19 @@ public final class ActivityForgotPassword extends ActivityBaseNew
                 ActivityForgotPassword.this.onBackPressed();
             }
         });
-        ((Button)nullIfZero(ViewIds.btn_send_email)).setOnClickListener(new View.OnClickListener()
+        ((Button)findCachedViewById(ViewIds.btn_send_email)).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View view)
             {
-                EditText emailField = (EditText)ActivityForgotPassword.this.nullIfZero(ViewIds.edt_email);
+                EditText emailField = (EditText)ActivityForgotPassword.this.findCachedViewById(ViewIds.edt_email);
                 Intrinsics.checkExpressionValueIsNotNull(emailField, "edt_email");
                 // Only an address that passes isValidEmail triggers a request; anything else just
                 // shows a toast.
                 if (ViewHelpersKt.isValidEmail(emailField.getText().toString()))
                 {
                     ActivityForgotPassword activity = ActivityForgotPassword.this;
-                    EditText emailInput = (EditText)activity.nullIfZero(ViewIds.edt_email);
+                    EditText emailInput = (EditText)activity.findCachedViewById(ViewIds.edt_email);
                     Intrinsics.checkExpressionValueIsNotNull(emailInput, "edt_email");
                     ActivityForgotPassword.resetPassword(activity, emailInput.getText().toString());
                     return;

@@ -50,7 +50,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     private int wrongPasswordCount;
     private FirebaseAuth auth;
     /**
-     * Created lazily by nullIfZero; maps a view id to the view found for it.
+     * Created lazily by findCachedViewById; maps a view id to the view found for it.
      */
     private HashMap viewCache;
 
@@ -67,7 +67,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         dialog.setCancelable(false);
         dialog.hideButtons();
         this.loadingDialog = dialog;
-        TextView forgotPassword = (TextView)this.nullIfZero(ViewIds.txt_forgot_password);
+        TextView forgotPassword = (TextView)this.findCachedViewById(ViewIds.txt_forgot_password);
         forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -76,21 +76,21 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
                 activity.startActivityForResult(new Intent(activity, ActivityForgotPassword.class), 987);
             }
         });
-        ImageButton backButton = (ImageButton)this.nullIfZero(ViewIds.btn_back);
+        ImageButton backButton = (ImageButton)this.findCachedViewById(ViewIds.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 onBackPressed();
             }
         });
-        Button loginButton = (Button)this.nullIfZero(ViewIds.btn_login);
+        Button loginButton = (Button)this.findCachedViewById(ViewIds.btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 attemptLogin();
             }
         });
-        EditText passwordText = (EditText)this.nullIfZero(ViewIds.edt_password);
+        EditText passwordText = (EditText)this.findCachedViewById(ViewIds.edt_password);
         passwordText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -135,12 +135,12 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     }
 
     private final void resetLabels() {
-        TextView emailLabel = (TextView)this.nullIfZero(ViewIds.txt_email_label);
+        TextView emailLabel = (TextView)this.findCachedViewById(ViewIds.txt_email_label);
         emailLabel.setText("E-mail");
-        ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
-        TextView passwordLabel = (TextView)this.nullIfZero(ViewIds.txt_password_label);
+        ((TextView)this.findCachedViewById(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
+        TextView passwordLabel = (TextView)this.findCachedViewById(ViewIds.txt_password_label);
         passwordLabel.setText("App Password");
-        ((TextView)this.nullIfZero(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
+        ((TextView)this.findCachedViewById(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.darkBlack));
     }
 
     private final void attemptLogin() {
@@ -148,9 +148,9 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         if (this.removeListener()) {
             this.showToast("You have entered wrong password too many times, please wait 5 minutes");
         } else {
-            EditText emailText = (EditText)this.nullIfZero(ViewIds.edt_email);
+            EditText emailText = (EditText)this.findCachedViewById(ViewIds.edt_email);
             String email = emailText.getText().toString();
-            EditText passwordText = (EditText)this.nullIfZero(ViewIds.edt_password);
+            EditText passwordText = (EditText)this.findCachedViewById(ViewIds.edt_password);
             String password = passwordText.getText().toString();
             this.validateInput(email, password);
         }
@@ -162,15 +162,15 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         // Both fields are checked before anything returns, so both labels can turn red in one
         // attempt. signIn runs only when both checks pass.
         if (!emailValid) {
-            TextView emailLabel = (TextView)this.nullIfZero(ViewIds.txt_email_label);
+            TextView emailLabel = (TextView)this.findCachedViewById(ViewIds.txt_email_label);
             emailLabel.setText("E-mail - Please enter a valid e-mail address");
-            ((TextView)this.nullIfZero(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.red));
+            ((TextView)this.findCachedViewById(ViewIds.txt_email_label)).setTextColor(ContextCompat.getColor(this, R.color.red));
         }
 
         if (!pwdValid) {
-            TextView passwordLabel = (TextView)this.nullIfZero(ViewIds.txt_password_label);
+            TextView passwordLabel = (TextView)this.findCachedViewById(ViewIds.txt_password_label);
             passwordLabel.setText("App Password 6-19 characters");
-            ((TextView)this.nullIfZero(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.red));
+            ((TextView)this.findCachedViewById(ViewIds.txt_password_label)).setTextColor(ContextCompat.getColor(this, R.color.red));
         }
 
         if (emailValid && pwdValid) {
@@ -255,7 +255,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
     public final void initListeners() {
         // Any edit in either field puts both labels back to their normal text and colour, clearing
         // the errors set by validateInput.
-        EditText emailText = (EditText)this.nullIfZero(ViewIds.edt_email);
+        EditText emailText = (EditText)this.findCachedViewById(ViewIds.edt_email);
         ViewHelpersKt.addAfterTextChangedListener(emailText, new Function0<Unit>() {
             @Override
             public final Unit invoke() {
@@ -267,7 +267,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
                 resetLabels();
             }
         });
-        EditText passwordText = (EditText)this.nullIfZero(ViewIds.edt_password);
+        EditText passwordText = (EditText)this.findCachedViewById(ViewIds.edt_password);
         ViewHelpersKt.addAfterTextChangedListener(passwordText, new Function0<Unit>() {
             @Override
             public final Unit invoke() {
@@ -296,7 +296,7 @@ public final class ActivityLoginEmail extends ActivityBaseNew {
         return returnVal;
     }
 
-    public View nullIfZero(int id) {
+    public View findCachedViewById(int id) {
         // Lookups are cached per id. An id with no view is stored as null and searched again on
         // every call.
         if (this.viewCache == null) {
